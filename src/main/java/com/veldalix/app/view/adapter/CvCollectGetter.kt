@@ -1,0 +1,14 @@
+package com.veldalix.app.view.adapter
+
+import android.widget.LinearLayout
+import com.chad.library.adapter.base.BaseViewHolder
+import com.veldalix.app.R
+
+/**
+ * Reads R.id.cvVideoCollect, the same view CvVideoCollectGetter returns.
+ */
+internal class CvCollectGetter(private val helper: BaseViewHolder) : () -> LinearLayout {
+    override fun invoke(): LinearLayout {
+        return helper.getView(R.id.cvVideoCollect)
+    }
+}

@@ -1,0 +1,16 @@
+package com.veldalix.app.view.adapter
+
+import android.widget.LinearLayout
+import com.chad.library.adapter.base.BaseViewHolder
+import com.veldalix.app.R
+
+/**
+ * Defers the cvSmallLike lookup until invoked; that layout view must be a LinearLayout.
+ */
+internal class CvSmallLikeGetter(
+    private val helper: BaseViewHolder
+) : () -> LinearLayout {
+    override fun invoke(): LinearLayout {
+        return helper.getView(R.id.cvSmallLike)
+    }
+}

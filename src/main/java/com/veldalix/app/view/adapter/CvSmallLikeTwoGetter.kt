@@ -1,0 +1,14 @@
+package com.veldalix.app.view.adapter
+
+import android.widget.LinearLayout
+import com.chad.library.adapter.base.BaseViewHolder
+import com.veldalix.app.R
+
+/**
+ * Defers the cvSmallLikeTwo lookup until invoked; that layout view must be a LinearLayout.
+ */
+internal class CvSmallLikeTwoGetter(private val helper: BaseViewHolder) : () -> LinearLayout {
+    override fun invoke(): LinearLayout {
+        return helper.getView(R.id.cvSmallLikeTwo)
+    }
+}
