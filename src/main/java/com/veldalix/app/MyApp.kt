@@ -11,6 +11,7 @@ import com.sylario.frame.util.SwipeUtil
 import com.sylario.frame.util.ToastUtil
 import com.makeramen.roundedimageview.RoundedImageView
 import com.mob.MobSDK
+import com.belnofen.housekeep.net.Api
 import com.belnofen.housekeep.net.RetrofitUtil
 import com.shuyu.gsyvideoplayer.GSYVideoManager
 import com.shuyu.gsyvideoplayer.model.VideoOptionModel
@@ -45,6 +46,8 @@ class MyApp : Application() {
         // Assigned first so that the init calls below, and anything they trigger, can already call
         // instance().
         instance = this
+        // The backend's address: one setting, read once here; today's addresses when it is not set.
+        System.getProperty("api.base.url")?.let { Api.BASE_URL = it; Api.FILE_BASE_URL = it }
         ToastUtil.init(this)
         LogUtil.init(false)
         RetrofitUtil.init(this)

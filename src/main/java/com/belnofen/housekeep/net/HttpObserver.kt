@@ -20,7 +20,7 @@ abstract class HttpObserver<T : BaseEntity> @JvmOverloads constructor(
     override fun onSubscribe(d: Disposable) {
         // The dialog opens when the request is subscribed and is dismissed by hideProgress on
         // either onComplete or onError.
-        if (isLoadDialog!!) {
+        if (isLoadDialog == true) {
             loading = Loading()
             loading?.show()
         }
@@ -49,7 +49,7 @@ abstract class HttpObserver<T : BaseEntity> @JvmOverloads constructor(
     }
 
     fun dealError(errCode: Int, errMessage: String?) {
-        if (isToast!!) {
+        if (isToast != false) {
             ToastUtil.showShort(errMessage)
         }
         // The toast, if enabled, is shown before the subclass callback runs, and is shown for both

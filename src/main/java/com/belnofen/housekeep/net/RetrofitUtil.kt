@@ -64,6 +64,7 @@ object RetrofitUtil {
      * The service is built on the first read and then reused. Its client uses only a 10 second
      * connect timeout and LogInterceptor.
      */
+    @get:JvmName("apiServiceProp")
     val apiService: ApiService
 
         get() {
@@ -86,6 +87,8 @@ object RetrofitUtil {
             return mApiService!!
         }
 
+
+    fun getApiService(): ApiService = apiService
 
     fun getHttpLoggingInterceptor(): HttpLoggingInterceptor {
         //日志显示级别
@@ -230,7 +233,8 @@ object RetrofitUtil {
         }
     }
 
-    fun composeToSubscribeForDownload(observable: Observable<Any>, observer: HttpFileObserver, lifecycleSubject: PublishSubject<LifeCycleEvent>, file: File) {
+    fun composeToSubscribeForDownload(observable: Observable<ResponseBody>, observer: HttpFileObserver, lifecycleSubject: PublishSubject<LifeCycleEvent>, file: File) {
+        observable.compose(getTransformerForDownload(LifeCycleEvent.DESTROY, lifecycleSubject, observer, file)).subscribe(observer)
     }
 
     /**

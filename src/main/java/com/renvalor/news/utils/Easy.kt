@@ -1,3 +1,4 @@
+@file:JvmName("Easy")
 package com.renvalor.news.utils
 
 import android.app.Activity
@@ -182,3 +183,47 @@ fun Int.toSex() = when (this) {
         2 -> R.drawable.nv
         else -> 0
     }
+
+// Plain-call forms of the extensions above, and the EasyKt name some callers use.
+@JvmName("startIntentFrom")
+fun startIntent(context: Context?, clazz: Class<*>, bundle: Bundle? = null): Unit = context.startIntent(clazz, bundle)
+
+@JvmName("startIntentFrom")
+fun startIntent(fragment: Fragment?, clazz: Class<*>, bundle: Bundle? = null): Unit = fragment.startIntent(clazz, bundle)
+
+@JvmName("startIntentMapFrom")
+fun startIntentMap(context: Context?, clazz: Class<*>, map: Map<String, Any>? = null): Unit = context.startIntentMap(clazz, map)
+
+@JvmName("startIntentMapFrom")
+fun startIntentMap(fragment: Fragment?, clazz: Class<*>, map: Map<String, Any>? = null): Unit = fragment.startIntentMap(clazz, map)
+
+@JvmName("startIntentMapForResultFrom")
+fun startIntentMapForResult(activity: Activity?, requestCode: Int, clazz: Class<*>, map: Map<String, Any>? = null): Unit =
+        activity.startIntentMapForResult(requestCode, clazz, map)
+
+@JvmName("toCountOf")
+fun toCount(count: Int, isFormat: Boolean = false): String = count.toCount(isFormat)
+
+@JvmName("toSexOf")
+fun toSex(gender: Int): Int = gender.toSex()
+
+@JvmName("toastEmptyOf")
+fun toastEmpty(view: TextView, toast: String): Boolean = view.toastEmpty(toast)
+
+@JvmName("formatListOf")
+fun formatList(list: ArrayList<UserPublishBean.DataBean.ListBean>?): ArrayList<UserPublishBean.DataBean.ListBean>? = list.formatList()
+
+@JvmName("showToastExt")
+fun String.showToast(): Unit = showToast(this)
+
+@JvmName("showToastExt")
+fun String.showToast(iconRes: Int): Unit = showToast(this, iconRes)
+
+object EasyKt {
+    fun showToast(content: String?): Unit = com.renvalor.news.utils.showToast(content)
+
+    fun showToast(content: String?, iconRes: Int): Unit = com.renvalor.news.utils.showToast(content, iconRes)
+
+    fun startIntentMapForResult(fragment: Fragment?, requestCode: Int, clazz: Class<*>, map: Map<String, Any>? = null): Unit =
+            fragment.startIntentMapForResult(requestCode, clazz, map)
+}

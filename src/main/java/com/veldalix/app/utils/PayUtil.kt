@@ -116,6 +116,9 @@ class PayUtil private constructor() {
          */
         private const val SDK_PAY_FLAG = 1
         private const val PAY_WX_APPID = "YOUR_WX_APP_ID"
+        @get:JvmName("instanceProp")
         val instance by lazy { PayUtil() }
+
+        fun getInstance() = instance
     }
 }

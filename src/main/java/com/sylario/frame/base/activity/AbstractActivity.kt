@@ -80,4 +80,13 @@ abstract class AbstractActivity : AppCompatActivity() {
     fun ImageView.loadImage(imageUrl: String?) {
         GlideUtil.loadImageView(this@AbstractActivity, imageUrl, this)
     }
+
+    @JvmName("formatStrOf")
+    fun formatStr(s: String?): String? = s.formatStr()
+
+    @JvmName("isNoEmptyOf")
+    fun isNoEmpty(s: String?): Boolean = s.isNoEmpty()
+
+    @JvmName("loadImageInto")
+    fun loadImage(view: ImageView, imageUrl: String?) = view.loadImage(imageUrl)
 }

@@ -35,6 +35,7 @@ abstract class BaseActivity : AbstractActivity() {
     /**
      *  监听生命周期onPause onStop onDestroy事件，结合Utils一起使用
      */
+    @get:JvmName("lifecycleSubjectProp")
     var lifecycleSubject: PublishSubject<LifeCycleEvent> = PublishSubject.create<LifeCycleEvent>()!!
 
     private var mImmersionBar: ImmersionBar? = null
@@ -118,6 +119,11 @@ abstract class BaseActivity : AbstractActivity() {
     fun getLifeSubject(): PublishSubject<LifeCycleEvent> {
         return lifecycleSubject
     }
+
+    @get:JvmName("lifeSubjectProp")
+    val lifeSubject: PublishSubject<LifeCycleEvent> get() = lifecycleSubject
+
+    fun getLifecycleSubject(): PublishSubject<LifeCycleEvent> = lifecycleSubject
 
     /**
      * 获取主题特殊修改，如并没有title
@@ -206,8 +212,11 @@ abstract class BaseActivity : AbstractActivity() {
      * 获取返回按钮view，可以自定义控件显示和隐藏
      * @return
      */
+    @get:JvmName("backViewProp")
     protected val backView: ImageView
         get() = findViewById(R.id.baseBackIv) as ImageView
+
+    fun getBackView(): ImageView = backView
 
 
     /**
@@ -312,6 +321,10 @@ abstract class BaseActivity : AbstractActivity() {
         this.mOnKeyClickListener = onKeyClickListener
     }
 
+    var onKeyListener: OnKeyClickListener?
+        get() = mOnKeyClickListener
+        @JvmName("setOnKeyListenerProp") set(value) { mOnKeyClickListener = value }
+
     /********************软键盘，在editText以外点击隐藏的实现********************/
 
     override fun dispatchTouchEvent(ev: MotionEvent): Boolean {
@@ -361,6 +374,9 @@ abstract class BaseActivity : AbstractActivity() {
     fun getContext(): BaseActivity {
         return this
     }
+
+    @get:JvmName("contextProp")
+    val context: BaseActivity get() = this
 
     /**
      * 滑动关闭事件

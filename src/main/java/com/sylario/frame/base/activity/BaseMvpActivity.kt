@@ -14,6 +14,7 @@ abstract class BaseMvpActivity<out P : IMvpPresenter> : BaseActivity(), IMvpView
     /**
      * The presenter.
      */
+    @get:JvmName("mvpPresenterProp")
     val mvpPresenter: P by lazy {
         // The presenter class is created by reflection through its public no-argument constructor,
         // so every presenter needs one. The view is attached before the instance is returned, and
@@ -29,6 +30,11 @@ abstract class BaseMvpActivity<out P : IMvpPresenter> : BaseActivity(), IMvpView
     override fun getPresenter(): P {
         return mvpPresenter
     }
+
+    @get:JvmName("presenterProp")
+    val presenter: P get() = mvpPresenter
+
+    fun getMvpPresenter(): P = mvpPresenter
 
     /**
      * After onCreate in the activity's lifecycle, it will execute the

@@ -34,7 +34,15 @@ abstract class BaseRefreshActivity<P : IMvpPresenter, B> : BaseMvpActivity<P>() 
     /**
      * Current page.
      */
+    @set:JvmName("setPageProp")
     var page = 1
+
+    fun setPage(n: Int) {
+        page = n
+    }
+
+    @get:JvmName("recyclerViewProp")
+    val recyclerView: RecyclerView get() = baseRecyclerView
     abstract fun initAdapter(): BaseAdapter<B>
     open fun initLayoutManager(layoutManager: RecyclerView.LayoutManager = LinearLayoutManager(this)): RecyclerView.LayoutManager = layoutManager
 
@@ -220,7 +228,7 @@ abstract class BaseRefreshActivity<P : IMvpPresenter, B> : BaseMvpActivity<P>() 
     /**
      * Return an instance of the [LoadLayout].
      */
-    override fun getLoadLayout(): LoadLayout? {
+    override val loadLayout: LoadLayout get() {
         return baseRefreshLoadLayout
     }
 

@@ -30,7 +30,7 @@ abstract class BaseAdapter<T> : BaseQuickAdapter<T, BaseViewHolder> {
         // Only attaches when a RecyclerView is given; with null, Glide requests are never paused
         // by scrolling.
         recyclerView?.addOnScrollListener(object : RecyclerView.OnScrollListener() {
-            override fun onScrollStateChanged(recyclerView: RecyclerView?, newState: Int) {
+            override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
                 super.onScrollStateChanged(recyclerView, newState)
                 when (newState) {
                     RecyclerView.SCROLL_STATE_SETTLING//惯性拖动
@@ -85,4 +85,10 @@ abstract class BaseAdapter<T> : BaseQuickAdapter<T, BaseViewHolder> {
             GlideUtil.loadImageView(mContext, integer!!, this)
         }
     }
+
+    @JvmName("formatStrOf")
+    fun formatStr(s: String?): String? = s.formatStr()
+
+    @JvmName("loadImageInto")
+    fun loadImage(view: ImageView, image: String?, integer: Int? = R.drawable.touxiang) = view.loadImage(image, integer)
 }

@@ -43,7 +43,7 @@ abstract class BaseFragment : Fragment() {
      */
     private var mContentView: View? = null
 
-    private lateinit var loadLayout: LoadLayout
+    private lateinit var mLoadLayout: LoadLayout
 
     protected abstract fun setContentLayout(): Int
     /**
@@ -61,7 +61,10 @@ abstract class BaseFragment : Fragment() {
     /**
      * 用于Rxjava判断界面生命周期
      */
+    @get:JvmName("lifeSubjectProp")
     var lifeSubject = PublishSubject.create<LifeCycleEvent>()
+
+    fun getLifeSubject(): PublishSubject<LifeCycleEvent> = lifeSubject
     lateinit var mActivity: BaseActivity
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
@@ -79,8 +82,8 @@ abstract class BaseFragment : Fragment() {
             val inflate = inflater.inflate(setContentLayout(), null)
             // The root of fragment_base must be a LoadLayout; the page layout becomes its success
             // view.
-            loadLayout = mContentView as LoadLayout
-            loadLayout.addSuccessView(inflate)
+            mLoadLayout = mContentView as LoadLayout
+            mLoadLayout.addSuccessView(inflate)
         }
         return mContentView
     }
@@ -89,8 +92,11 @@ abstract class BaseFragment : Fragment() {
      * 尽量不要操作 loadLayout
      */
     open fun getLoadLayout(): LoadLayout {
-        return loadLayout
+        return mLoadLayout
     }
+
+    @get:JvmName("loadLayoutProp")
+    val loadLayout: LoadLayout get() = getLoadLayout()
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
@@ -226,6 +232,12 @@ abstract class BaseFragment : Fragment() {
     fun String?.formatStr(): String? {
         return if (this.isNoEmpty()) this else ""
     }
+
+    @JvmName("formatStrOf")
+    fun formatStr(s: String?): String? = s.formatStr()
+
+    @JvmName("isNoEmptyOf")
+    fun isNoEmpty(s: String?): Boolean = s.isNoEmpty()
 
     fun getResourceColor(@ColorRes colorId: Int, theme: Resources.Theme? = null): Int {
         // When detached, returns 0 (or null below) instead of touching resources.

@@ -60,4 +60,7 @@ abstract class BaseMvpFragment<T : IMvpPresenter> : BaseFragment(), IMvpView<T>,
     override fun getPresenter(): T {
         return mvpPresenter
     }
+
+    @get:JvmName("presenterProp")
+    val presenter: T get() = mvpPresenter
 }

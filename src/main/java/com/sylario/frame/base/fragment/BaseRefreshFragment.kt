@@ -17,7 +17,12 @@ import kotlinx.android.synthetic.main.activity_base_refresh.*
 abstract class BaseRefreshFragment<T : IMvpPresenter, B> : BaseMvpFragment<T>() {
 
     // Never changed in this class; load more requests page + 1.
+    @set:JvmName("setPageProp")
     var page = 1
+
+    fun setPage(n: Int) {
+        page = n
+    }
 
     abstract fun onXLoadMore(refreshType: Int, pageNumber: Int)
 
@@ -103,6 +108,15 @@ abstract class BaseRefreshFragment<T : IMvpPresenter, B> : BaseMvpFragment<T>() 
     fun getRecyclerView(): RecyclerView = baseRecyclerView!!
 
     fun getFixedHead(): FrameLayout = baseFixedHead
+
+    @get:JvmName("refreshViewProp")
+    val refreshView: SwipeRefreshLayout get() = baseSwipeLayout
+
+    @get:JvmName("recyclerViewProp")
+    val recyclerView: RecyclerView get() = baseRecyclerView
+
+    @get:JvmName("fixedHeadProp")
+    val fixedHead: FrameLayout get() = baseFixedHead
 
     /**
      * SwipeRefreshLayout stop refresh state

@@ -1,11 +1,11 @@
 package com.sylario.frame.base.port
 
-interface IMvpView<Presenter> {
+interface IMvpView<out Presenter> {
 
     /**
      * Nullable; initPresenter names its class, possibly a subtype of Presenter.
      */
-    val presenter: Presenter?
+    fun getPresenter(): Presenter?
 
     fun initPresenter(): Class<out Presenter>
 }

@@ -30,6 +30,7 @@ abstract class BaseLoadLayout : FrameLayout {
      *
      * 加载布局有四个状态: 正在加载|加载失败|加载成功|加载但是没有数据.
      */
+    @set:JvmName("setLayoutStateProp")
     var layoutState: Int = 2
         set(state) {
             // The initial value 2 bypasses this setter, so no view changes until the first
@@ -47,6 +48,11 @@ abstract class BaseLoadLayout : FrameLayout {
                 else -> { }
             }
         }
+
+    fun setLayoutState(state: Int) {
+        layoutState = state
+    }
+
     private var mLoadListener: OnLoadListener? = null
     private var hintContent: String? = null
     private var cover: Int? = null

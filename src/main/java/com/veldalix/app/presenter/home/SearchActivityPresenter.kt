@@ -110,7 +110,7 @@ class SearchActivityPresenter : BasePresenter<SearchActivity, HomeModel>() {
      * ["a","b","c"]. The list has no length cap, and it is returned whether or not it changed.
      */
     fun addSearchHistory(key: String): List<String> {
-        val searchHistory = SPUtils.getDataList("search_history")
+        val searchHistory = SPUtils.getDataList<String>("search_history")
         if (!searchHistory.contains(key)) {
             searchHistory.add(key)
             SPUtils.put(

@@ -24,8 +24,8 @@ class TextVideoDetailActivityPresenter :
     fun adkDetail(pId:Int){
         getModel().detail(
             map = mapOf("pId" to pId.toString()),
-            rxLifeUtils =getView()!!.lifeSubject,
-            netObserver = object : NetObserver<WorksDetailBean>() {
+            lifecycleSubject =getView()!!.lifeSubject,
+            observer = object : NetObserver<WorksDetailBean>() {
                 override fun onNext(code: Int, message: String?, bean: WorksDetailBean) {
                     getView()?.adkDetail(bean, true)
                 }
@@ -49,8 +49,8 @@ class TextVideoDetailActivityPresenter :
                 "pId" to pId.toString(),
                 "pageNumber" to pageNumber.toString()
             ),
-            rxLifeUtils =getView()!!.lifeSubject,
-            netObserver = object : NetObserver<WorksCommentBean>() {
+            lifecycleSubject =getView()!!.lifeSubject,
+            observer = object : NetObserver<WorksCommentBean>() {
                 override fun onNext(code: Int, message: String?, bean: WorksCommentBean) {
                     getView()?.worksCommentList(true, bean,isUpdate)
                 }

@@ -32,7 +32,7 @@ class ApprovePersonAdapter : BaseAdapter<ApprovePersonBean>(R.layout.adapter_app
         notifyDataSetChanged()
     }
 
-    fun getAllCover(): String {
+    val allCover: String get() {
         val buffer = StringBuffer()
         data.forEach {
             // A comma is added only once something has been written, so ["", "a", "b"] gives

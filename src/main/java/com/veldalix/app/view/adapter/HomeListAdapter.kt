@@ -27,12 +27,12 @@ import com.shuyu.gsyvideoplayer.utils.OrientationUtils
  * Home feed adapter: video (1), small video pair (2), question (3) and image-text (4) items.
  */
 class HomeListAdapter : BaseAdapter<UserPublishBean.DataBean.ListBean>(null) {
-    private var orientationUtils: OrientationUtils? = null
+    internal var orientationUtils: OrientationUtils? = null
      /**
       * Every click handler reaches the outside through this listener. Until setOnLikeClickListener
       * is called, those clicks do nothing.
       */
-     private var onLikeClickListener : OnLikeClickListener?=null
+     internal var onLikeClickListener : OnLikeClickListener?=null
     init {
         multiTypeDelegate = object : MultiTypeDelegate<UserPublishBean.DataBean.ListBean>() {
             // The view type is taken straight from the entity's type. Only 1 to 4 have a layout

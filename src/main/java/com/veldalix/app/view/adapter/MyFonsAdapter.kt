@@ -42,7 +42,7 @@ class MyFonsAdapter : BaseAdapter<MyFonsBean.DataBean.ListBean>(R.layout.adapter
         })
     }
 
-    private var onAttentionClickListener: OnAttentionClickListener? = null
+    internal var onAttentionClickListener: OnAttentionClickListener? = null
 
     fun setOnAttentionClickListener(onAttentionClickListener: OnAttentionClickListener) {
         this.onAttentionClickListener = onAttentionClickListener

@@ -115,7 +115,7 @@ class AskDetailActivity : BaseMvpActivity<AskDetailActivityPresenter>(), DetailC
                                     presenter.deletePush(id)
                                 }
 
-                                override fun onComplete(platform: Platform?, action: Int, result: HashMap<String, Any?>?) {
+                                override fun onComplete(platform: Platform?, action: Int, result: HashMap<String, Any>?) {
                                     presenter.shareCount(id)
                                 }
 

@@ -124,12 +124,12 @@ class SearchActivity:BaseMvpActivity<SearchActivityPresenter>() {
                 0->{
                     val f = baseFragment as SearchContentFragment
                     f.setSearchKey(s)
-                    mvpPresenter.searchContent(s, 1, f.getSeq(), f.getType(), 3)
+                    mvpPresenter.searchContent(s, 1, f.seq, f.type, 3)
                 }
                 1->{
                     val f = baseFragment as SearchAskFragment
                     f.setSearchKey(s)
-                    mvpPresenter.searchAsk(s, 1, f.getSeq(), 3)
+                    mvpPresenter.searchAsk(s, 1, f.seq, 3)
                 }
                 2->{
                     val f = baseFragment as SearchUserFragment

@@ -45,7 +45,7 @@ class LikeAndCollectActivity : BaseRefreshActivity<LikeAndCollectActivityPresent
         likeAndCollectAdapter.setOnItemChildClickListener { adapter, view, i ->
             when (view.id) {
                 // Only the avatar has a child action. Taps on other child views are ignored.
-                R.id.headerDraweeView -> {
+                R.id.sdvIcon -> {
                     IntentUtil.intentUserInfo(this@LikeAndCollectActivity,(likeAndCollectAdapter.data[i] as LikeAndCollectBean.DataBean.ListBean).uId )
                 }
             }

@@ -18,6 +18,8 @@ class ReplyActivity : BaseMvpActivity<ReplyActivityPresenter>() {
     private val id by lazy { (intent.getSerializableExtra("map") as Map<*, *>)["id"] as Int }
     private val cId by lazy { (intent.getSerializableExtra("map") as Map<*, *>)["id"] as Int }
     // Defaults to -1 when the map has no "userId" or it is not an Int.
+    // android-all's Context has a hidden getUserId(); this getter takes another JVM name.
+    @get:JvmName("getReplyUserId")
     private val userId by lazy { (intent.getSerializableExtra("map") as Map<*, *>)["userId"] as? Int ?: -1 }
 
 

@@ -56,7 +56,7 @@ class CommentFragment : BaseRefreshFragment<CommentFragmentPresenter, CommentBea
 
         commentAdapter.setOnItemChildClickListener { adapter, view, position ->
             when (view.id) {
-                R.id.user_photo -> IntentUtil.intentUserInfo(activity, (commentAdapter.data[position] as CommentBean.DataBean.ListBean).uId)
+                R.id.sdvIcon -> IntentUtil.intentUserInfo(activity, (commentAdapter.data[position] as CommentBean.DataBean.ListBean).uId)
             }
         }
     }

@@ -47,7 +47,7 @@ class RemindFragment : BaseRefreshFragment<RemindFragmentPresenter, RemindListBe
         // Only the avatar child view reacts; clicks on other child views are ignored.
         remindAdapter.setOnItemChildClickListener { adapter, view, position ->
             when (view.id) {
-                R.id.user_photo -> IntentUtil.intentUserInfo(activity, (remindAdapter.data[position] as RemindListBean.DataBean.ListBean).uId)
+                R.id.sdvIcon -> IntentUtil.intentUserInfo(activity, (remindAdapter.data[position] as RemindListBean.DataBean.ListBean).uId)
             }
         }
     }

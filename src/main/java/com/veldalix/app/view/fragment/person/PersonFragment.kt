@@ -160,13 +160,13 @@ class PersonFragment : BaseMvpFragment<PersonFragmentPresenter>(), OnTabSelectLi
             //切换作品
             tvProduction.isSelected = true
             tvQuestions.isSelected = false
-            (fragmentList[1] as UserPublishFragment).sType = "1"
+            (fragmentList[1] as UserPublishFragment).setSType("1")
         }
         tvQuestions.setOnClickListener {
             //切换提问
             tvProduction.isSelected = false
             tvQuestions.isSelected = true
-            (fragmentList[1] as UserPublishFragment).sType = "2"
+            (fragmentList[1] as UserPublishFragment).setSType("2")
         }
         //设置滑动到顶部水平
         appBarLayout.addOnOffsetChangedListener(object : AppBarLayout.OnOffsetChangedListener {

@@ -200,7 +200,7 @@ class UserPublishFragment : BaseRefreshFragment<UserPublishFragmentPresenter, Us
         ShareUtil.showShareView(
             false, activity!!, loadLayout, title, msg,
             imgUrl, entity.share_url.formatStr()!!, object : ShareUtil.OnShareActionListener {
-                override fun onComplete(platform: Platform?, i: Int, hashMap: HashMap<String?, Any?>?) {
+                override fun onComplete(platform: Platform?, i: Int, hashMap: HashMap<String, Any>?) {
                     // The share count is reported only when sharing completes.
                     presenter.shareCount(entity.id)
                 }

@@ -1,0 +1,6 @@
+package com.sylario.frame.base.port
+
+/**
+ * Marker for the models a presenter builds from initModel().
+ */
+interface IBaseModel

@@ -1,0 +1,8 @@
+package com.sylario.frame.widget.loadlayout
+
+/**
+ * Called each time the layout enters the loading state (first load and retry).
+ */
+interface OnLoadListener {
+    fun onLoad()
+}

@@ -1,0 +1,20 @@
+package com.veldalix.app.entity
+
+import com.sylario.frame.entity.BaseEntity
+
+/**
+ * Reply of search with sType 3: one page of users.
+ */
+data class SearchUserBean(val data: DataBean? = null) : BaseEntity() {
+    data class DataBean(val pageNumber: Int = 1, val list: List<ListBean>? = null) {
+        data class ListBean(
+            val id: Int = 0,
+            var is_follow: Int = 0,
+            val avatar: String? = null,
+            val auth_state: Int = 0,
+            val nick_name: String? = null,
+            val publish: Int = 0,
+            val fans: Int = 0
+        )
+    }
+}

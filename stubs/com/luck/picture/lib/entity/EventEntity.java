@@ -1,0 +1,14 @@
+// Stand-in for PictureSelector 2.x (not served): the event the preview screen posts through RxBus.
+package com.luck.picture.lib.entity;
+
+import java.util.List;
+
+public class EventEntity {
+    public int what;
+    public List<LocalMedia> medias;
+
+    public EventEntity(int what, List<LocalMedia> medias) {
+        this.what = what;
+        this.medias = medias;
+    }
+}
