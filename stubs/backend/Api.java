@@ -879,6 +879,7 @@ class Api {
         String amount = null;
         for (JsonElement e : store.seed.getAsJsonArray("goldPackages"))
             if (e.getAsJsonObject().get("number").getAsLong() == number) amount = e.getAsJsonObject().get("money").getAsString();
+        if (amount == null && number >= 10) amount = money(number * seedCents("coinValue"));
         if (amount == null) throw fail("请选择金币套餐");
         if (payWay != 1 && payWay != 2) throw fail("请选择支付方式");
         Order o = new Order();

@@ -3,6 +3,7 @@ package backend;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
+import com.sun.net.httpserver.Headers;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
@@ -101,6 +102,9 @@ public class BackendServer {
 
     public List<Store.Order> orders() { synchronized (store) { return new ArrayList<>(store.orders); } }
 
+    /** Feedback entries: {uId, content, time}. */
+    public List<String[]> feedback() { synchronized (store) { return new ArrayList<>(store.feedback); } }
+
     /** Bytes stored under an OSS object key (without the bucket), or null. */
     public byte[] object(String key) { synchronized (objects) { return objects.get(key); } }
 
@@ -165,10 +169,26 @@ public class BackendServer {
     }
 
     private static void send(HttpExchange ex, int status, String type, byte[] body) throws IOException {
-        ex.getResponseHeaders().set("Content-Type", type);
+        contentType(ex, type);
         boolean head = "HEAD".equals(ex.getRequestMethod());
         ex.sendResponseHeaders(status, head || body.length == 0 ? -1 : body.length);
         if (!head && body.length > 0) try (OutputStream os = ex.getResponseBody()) { os.write(body); }
+    }
+
+    /** The JDK server sends header names as "Content-type"; the OSS SDK looks up "Content-Type" as real servers send it. */
+    @SuppressWarnings("unchecked")
+    private static void contentType(HttpExchange ex, String type) {
+        try {
+            Class<?> u = Class.forName("sun.misc.Unsafe");
+            java.lang.reflect.Field f = u.getDeclaredField("theUnsafe");
+            f.setAccessible(true);
+            Object unsafe = f.get(null);
+            long offset = (Long) u.getMethod("objectFieldOffset", java.lang.reflect.Field.class).invoke(unsafe, Headers.class.getDeclaredField("map"));
+            Map<String, List<String>> map = (Map<String, List<String>>) u.getMethod("getObject", Object.class, long.class).invoke(unsafe, ex.getResponseHeaders(), offset);
+            map.put("Content-Type", new ArrayList<>(java.util.Collections.singletonList(type)));
+        } catch (ReflectiveOperationException | RuntimeException e) {
+            ex.getResponseHeaders().set("Content-Type", type);
+        }
     }
 
     // ---- OSS subset used by the Android SDK's asyncResumableUpload and putObject, path style /bucket/key ----

@@ -31,6 +31,13 @@ class AppLauncher {
     @Test
     fun launch() {
         Backend.start()
+        // Another user's posts, so that the home feed has something to show (-Dlaunch.posts=0 for none).
+        val token = com.google.gson.JsonParser().parse(register("13900000001")).asJsonObject
+            .getAsJsonObject("data")?.get("token")?.asString
+        for (i in 1..Integer.getInteger("launch.posts", 2)) {
+            Backend.post("api/app/publish/pulish", "type" to "4", "title" to "收纳小技巧 $i", "content" to "每天十分钟，家里更整洁 $i",
+                "category" to "1", "images" to "img/3f8efc.png", token = token)
+        }
         val app = RuntimeEnvironment.getApplication()
         val named = System.getProperty("launch.activity")
         var intent: Intent? = if (named.isNullOrBlank()) app.packageManager.getLaunchIntentForPackage(app.packageName)
@@ -59,6 +66,12 @@ class AppLauncher {
         root.draw(Canvas(bmp))
         png.outputStream().use { bmp.compress(Bitmap.CompressFormat.PNG, 100, it) }
         println("screenshot: ${png.absolutePath}")
+    }
+
+    private fun register(phone: String): String {
+        Backend.post("api/app/login/sms", "phone" to phone, "type" to "1")
+        Backend.post("api/app/login/register", "phone" to phone, "code" to Backend.start().lastSmsCode(phone, "1"), "password" to "secret1")
+        return Backend.post("api/app/login/login", "phone" to phone, "password" to "secret1")
     }
 
     private fun printTree(v: View, depth: Int) {

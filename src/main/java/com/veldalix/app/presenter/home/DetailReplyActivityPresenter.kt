@@ -71,8 +71,8 @@ class DetailReplyActivityPresenter : BasePresenter<DetailReplyActivity, HomeMode
 
                                 override fun onFailure(
                                     request: ResumableUploadRequest,
-                                    clientException: ClientException,
-                                    serviceException: ServiceException
+                                    clientException: ClientException?,
+                                    serviceException: ServiceException?
                                 ) {
                                         // OSS callbacks arrive off the main thread, so the toast
                                         // is posted to the UI thread. No toast appears if the view

@@ -108,7 +108,7 @@ class PrivateLetterDetailActivityPresenter : BasePresenter<PrivateLetterDetailAc
 
                                 // The OSS SDK can call back off the main thread, so the toast is
                                 // posted through runOnUiThread.
-                                override fun onFailure(request: ResumableUploadRequest, clientException: ClientException, serviceException: ServiceException) {
+                                override fun onFailure(request: ResumableUploadRequest, clientException: ClientException?, serviceException: ServiceException?) {
                                     logd("onFailure:")
                                     getView()?.runOnUiThread {
                                         "网络异常,图片上传失败".showToast()

@@ -42,13 +42,11 @@ class HomeListFragment : BaseRefreshFragment<HomeListFragmentPresenter, UserPubl
     HomeListAdapter.OnLikeClickListener {
 
     companion object {
-        /**
-         * The title argument is not put into the bundle.
-         */
         fun getInstance(categoryId: Int, cityCode: String, title: String): HomeListFragment {
             val bundle = Bundle()
             bundle.putInt("categoryId", categoryId)
             bundle.putString("cityCode", cityCode)
+            bundle.putString("title", title)
             val homeListFragment = HomeListFragment()
             homeListFragment.arguments = bundle
             return homeListFragment

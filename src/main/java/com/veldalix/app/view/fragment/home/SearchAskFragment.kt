@@ -88,8 +88,8 @@ class SearchAskFragment : BaseRefreshFragment<SearchAskFragmentPresenter, UserPu
         views.forEach { view -> view.isSelected = first++ == 0 }
         // The loading view is shown only once a search key exists. Until then, switching tabs just
         // stores the order.
-        if (!content.isNullOrBlank()) loadLayout.showLoad()
         seq = type
+        if (!content.isNullOrBlank()) loadLayout.showLoad()
     }
 
     override fun initData() {
