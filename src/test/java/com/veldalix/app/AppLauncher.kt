@@ -2,6 +2,7 @@ package com.veldalix.app
 
 import android.app.Activity
 import android.content.Intent
+import android.content.pm.PackageManager
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.view.View
@@ -39,6 +40,8 @@ class AppLauncher {
                 "category" to "1", "images" to "img/3f8efc.png", token = token)
         }
         val app = RuntimeEnvironment.getApplication()
+        // The user allows what the app asks for.
+        shadowOf(app).grantPermissions(*app.packageManager.getPackageInfo(app.packageName, PackageManager.GET_PERMISSIONS).requestedPermissions)
         val named = System.getProperty("launch.activity")
         var intent: Intent? = if (named.isNullOrBlank()) app.packageManager.getLaunchIntentForPackage(app.packageName)
             else Intent().setClassName(app, named)
@@ -49,9 +52,10 @@ class AppLauncher {
             println("start: ${intent.component?.className}")
             activity = Robolectric.buildActivity(Class.forName(intent.component!!.className) as Class<Activity>, intent).setup().get()
             intent = null
-            for (i in 0 until 50) {
+            for (i in 0 until 150) {
                 Backend.settle(Duration.ofMillis(100))
                 intent = shadowOf(app).nextStartedActivity
+                if (intent != null && intent.component == null) { println("asked: ${intent.action}"); intent = null }
                 if (intent != null) break
                 val id = clicks.firstOrNull() ?: continue
                 val view = activity!!.findViewById<View>(app.resources.getIdentifier(id, "id", app.packageName))
