@@ -202,17 +202,21 @@ class MessTest {
         assertTrue(Backend.post("api/app/user/fans", "uId" to "${other.id}").contains("\"uId\":${me.id},"))
     }
 
-    /** J45: gold is only bought, and a purchase never completes here, so no gift can arrive. */
+    /** J45: a purchase never completes here, so a sender has too few coins; with coins (given by the test) the gift arrives. */
     @Test
-    fun noGiftCanBeSentSoTheGiftListIsEmpty() {
+    fun giftsReceivedAreListed() {
         val (me, other) = users(45)
         val work = askBy(me.token, "j45 question")
         Backend.post("api/app/pay/buy", "number" to "5", "payWay" to "2", token = other.token)
         assertTrue(Backend.post("api/app/index/sendGift", "pId" to "$work", "gId" to "1", "number" to "1", token = other.token).contains("金币不足"))
+        val empty = Robolectric.buildActivity(ReceiveGiftActivity::class.java).setup().get()
+        Backend.settle()
+        assertTrue(texts(empty.window.decorView).contains("当前没有收到礼物提示哦"))
+        Backend.start().userByPhone("13804450002").gold += 100
+        Backend.post("api/app/index/sendGift", "pId" to "$work", "gId" to "1", "number" to "1", token = other.token)
         val screen = Robolectric.buildActivity(ReceiveGiftActivity::class.java).setup().get()
         Backend.settle()
-        assertEquals(0, screen.recyclerView.adapter!!.itemCount)
-        assertTrue(texts(screen.window.decorView).contains("当前没有收到礼物提示哦"))
+        assertEquals(1, screen.recyclerView.adapter!!.itemCount)
     }
 
     /** J46 */
