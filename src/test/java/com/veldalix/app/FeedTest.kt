@@ -40,10 +40,10 @@ import java.time.Duration
 class FeedTest {
     init { Backend.start() }
 
-    private fun publish(token: String, type: Int, title: String, content: String = title): Int {
+    private fun publish(token: String, type: Int, title: String, content: String = title, vararg more: Pair<String, String>): Int {
         Backend.post("api/app/publish/pulish", "type" to "$type", "title" to title, "content" to content, "category" to "1",
             "video" to (if (type <= 2) Backend.start().baseUrl() + "v.mp4" else ""),
-            "cover" to Backend.start().baseUrl() + "img/3f8efc.png", token = token)
+            "cover" to Backend.start().baseUrl() + "img/3f8efc.png", *more, token = token)
         return work { it.title == title && it.content == content }.id
     }
 
@@ -107,17 +107,17 @@ class FeedTest {
         return supportFragmentManager.fragments.filterIsInstance<T>().first()
     }
 
-    /** J05: no location here, so the tabs come without the region; the list pages, refreshes, and an empty region says so. */
+    /** J05: no location here, so the tabs come without the region; the list pages (small videos paired), refreshes, and an empty region says so. */
     @Test
     fun homeFeedByCategoryPagesAndRefreshes() {
         val token = Backend.login("13800050501").data!!.token!!
         val tag = "feed${System.nanoTime()}"
-        repeat(21) { publish(token, 4, "$tag $it") }
+        repeat(21) { publish(token, if (it >= 19) 2 else 4, "$tag $it") }
         val (main, all) = homeList(allowLocation = true)
         val home = main.supportFragmentManager.findFragmentByTag("homePage") as HomePageFragment
         assertEquals(5, home.view!!.findViewById<android.support.v4.view.ViewPager>(R.id.viewPager).adapter!!.count)
         val list = all.recyclerView
-        assertEquals(20, data(list).count { it.title!!.startsWith(tag) })
+        assertEquals(19, data(list).size)
         list.scrollToPosition(data(list).size)
         Backend.settle(Duration.ofMillis(800))
         assertTrue(data(list).any { it.title == "$tag 0" })
@@ -137,18 +137,38 @@ class FeedTest {
         assertTrue(texts(region.loadLayout).contains("当前分类没有内容哦，去看看别的吧"))
     }
 
-    /** J06: the like pop-up of an image-text card likes the post on the backend and shows the new count. */
+    /** J06: the like pop-up of an image-text card and of a small-video card likes the post on the backend and shows its count. */
     @Test
     fun likeFromTheHomeList() {
         val id = publish(Backend.login("13800050601").data!!.token!!, 4, "like${System.nanoTime()}")
         val me = Backend.login("13800050602").data!!.id
-        val list = homeList().second.recyclerView
+        val (main, all) = homeList()
+        val list = all.recyclerView
         row(list, id).findViewById<View>(R.id.cv_image_text_like).performClick()
         popup().findViewById<View>(R.id.tvLike).performClick()
         Backend.settle()
         assertTrue(work { it.id == id }.likes.contains(me))
         assertEquals("1", row(list, id).findViewById<TextView>(R.id.tv_image_text_like_number).text.toString())
         assertTrue(row(list, id).findViewById<View>(R.id.iv_image_text_like).isSelected)
+
+        // a pair of small videos (alone in their region): like, then unlike, the first one
+        val author = Backend.login("13800050603").data!!.token!!
+        repeat(2) { "small$it ${System.nanoTime()}".let { t -> publish(author, 2, t, t, "lat" to "22.54", "lng" to "114.06") } }
+        Backend.login("13800050602")
+        val region = HomeListFragment.getInstance(102, "440300", "深圳市")
+        main.supportFragmentManager.beginTransaction().add(R.id.contentView, region).commitNow()
+        Backend.settle(Duration.ofMillis(800))
+        for (count in listOf("1", "0")) {
+            region.recyclerView.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<View>(R.id.cv_small_like).performClick()
+            Backend.settle(Duration.ofMillis(600))
+            popup().findViewById<View>(R.id.tvLike).performClick()
+            Backend.settle()
+            val card = region.recyclerView.findViewHolderForAdapterPosition(0)!!.itemView
+            val first = data(region.recyclerView)[0].smallBean[0].id
+            assertEquals(count == "1", work { it.id == first }.likes.contains(me))
+            assertEquals(count, card.findViewById<TextView>(R.id.tv_like_number_small).text.toString())
+            assertEquals(count == "1", card.findViewById<View>(R.id.iv_like_small).isSelected)
+        }
     }
 
     /** J07: the collect button of a video card in the content search results collects it. */

@@ -4,6 +4,7 @@ import android.app.Activity
 import android.app.NotificationManager
 import android.content.Context
 import android.content.Intent
+import android.content.res.Configuration
 import android.os.Looper
 import android.view.KeyEvent
 import android.view.View
@@ -76,10 +77,11 @@ class LoginTest {
     private fun main(): ActivityController<MainActivity> =
         Robolectric.buildActivity(MainActivity::class.java).setup().also { Backend.settle() }
 
-    /** J02: home shows HomePageFragment, messages needs no login, issue and person ask a guest to log in; back twice exits. */
+    /** J02: home shows HomePageFragment, messages needs no login, issue and person ask a guest to log in; 我的 shows after a rotation; back twice exits. */
     @Test
     fun bottomBarSwitchesTabsAndExitsOnDoubleBack() {
-        val main = main().get()
+        val controller = main()
+        val main = controller.get()
         val home = main.supportFragmentManager.findFragmentByTag("homePage") as HomePageFragment
         assertTrue(home.isVisible && main.findViewById<View>(R.id.tvHome).isSelected)
         main.click(R.id.tvIssue)
@@ -94,9 +96,11 @@ class LoginTest {
         Backend.login("13700020001")
         main.click(R.id.tvIssue)
         assertEquals(IssueCircleFriendActivity::class.java.name, shadowOf(main).nextStartedActivity.component!!.className)
-        main.click(R.id.tvPerson)
+        // the device turns (as the player's full screen does), then 我的 is tapped
+        controller.configurationChange(Configuration(main.resources.configuration).apply { orientation = Configuration.ORIENTATION_LANDSCAPE })
+        controller.get().click(R.id.tvPerson)
         Backend.settle()
-        assertTrue(main.supportFragmentManager.findFragmentByTag("person")!!.isVisible)
+        assertTrue(controller.get().supportFragmentManager.findFragmentByTag("person")!!.isVisible)
 
         main.onKeyDown(KeyEvent.KEYCODE_BACK, KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK))
         assertEquals(main.getString(R.string.exitApp), toast())

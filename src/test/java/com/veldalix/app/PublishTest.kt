@@ -166,7 +166,7 @@ class PublishTest {
         assertTrue(hub.isFinishing)
     }
 
-    /** J25 + J29: title, text, category and two pictures are compressed, uploaded to OSS and published as type 4; my posts reload. */
+    /** J25 + J29: two pictures and the "+" cell show side by side; title, text, category and the pictures are compressed, uploaded to OSS and published as type 4; my posts reload. */
     @Test
     fun imageTextPostIsUploadedAndPublished() {
         val me = Backend.login("13800024001").data!!
@@ -177,6 +177,7 @@ class PublishTest {
         val posts = mine.view!!.findViewById<RecyclerView>(R.id.baseRecyclerView).adapter as BaseQuickAdapter<*, *>
         assertTrue(posts.data.isEmpty())
         val issue = open(IssueImageTextActivity::class.java, arrayListOf(image("DCIM/t25a.jpg"), image("DCIM/t25b.jpg")))
+        assertEquals(3, issue.findViewById<RecyclerView>(R.id.recyclerView).childCount)
         issue.findViewById<EditText>(R.id.etTitle).setText("阳台收纳")
         issue.findViewById<EditText>(R.id.etIdea).setText("三个小技巧")
         val tvIssue = issue.findViewById<View>(R.id.tvIssue)
@@ -195,6 +196,23 @@ class PublishTest {
         assertTrue(issue.isFinishing)
         await { posts.data.isNotEmpty() }
         assertEquals("阳台收纳", (posts.data.first() as UserPublishBean.DataBean.ListBean).title)
+    }
+
+    /** J25: a picture that can't be uploaded shows the code's message and closes the loading dialog; nothing is published. */
+    @Test
+    fun imageTextUploadFailureIsShown() {
+        val me = Backend.login("13800024002").data!!
+        val missing = LocalMedia(file("DCIM/t25-gone.jpg").path, 0, false, 0, 0, 1).apply { pictureType = "image/jpeg" }
+        val issue = open(IssueImageTextActivity::class.java, arrayListOf(missing))
+        issue.findViewById<EditText>(R.id.etTitle).setText("无图")
+        issue.findViewById<EditText>(R.id.etIdea).setText("上传失败")
+        classify(issue)
+        issue.findViewById<View>(R.id.tvIssue).performClick()
+        assertTrue(ShadowDialog.getLatestDialog().isShowing)
+        await { ShadowToast.shownToastCount() > 0 }
+        assertEquals("网络异常,上传图片失败", toast())
+        assertFalse(ShadowDialog.getLatestDialog().isShowing)
+        assertTrue(Backend.start().works().none { it.uId == me.id })
     }
 
     /** J26: the cover and the video go to OSS (video under /video/), then type 1 is published. */

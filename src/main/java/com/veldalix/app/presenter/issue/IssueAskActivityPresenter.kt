@@ -63,7 +63,7 @@ class IssueAskActivityPresenter : BasePresenter<IssueAskFragment, IssueModel>() 
                                 view?.updateSucceed(result.location)
                             }
 
-                            override fun onFailure(request: ResumableUploadRequest, clientException: ClientException, serviceException: ServiceException) {
+                            override fun onFailure(request: ResumableUploadRequest, clientException: ClientException?, serviceException: ServiceException?) {
                                 // The toast is posted to the UI thread because this callback is
                                 // not assumed to run there.
                                 view?.activity?.runOnUiThread {

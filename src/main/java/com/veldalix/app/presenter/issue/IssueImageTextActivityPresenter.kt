@@ -86,8 +86,8 @@ class IssueImageTextActivityPresenter : BasePresenter<IssueImageTextActivity, Is
 
                         override fun onFailure(
                             request: ResumableUploadRequest,
-                            clientException: ClientException,
-                            serviceException: ServiceException
+                            clientException: ClientException?,
+                            serviceException: ServiceException?
                         ) {
                             // The failure path posts hideLoad and the toast through runOnUiThread,
                             // while the success path calls updateSucceed directly.

@@ -99,7 +99,7 @@ class IssueSmallVideoActivityPresenter : BasePresenter<IssueSmallVideoActivity, 
                                 }
                             }
 
-                            override fun onFailure(requestKeyPre: ResumableUploadRequest, clientExcepion: ClientException, serviceException: ServiceException) {
+                            override fun onFailure(requestKeyPre: ResumableUploadRequest, clientExcepion: ClientException?, serviceException: ServiceException?) {
                                 // Hides the loading state and toasts on the UI thread; the message
                                 // says cover for tag 1 and video otherwise.
                                 getView()?.runOnUiThread {

@@ -86,8 +86,8 @@ class IssueVideoActivityPresenter : BasePresenter<IssueVideoActivity, IssueModel
 
                             override fun onFailure(
                                 request: ResumableUploadRequest,
-                                clientException: ClientException,
-                                serviceException: ServiceException
+                                clientException: ClientException?,
+                                serviceException: ServiceException?
                             ) {
                                 // The dialog and toast are posted to the UI thread before they
                                 // touch views.

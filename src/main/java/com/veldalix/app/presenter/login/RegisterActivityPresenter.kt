@@ -106,18 +106,18 @@ class RegisterActivityPresenter : BasePresenter<RegisterActivity, LoginModel>() 
 
                                 override fun onFailure(
                                     request: ResumableUploadRequest,
-                                    clientException: ClientException,
-                                    serviceException: ServiceException
+                                    clientException: ClientException?,
+                                    serviceException: ServiceException?
                                 ) {
                                     // A failure only reaches the log, and the view is not notified
                                     // in any way.
                                     logd("UploadFailure：表示向OSS发送请求或解析来自OSS的响应时发生错误。\n  *例如，当网络不可用时，这个异常将被抛出");
-                                    clientException.printStackTrace();
+                                    clientException?.printStackTrace();
                                     logd("UploadFailure：表示在OSS服务端发生错误");
-                                    logd("ErrorCode " + serviceException.errorCode);
-                                    logd("RequestId" + serviceException.requestId);
-                                    logd("HostId" + serviceException.hostId);
-                                    logd("RawMessage" + serviceException.rawMessage);
+                                    logd("ErrorCode " + serviceException?.errorCode);
+                                    logd("RequestId" + serviceException?.requestId);
+                                    logd("HostId" + serviceException?.hostId);
+                                    logd("RawMessage" + serviceException?.rawMessage);
                                 }
                             })
                     }

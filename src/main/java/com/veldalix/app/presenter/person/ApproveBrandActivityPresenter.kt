@@ -55,15 +55,15 @@ class ApproveBrandActivityPresenter : BasePresenter<ApproveBrandActivity, Person
                             }
                             // This only logs the failure. The view gets no call, so its slot keeps
                             // whatever it showed before.
-                            override fun onFailure(request: ResumableUploadRequest, clientException: ClientException, serviceException: ServiceException) {
+                            override fun onFailure(request: ResumableUploadRequest, clientException: ClientException?, serviceException: ServiceException?) {
                                 logd("UploadFailure：表示向OSS发送请求或解析来自OSS的响应时发生错误。\n" +
                                         "  *例如，当网络不可用时，这个异常将被抛出")
-                                clientException.printStackTrace()
+                                clientException?.printStackTrace()
                                 logd("UploadFailure：表示在OSS服务端发生错误")
-                                logd("ErrorCode " + serviceException.errorCode)
-                                logd("RequestId" + serviceException.requestId)
-                                logd("HostId" + serviceException.hostId)
-                                logd("RawMessage" + serviceException.rawMessage)
+                                logd("ErrorCode " + serviceException?.errorCode)
+                                logd("RequestId" + serviceException?.requestId)
+                                logd("HostId" + serviceException?.hostId)
+                                logd("RawMessage" + serviceException?.rawMessage)
                             }
                         })
                     }

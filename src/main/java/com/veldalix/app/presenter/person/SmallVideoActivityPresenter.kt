@@ -60,7 +60,7 @@ class SmallVideoActivityPresenter:BasePresenter<SmallVideoActivity,PersonModel>(
                                     view?.coverSucceed(result.location)
                                 }
 
-                                override fun onFailure(request: ResumableUploadRequest, clientException: ClientException, serviceException: ServiceException) {
+                                override fun onFailure(request: ResumableUploadRequest, clientException: ClientException?, serviceException: ServiceException?) {
                                     // Posted with runOnUiThread because upload callbacks may
                                     // arrive off the main thread.
                                     view?.runOnUiThread {

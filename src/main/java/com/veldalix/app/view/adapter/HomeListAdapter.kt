@@ -217,18 +217,9 @@ class HomeListAdapter : BaseAdapter<UserPublishBean.DataBean.ListBean>(null) {
 
                     cvSmallLike.setOnClickListener {
                         lineView.visibility = View.VISIBLE
-                        // This toggles the first video's like locally. is_like becomes 1 when
-                        // liked and 2 when not, and likeCount moves by one. For example, 10
-                        // becomes 11 on the first tap and 10 again on the next.
-                        ivLike.isSelected = !ivLike.isSelected
-                        smallBean[0].is_like = if (ivLike.isSelected) 1 else 2
-                        if (smallBean[0].is_like == 1) {
-                            smallBean[0].likeCount = smallBean[0].likeCount + 1
-                        } else {
-                            smallBean[0].likeCount = smallBean[0].likeCount - 1
-                        }
-                        // Both halves of the pair are rebound from smallBean after the change, so
-                        // the counts shown match the updated beans.
+                        // The like state and count change when the server answers (likeSucceed).
+                        // Both halves of the pair are rebound from smallBean, so the counts shown
+                        // match the beans.
                         tvContent.text = smallBean[0].title.formatStr()
                         tvName.text = smallBean[0].nick_name.formatStr()
                         tvLikeNumber.text = smallBean[0].likeCount.toCount()
@@ -242,22 +233,14 @@ class HomeListAdapter : BaseAdapter<UserPublishBean.DataBean.ListBean>(null) {
                         ivLikeTwo.isSelected = smallBean[1].is_like == 1
 
                         tvLikeNumberTwo.text = smallBean[1].likeCount.toCount()
-                        // The listener is called 500 ms after the local change, and it receives
-                        // the bean already updated.
+                        // The listener is called 500 ms after the tap.
                         cvSmallLike.postDelayed({
                             onLikeClickListener?.onLikeClick(smallBean[0], ivLike)
                         }, 500)
                     }
-                    // Same toggle as the first video, applied to smallBean[1] and its own views.
+                    // Same as the first video, for smallBean[1] and its own views.
                     cvSmallLikeTwo.setOnClickListener {
                         lineView.visibility = View.VISIBLE
-                        ivLikeTwo.isSelected = !ivLikeTwo.isSelected
-                        smallBean[1].is_like = if (ivLikeTwo.isSelected) 1 else 2
-                        if (smallBean[1].is_like == 1) {
-                            smallBean[1].likeCount = smallBean[1].likeCount + 1
-                        } else {
-                            smallBean[1].likeCount = smallBean[1].likeCount - 1
-                        }
                         tvContent.text = smallBean[0].title.formatStr()
                         tvName.text = smallBean[0].nick_name.formatStr()
                         tvLikeNumber.text = smallBean[0].likeCount.toCount()

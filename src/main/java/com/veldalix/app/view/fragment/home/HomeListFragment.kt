@@ -185,9 +185,12 @@ class HomeListFragment : BaseRefreshFragment<HomeListFragmentPresenter, UserPubl
 
     fun worksList(bean: UserPublishBean?, isSucceed: Boolean, refreshType: Int) {
         var list = bean?.data?.list
+        // Pairing small videos shortens the page, so whether it was full is read before it.
+        val isFullPage = (list?.size ?: 0) >= 20
         if (title != "视频")
             list = formatList(list)
         formatList(list, refreshType, isSucceed)
+        if (isFullPage) initAdapter().loadMoreEnd(false)
         if (isSucceed)
             // Falls back to page 1 when the response carries no page number.
             setPage(bean?.data?.pageNumber ?: 1)
