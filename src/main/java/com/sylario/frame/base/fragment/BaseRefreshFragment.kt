@@ -149,8 +149,10 @@ abstract class BaseRefreshFragment<T : IMvpPresenter, B> : BaseMvpFragment<T>() 
      * @param list data
      * @param refreshType 3: load from the state page, 4: pull to refresh, 5: load more
      * @param isSuccess whether the request succeeded
+     * @param isFullPage whether the server sent a full page (20); callers that pair rows before
+     * this read it from the page as it came
      */
-    fun formatList(list: List<B>? = null, refreshType: Int, isSuccess: Boolean) {
+    fun formatList(list: List<B>? = null, refreshType: Int, isSuccess: Boolean, isFullPage: Boolean = (list?.size ?: 0) >= 20) {
         when (refreshType) {
             3, 4 -> {
                 // layout states: 2 content, 3 error, 4 empty
@@ -166,7 +168,7 @@ abstract class BaseRefreshFragment<T : IMvpPresenter, B> : BaseMvpFragment<T>() 
                     else baseRefreshLoadLayout?.setLayoutState(2)
 
                     // A page under 20 items counts as the last, e.g. 15 items ends loading.
-                    if (list!!.size < 20) initAdapter().loadMoreEnd(true)
+                    if (!isFullPage) initAdapter().loadMoreEnd(true)
                     else initAdapter().loadMoreEnd(false)
                 }
 

@@ -189,8 +189,7 @@ class HomeListFragment : BaseRefreshFragment<HomeListFragmentPresenter, UserPubl
         val isFullPage = (list?.size ?: 0) >= 20
         if (title != "视频")
             list = formatList(list)
-        formatList(list, refreshType, isSucceed)
-        if (isFullPage) initAdapter().loadMoreEnd(false)
+        formatList(list, refreshType, isSucceed, isFullPage)
         if (isSucceed)
             // Falls back to page 1 when the response carries no page number.
             setPage(bean?.data?.pageNumber ?: 1)

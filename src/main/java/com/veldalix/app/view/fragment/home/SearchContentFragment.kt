@@ -193,7 +193,9 @@ class SearchContentFragment : BaseRefreshFragment<SearchContentFragmentPresenter
 
 
     fun searchContent(bean: UserPublishBean?, refreshType: Int, isSucceed: Boolean) {
-        formatList(bean?.data?.list?.formatList(), refreshType, isSucceed)
+        // Pairing small videos shortens the page, so whether it was full is read before it.
+        val isFullPage = (bean?.data?.list?.size ?: 0) >= 20
+        formatList(bean?.data?.list?.formatList(), refreshType, isSucceed, isFullPage)
         if (isSucceed) {
             // The page only advances on success, so a failed request keeps the old page number.
             setPage(bean?.data?.pageNumber ?: 1)

@@ -221,7 +221,9 @@ class UserPublishFragment : BaseRefreshFragment<UserPublishFragmentPresenter, Us
 
     fun userPublishList(bean: UserPublishBean?, refreshType: Int, isSucceed: Boolean) {
 
-        formatList(bean?.data?.list?.formatList(), refreshType, isSucceed)
+        // Pairing small videos shortens the page, so whether it was full is read before it.
+        val isFullPage = (bean?.data?.list?.size ?: 0) >= 20
+        formatList(bean?.data?.list?.formatList(), refreshType, isSucceed, isFullPage)
         if (isSucceed) {
             // The page advances only on success, falling back to 1 when the response has no page
             // number.
