@@ -3,10 +3,10 @@ package com.belnofen.housekeep.net
 interface Api {
     companion object {
         //Base url域名地址
-        var BASE_URL = "http://www.housekeep.example/"
+        var BASE_URL = "https://www.housekeep.example/"
 
         //Base Url 文件域名地址
-        var FILE_BASE_URL = "http://203.0.113.10/housekeeping/"
+        var FILE_BASE_URL = "https://203.0.113.10/housekeeping/"
 
         //开屏广告
         const val SPLASH = "api/app/ad/splash"

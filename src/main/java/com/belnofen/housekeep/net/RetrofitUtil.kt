@@ -336,7 +336,7 @@ object RetrofitUtil {
 
         for (i in fileEntity.indices) {
             val imgEntity = fileEntity[i]
-            val file = RequestBody.create(MediaType.parse("application/otcet-stream"), imgEntity.file)
+            val file = RequestBody.create(MediaType.parse("application/octet-stream"), imgEntity.file)
             val part = MultipartBody.Part.createFormData("file", imgEntity.name, file)
             parts[i] = part
         }

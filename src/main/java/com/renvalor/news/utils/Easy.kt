@@ -18,9 +18,11 @@ import com.veldalix.app.entity.UserPublishBean
 import com.belnofen.housekeep.net.Api
 import java.io.Serializable
 import java.text.DecimalFormat
+import java.text.DecimalFormatSymbols
 import java.text.NumberFormat
 import java.util.ArrayList
 import java.util.Collections
+import java.util.Locale
 
 fun logd(tag: String, content: String?) {
     LogUtil.d(tag, content ?: "")
@@ -111,10 +113,10 @@ fun String.handleUrl(): String {
 }
 
 fun Int.toCount(isFormat: Boolean = false): String {
-    // 12345 becomes "1.2" (one decimal), then 1.2, then "1.2万". 10000 gives "1.0", which
-    // NumberFormat prints as "1万".
+    // 12345 becomes "1.2" (one decimal, always with a point so toDouble can read it), then 1.2,
+    // then "1.2万" in the device's own format. 10000 gives "1.0", which NumberFormat prints as "1万".
     return if (this >= 10000) {
-        NumberFormat.getInstance().format((DecimalFormat("0.0").format(this.toDouble() / 10000)).toDouble()) + "万"
+        NumberFormat.getInstance().format((DecimalFormat("0.0", DecimalFormatSymbols(Locale.US)).format(this.toDouble() / 10000)).toDouble()) + "万"
     } else {
         this.toString()
     }

@@ -84,7 +84,7 @@ object SPUtils {
     }
 
     @JvmOverloads
-    fun getStringSet(key: String?, defaultValue: Set<String>? = null): Set<String> {
+    fun getStringSet(key: String?, defaultValue: Set<String>? = null): Set<String>? {
         return sp.getStringSet(key, defaultValue)
     }
 
@@ -120,7 +120,8 @@ object SPUtils {
         editor.commit()
     }
 
-    fun <T> getDataList(tag: String): ArrayList<T> {
+    // reified, so the list's element type reaches Gson and stored objects come back as T
+    inline fun <reified T> getDataList(tag: String): ArrayList<T> {
         var datalist = ArrayList<T>()
         // A missing key reads as "", which Gson turns into null, so an empty list comes back.
         datalist = Gson()

@@ -29,14 +29,15 @@ class PushIntentService : GTIntentService() {
         } else {
             val json = String(data, Charsets.UTF_8)
             try {
-                // If parsing or posting throws, nothing is posted, but the raw JSON is still
-                // logged below.
+                // If parsing or posting throws, nothing is posted; the error and the raw JSON are
+                // logged.
                 var pushEvent: PushEvent = Gson().fromJson(json, PushEvent::class.java)
                 // Uses the local receive time, which replaces any time parsed from the payload.
                 pushEvent.time = DateUtils.weChatTime(System.currentTimeMillis())
                 EventBus.getDefault().post(pushEvent)
                 Log.d("GTIntentService", "---time: ${pushEvent.time}")
             } catch (e: Exception) {
+                Log.e("GTIntentService", "push payload not delivered", e)
             }
             Log.d("GTIntentService", "receiver payload = $json $payload")
         }

@@ -97,9 +97,9 @@ public class DataConversionUtils {
                         regeocodeResult.getRegeocodeQuery().getPoint(), name, regeocodeResult.getRegeocodeAddress().getFormatAddress());
                 poiItem.setAdCode(regeocodeResult.getRegeocodeAddress().getAdCode());
                 poiItem.setAdName(regeocodeResult.getRegeocodeAddress().getDistrict());
-                // An empty business-area list throws here, so the catch makes the whole conversion
-                // return null.
-                poiItem.setBusinessArea(regeocodeResult.getRegeocodeAddress().getBusinessAreas().get(0).getName());
+                // An address with no business area keeps the rest of the conversion.
+                if (!regeocodeResult.getRegeocodeAddress().getBusinessAreas().isEmpty())
+                    poiItem.setBusinessArea(regeocodeResult.getRegeocodeAddress().getBusinessAreas().get(0).getName());
                 poiItem.setCityCode(regeocodeResult.getRegeocodeAddress().getCityCode());
                 poiItem.setCityName(regeocodeResult.getRegeocodeAddress().getCity());
                 poiItem.setProvinceName(regeocodeResult.getRegeocodeAddress().getProvince());

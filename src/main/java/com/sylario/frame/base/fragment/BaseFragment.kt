@@ -178,6 +178,7 @@ abstract class BaseFragment : Fragment() {
     private fun restoreStateFromArguments(): Boolean {
         val b = arguments
         if (b != null && b.getBundle(SAVED_STATE) != null) {
+            mSavedState = b.getBundle(SAVED_STATE)
             restoreState()
             return true
         }

@@ -49,6 +49,7 @@ abstract class BaseMvpFragment<T : IMvpPresenter> : BaseFragment(), IMvpView<T>,
     }
 
     override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
         mvpPresenter.onSaveInstanceState(outState)
     }
 

@@ -48,7 +48,8 @@ class IssueAskActivityPresenter : BasePresenter<IssueAskFragment, IssueModel>() 
     }
 
     fun ossToken(file: File) {
-        model.ossToken(mapOf(), view!!.lifeSubject, object : NetObserver<FilePushBean>(false) {
+        // The compression callback may come after the screen closed; then nothing is uploaded.
+        model.ossToken(mapOf(), view?.lifeSubject ?: return, object : NetObserver<FilePushBean>(false) {
             override fun onNext(code: Int, message: String?, bean: FilePushBean) {
                     // Each upload asks for a fresh token first; if the view is detached by then,
                     // the upload is skipped and no callback reaches the view.

@@ -70,7 +70,8 @@ class IssueImageTextActivityPresenter : BasePresenter<IssueImageTextActivity, Is
      */
     fun ossToken(file: File) {
         val map=mapOf<String,String>()
-        model.ossToken(map,view!!.lifecycleSubject,object :NetObserver<FilePushBean>(){
+        // The compression callback may come after the screen closed; then nothing is uploaded.
+        model.ossToken(map,view?.lifecycleSubject ?: return,object :NetObserver<FilePushBean>(){
             override fun onNext(code: Int, message: String?, bean: FilePushBean) {
                 view?.run {
                     val ossService =  OssService(this, bean.data.response.credentials.accessKeyId,

@@ -8,6 +8,7 @@ import com.alibaba.sdk.android.oss.model.ResumableUploadResult
 import com.sylario.frame.base.presenter.BasePresenter
 import com.sylario.frame.entity.BaseEntity
 import com.renvalor.news.utils.logd
+import com.renvalor.news.utils.showToast
 import com.veldalix.app.R
 import com.veldalix.app.entity.FilePushBean
 import com.veldalix.app.entity.UserBean
@@ -109,8 +110,7 @@ class RegisterActivityPresenter : BasePresenter<RegisterActivity, LoginModel>() 
                                     clientException: ClientException?,
                                     serviceException: ServiceException?
                                 ) {
-                                    // A failure only reaches the log, and the view is not notified
-                                    // in any way.
+                                    // A failure reaches the log and the user sees a toast.
                                     logd("UploadFailure：表示向OSS发送请求或解析来自OSS的响应时发生错误。\n  *例如，当网络不可用时，这个异常将被抛出");
                                     clientException?.printStackTrace();
                                     logd("UploadFailure：表示在OSS服务端发生错误");
@@ -118,6 +118,7 @@ class RegisterActivityPresenter : BasePresenter<RegisterActivity, LoginModel>() 
                                     logd("RequestId" + serviceException?.requestId);
                                     logd("HostId" + serviceException?.hostId);
                                     logd("RawMessage" + serviceException?.rawMessage);
+                                    view?.runOnUiThread { showToast("网络异常,上传图片失败") }
                                 }
                             })
                     }

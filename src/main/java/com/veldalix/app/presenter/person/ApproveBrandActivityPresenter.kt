@@ -11,6 +11,7 @@ import com.bigkoo.pickerview.listener.OnTimeSelectListener
 import com.sylario.frame.base.presenter.BasePresenter
 import com.sylario.frame.entity.BaseEntity
 import com.renvalor.news.utils.logd
+import com.renvalor.news.utils.showToast
 import com.veldalix.app.R
 import com.veldalix.app.entity.AuthStateBean
 import com.veldalix.app.entity.FilePushBean
@@ -53,8 +54,8 @@ class ApproveBrandActivityPresenter : BasePresenter<ApproveBrandActivity, Person
                                 // tell which image slot the uploaded file fills.
                                 view?.updateSucceed(result.location, position)
                             }
-                            // This only logs the failure. The view gets no call, so its slot keeps
-                            // whatever it showed before.
+                            // This logs the failure and shows a toast. The view gets no call, so its
+                            // slot keeps whatever it showed before.
                             override fun onFailure(request: ResumableUploadRequest, clientException: ClientException?, serviceException: ServiceException?) {
                                 logd("UploadFailure：表示向OSS发送请求或解析来自OSS的响应时发生错误。\n" +
                                         "  *例如，当网络不可用时，这个异常将被抛出")
@@ -64,6 +65,7 @@ class ApproveBrandActivityPresenter : BasePresenter<ApproveBrandActivity, Person
                                 logd("RequestId" + serviceException?.requestId)
                                 logd("HostId" + serviceException?.hostId)
                                 logd("RawMessage" + serviceException?.rawMessage)
+                                view?.runOnUiThread { showToast("网络异常,上传图片失败") }
                             }
                         })
                     }

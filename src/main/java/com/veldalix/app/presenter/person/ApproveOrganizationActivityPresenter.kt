@@ -8,6 +8,7 @@ import com.alibaba.sdk.android.oss.model.ResumableUploadResult
 import com.sylario.frame.base.presenter.BasePresenter
 import com.sylario.frame.entity.BaseEntity
 import com.renvalor.news.utils.logd
+import com.renvalor.news.utils.showToast
 import com.veldalix.app.R
 import com.veldalix.app.entity.AuthStateBean
 import com.veldalix.app.entity.FilePushBean
@@ -130,7 +131,7 @@ class ApproveOrganizationActivityPresenter : BasePresenter<ApproveOrganizationAc
                             getView()?.updateSucceed(result.location)
                         }
 
-                        // Failures are only logged; the view is never told, so it gets no
+                        // Failures are logged and shown as a toast; the view gets no
                         // updateSucceed and no error callback. Either exception may be null:
                         // clientException covers network or response parsing, serviceException
                         // covers errors on the OSS side.
@@ -147,6 +148,7 @@ class ApproveOrganizationActivityPresenter : BasePresenter<ApproveOrganizationAc
                             logd("RequestId" + serviceException?.requestId)
                             logd("HostId" + serviceException?.hostId)
                             logd("RawMessage" + serviceException?.rawMessage)
+                            getView()?.runOnUiThread { showToast("网络异常,上传图片失败") }
                         }
                     })
                 }

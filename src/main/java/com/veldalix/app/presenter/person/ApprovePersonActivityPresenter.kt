@@ -8,6 +8,7 @@ import com.alibaba.sdk.android.oss.model.ResumableUploadResult
 import com.sylario.frame.base.presenter.BasePresenter
 import com.sylario.frame.entity.BaseEntity
 import com.renvalor.news.utils.logd
+import com.renvalor.news.utils.showToast
 import com.veldalix.app.R
 import com.veldalix.app.entity.AuthStateBean
 import com.veldalix.app.entity.FilePushBean
@@ -120,9 +121,9 @@ class ApprovePersonActivityPresenter : BasePresenter<ApprovePersonActivity, Pers
                             getView()?.updateSucceed(result.location, position)
                         }
 
-                        // Failures are only logged; the slot at position gets no callback. Either
-                        // exception may be null, depending on whether the error was local or on
-                        // the OSS side.
+                        // Failures are logged and shown as a toast; the slot at position gets no
+                        // callback. Either exception may be null, depending on whether the error
+                        // was local or on the OSS side.
                         override fun onFailure(
                             request: ResumableUploadRequest,
                             clientException: ClientException?,
@@ -136,6 +137,7 @@ class ApprovePersonActivityPresenter : BasePresenter<ApprovePersonActivity, Pers
                             logd("RequestId" + serviceException?.requestId)
                             logd("HostId" + serviceException?.hostId)
                             logd("RawMessage" + serviceException?.rawMessage)
+                            getView()?.runOnUiThread { showToast("网络异常,上传图片失败") }
                         }
                     })
                 }

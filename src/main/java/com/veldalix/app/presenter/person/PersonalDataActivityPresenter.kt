@@ -2,6 +2,7 @@ package com.veldalix.app.presenter.person
 
 import com.sylario.frame.base.presenter.BasePresenter
 import com.renvalor.news.utils.logd
+import com.renvalor.news.utils.showToast
 import com.veldalix.app.R
 import com.veldalix.app.entity.FilePushBean
 import com.veldalix.app.entity.UserBean
@@ -56,8 +57,9 @@ class PersonalDataActivityPresenter : BasePresenter<PersonalDataActivity, Person
      * own name, and no loading indicator is shown for the token request.
      */
     fun ossToken(file: File) {
+        // The compression callback may come after the screen closed; then nothing is uploaded.
         getModel().ossToken(mapOf(),
-                getView()!!.lifecycleSubject, object : NetObserver<FilePushBean>(isLoading = false) {
+                getView()?.lifecycleSubject ?: return, object : NetObserver<FilePushBean>(isLoading = false) {
             override fun onNext(code: Int, message: String?, bean: FilePushBean) {
                 // If the view is gone by the time the token arrives, the upload never starts.
                 getView()?.let {
@@ -75,8 +77,8 @@ class PersonalDataActivityPresenter : BasePresenter<PersonalDataActivity, Person
                                             getView()?.updateSucceed(result.location)
                                         }
 
-                                        // A failed upload is only logged. The view is not told, so
-                                        // any upload progress it shows stays as it is.
+                                        // A failed upload is logged and shown as a toast; the avatar
+                                        // stays as it was.
                                         override fun onFailure(request: ResumableUploadRequest,
                                                                clientException: ClientException?,
                                                                serviceException: ServiceException?) {
@@ -88,6 +90,7 @@ class PersonalDataActivityPresenter : BasePresenter<PersonalDataActivity, Person
                                             logd("RequestId" + serviceException?.requestId)
                                             logd("HostId" + serviceException?.hostId)
                                             logd("RawMessage" + serviceException?.rawMessage)
+                                            getView()?.runOnUiThread { showToast("网络异常,上传图片失败") }
                                         }
                                     })
                 }
