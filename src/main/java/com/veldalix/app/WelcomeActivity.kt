@@ -80,7 +80,7 @@ class WelcomeActivity : BaseMvpActivity<WelcomePresenter>(), ViewPager.OnPageCha
     private fun guideStart() {
         val ivIcon = findViewById<ImageView>(R.id.ivIcon)
         ivIcon.visibility = View.GONE
-        // If leading is null, none of the views change here and no page is built.
+        // If leading is null there is no guide to show, so it goes straight on to the main screen.
         splashBean?.data?.leading?.let {
             scvStart.visibility = View.GONE
             viewPager.visibility = View.VISIBLE
@@ -102,7 +102,7 @@ class WelcomeActivity : BaseMvpActivity<WelcomePresenter>(), ViewPager.OnPageCha
             // the last page.
             viewPager.adapter = SimplePagerAdapter(guideView)
             viewPager.addOnPageChangeListener(this)
-        }
+        } ?: intentActivity()
     }
 
     override fun initData() {

@@ -144,7 +144,7 @@ class DetailTest {
         assertEquals(View.VISIBLE, s.findViewById<View>(R.id.smallPlay).visibility)
     }
 
-    /** J16: a question shows text, images, answers; an answer's counter opens its replies or says there are none. */
+    /** J16: a question shows text, images, answers; an answer's counter opens its replies or says there are none; a quick second tap does not undo an answer's like. */
     @Test
     fun askDetailShowsAnswersAndReplies() {
         val asker = token("13800016001")
@@ -152,7 +152,7 @@ class DetailTest {
         val answerer = token("13800016002")
         val first = comment(answerer, id, "回答一")
         reply(asker, first, "追问")
-        comment(answerer, id, "回答二")
+        val second = comment(answerer, id, "回答二")
         val a = open(AskDetailActivity::class.java, id, 3)
         assertEquals("内容3", a.findViewById<TextView>(R.id.tvTitle).text.toString())
         assertEquals(2, a.findViewById<RecyclerView>(R.id.imageRecycler).adapter!!.itemCount)
@@ -163,6 +163,11 @@ class DetailTest {
         row(answers, 1).findViewById<View>(R.id.tvCommentNumber).performClick()
         val sheet = ShadowDialog.getLatestDialog()
         assertEquals(1, sheet.findViewById<RecyclerView>(R.id.replyRecycler).adapter!!.itemCount)
+        val like = row(answers, 0).findViewById<View>(R.id.tvLikeNumber)
+        like.performClick()
+        like.performClick()
+        Backend.settle()
+        assertTrue(server.comments().first { it.id == second }.likes.contains(server.userByPhone("13800016002").id))
     }
 
     /** J17: post, comment and reply likes reach the stand-in; a second tap within a second cannot undo a like. */
@@ -277,7 +282,7 @@ class DetailTest {
         assertEquals(listOf(3, 4), stored)
     }
 
-    /** J20: when an image cannot be uploaded the code's own message shows and no answer is sent. */
+    /** J20: when an image cannot be uploaded the code's own message shows and no answer is sent, also when publishing again. */
     @Test
     fun answerImageUploadFailure() {
         val id = work(token("13800020003"), 3)
@@ -287,13 +292,16 @@ class DetailTest {
         val (_, reply) = next(a, DetailReplyActivity::class.java)
         row(reply.findViewById(R.id.recyclerView), 0).performClick()
         val picker = shadowOf(reply).nextStartedActivity
-        val gone = arrayListOf(LocalMedia(File("missing-picture.jpg").absolutePath, 0, false, 0, 0, 1))
+        val there = File.createTempFile("answer", ".jpg").apply { writeBytes(byteArrayOf(1, 2, 3)) }
+        val gone = arrayListOf(LocalMedia(there.path, 0, false, 0, 0, 1), LocalMedia(File("missing-picture.jpg").absolutePath, 0, false, 0, 0, 1))
         shadowOf(reply).receiveResult(picker, Activity.RESULT_OK, Intent().putParcelableArrayListExtra(PictureConfig.EXTRA_RESULT_SELECTION, gone))
         reply.findViewById<EditText>(R.id.etIdea).setText("看图")
-        send(reply)
-        Backend.settle(Duration.ofMillis(2000))
-        assertEquals("网络异常,上传图片失败", toast())
-        assertFalse(server.comments().any { it.pId == id })
+        repeat(2) {
+            send(reply)
+            Backend.settle(Duration.ofMillis(2000))
+            assertEquals("网络异常,上传图片失败", toast())
+            assertFalse(server.comments().any { it.pId == id })
+        }
     }
 
     /** J21: replying to a comment and to a reply reaches the stand-in (the second names the replied user) and the row reloads. */

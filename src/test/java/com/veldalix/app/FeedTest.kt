@@ -11,17 +11,22 @@ import android.widget.TextView
 import backend.Store
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.renvalor.news.MainActivity
+import com.renvalor.news.utils.toCount
+import com.shuyu.gsyvideoplayer.GSYVideoManager
 import com.renvalor.news.view.fragment.home.HomePageFragment
 import com.sylario.frame.util.SPUtils
 import com.veldalix.app.entity.UserPublishBean
 import com.veldalix.app.utils.AddressUtil
+import com.veldalix.app.utils.IntentUtil
 import com.veldalix.app.view.activity.home.BugGoldActivity
 import com.veldalix.app.view.activity.home.SearchActivity
+import com.veldalix.app.view.activity.home.TextVideoDetailActivity
 import com.veldalix.app.view.activity.mess.UserDataActivity
 import com.veldalix.app.view.fragment.home.HomeListFragment
 import com.veldalix.app.view.fragment.home.SearchAskFragment
 import com.veldalix.app.view.fragment.home.SearchContentFragment
 import com.veldalix.app.view.fragment.home.SearchUserFragment
+import com.veldalix.app.view.widget.SampleCoverVideo
 import kotlinx.android.synthetic.main.activity_search_works.*
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -35,6 +40,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import java.time.Duration
+import java.util.Locale
 
 @RunWith(RobolectricTestRunner::class)
 class FeedTest {
@@ -135,6 +141,43 @@ class FeedTest {
         main.supportFragmentManager.beginTransaction().add(R.id.contentView, region).commitNow()
         Backend.settle(Duration.ofMillis(800))
         assertTrue(texts(region.loadLayout).contains("当前分类没有内容哦，去看看别的吧"))
+    }
+
+    /** J05: counts of 10000 and more read as 万, also where the device writes decimals with a comma. */
+    @Test
+    fun largeCountsUnderACommaLocale() {
+        val saved = Locale.getDefault()
+        Locale.setDefault(Locale.GERMANY)
+        try { assertEquals("1,2万", 12345.toCount()) } finally { Locale.setDefault(saved) }
+    }
+
+    /** J05: the fullscreen button of a video card in the home feed plays it full screen. */
+    @Test
+    fun homeVideoCardGoesFullScreen() {
+        val id = publish(Backend.login("13800050521").data!!.token!!, 1, "full${System.nanoTime()}")
+        val (main, all) = homeList()
+        row(all.recyclerView, id).findViewById<SampleCoverVideo>(R.id.videoPlayer).fullscreenButton.performClick()
+        assertTrue(GSYVideoManager.isFullState(main))
+    }
+
+    /** J05: a tab that keeps small videos unpaired ("视频") hides such a card, and the counts its detail screen reports reach its row. */
+    @Test
+    fun unpairedSmallVideoRow() {
+        val title = "single${System.nanoTime()}"
+        val id = publish(Backend.login("13800050511").data!!.token!!, 2, title, title, "lat" to "23.13", "lng" to "113.26")
+        Backend.login("13800050512")
+        val (main, _) = homeList()
+        val videos = HomeListFragment.getInstance(102, "440100", "视频")
+        main.supportFragmentManager.beginTransaction().add(R.id.contentView, videos).commitNow()
+        Backend.settle(Duration.ofMillis(800))
+        assertEquals(View.GONE, row(videos.recyclerView, id).findViewById<View>(R.id.cv_small_video).visibility)
+        IntentUtil.intentDetail(main, id, 2)
+        val detail = Robolectric.buildActivity(TextVideoDetailActivity::class.java, shadowOf(main).nextStartedActivity).setup()
+        Backend.settle()
+        detail.pause().stop().destroy()
+        val views = work { it.id == id }.view
+        assertTrue(views > 0)
+        assertEquals(views, data(videos.recyclerView).single { it.id == id }.view)
     }
 
     /** J06: the like pop-up of an image-text card and of a small-video card likes the post on the backend and shows its count. */

@@ -2,6 +2,7 @@ package com.veldalix.app
 
 import android.app.Activity
 import android.content.Intent
+import android.media.MediaMetadataRetriever
 import android.os.Environment
 import android.support.v4.view.ViewPager
 import android.support.v7.widget.RecyclerView
@@ -43,6 +44,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowLog
+import org.robolectric.shadows.ShadowMediaMetadataRetriever
 import org.robolectric.shadows.ShadowToast
 import java.io.File
 import java.io.Serializable
@@ -291,6 +293,24 @@ class PersonTest {
         assertTrue(screen.isFinishing)
     }
 
+    /** J57: a video over 30 s asks first, then is clipped while the loading view shows; one that can't be clipped says so. */
+    @Test
+    fun longSmallVideoIsClippedInTheBackground() {
+        Backend.login("13600050702")
+        val video = File(Environment.getExternalStorageDirectory(), "DCIM/long50702.mp4")
+        video.parentFile!!.mkdirs()
+        video.writeBytes(ByteArray(4096) { (it * 7).toByte() })
+        ShadowMediaMetadataRetriever.addMetadata(video.path, MediaMetadataRetriever.METADATA_KEY_DURATION, "45000")
+        val screen = Robolectric.buildActivity(SmallVideoActivity::class.java).setup().get()
+        Backend.settle(Duration.ofMillis(1000))
+        screen.findViewById<RecyclerView>(R.id.pictureRecycler).row(1).findViewById<View>(R.id.pictureCheck).performClick()
+        screen.setRightTitle("确定").performClick()
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.tvOk).performClick()
+        assertTrue(ShadowDialog.getLatestDialog().isShowing)
+        Backend.settle()
+        assertEquals("视频裁剪失败", toast())
+    }
+
     /** J58: sharing my page and the invite link go to the share stand-in; the rules come from APP_RULE. */
     @Test
     fun shareInviteAndRules() {
@@ -335,7 +355,7 @@ class PersonTest {
         assertEquals("market://details?id=${app.packageName}", market.dataString)
     }
 
-    /** J61: the service list loads; the phone row asks, then dials. */
+    /** J61: the service list loads; a phone row asks, then dials that row's number. */
     @Test
     fun serviceListDials() {
         Backend.login("13600051001")
@@ -349,6 +369,11 @@ class PersonTest {
         val dial = shadowOf(screen).nextStartedActivity
         assertEquals(Intent.ACTION_DIAL, dial.action)
         assertEquals("tel:400-000-0000", dial.dataString)
+        recycler.row(2).performClick()
+        val again = ShadowDialog.getLatestDialog()
+        assertEquals("400-000-0001", again.findViewById<TextView>(R.id.dialogTitle).text.toString())
+        again.findViewById<View>(R.id.tvOk).performClick()
+        assertEquals("tel:400-000-0001", shadowOf(screen).nextStartedActivity.dataString)
     }
 
     /** J62: feedback is sendable only with text; it reaches the backend trimmed and the screen closes. */

@@ -50,6 +50,7 @@ import org.robolectric.shadows.ShadowToast
 import org.robolectric.shadows.util.DataSource
 import org.robolectric.android.controller.ActivityController
 import java.io.File
+import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
 class PublishTest {
@@ -198,6 +199,22 @@ class PublishTest {
         assertEquals("阳台收纳", (posts.data.first() as UserPublishBean.DataBean.ListBean).title)
     }
 
+    /** J25: leaving while the pictures are compressed publishes nothing. */
+    @Test
+    fun imageTextLeftWhileCompressing() {
+        val me = Backend.login("13800024012").data!!
+        val screen = Robolectric.buildActivity(IssueImageTextActivity::class.java,
+            Intent(app, IssueImageTextActivity::class.java).putExtra("selectList", arrayListOf(image("DCIM/t25c.jpg")))).setup()
+        val issue = screen.get()
+        issue.findViewById<EditText>(R.id.etTitle).setText("离开")
+        issue.findViewById<EditText>(R.id.etIdea).setText("压缩时离开")
+        classify(issue)
+        issue.findViewById<View>(R.id.tvIssue).performClick()
+        screen.pause().stop().destroy()
+        Backend.settle(Duration.ofMillis(1500))
+        assertTrue(Backend.start().works().none { it.uId == me.id })
+    }
+
     /** J25: a picture that can't be uploaded shows the code's message and closes the loading dialog; nothing is published. */
     @Test
     fun imageTextUploadFailureIsShown() {
@@ -223,7 +240,7 @@ class PublishTest {
         val issue = open(IssueVideoActivity::class.java, arrayListOf(clip))
         issue.findViewById<EditText>(R.id.etTitle).setText("空调清洗")
         issue.findViewById<EditText>(R.id.etSubTitle).setText("十分钟搞定")
-        assertEquals("标题总字数  5/50", issue.findViewById<TextView>(R.id.tvTitleNum).text.toString())
+        assertEquals("标题总字数  4/50", issue.findViewById<TextView>(R.id.tvTitleNum).text.toString())
         classify(issue)
         cover(issue, "DCIM/t26.jpg")
         issue.findViewById<View>(R.id.tvIssue).performClick()
@@ -268,7 +285,7 @@ class PublishTest {
         assertFalse(File(issue.cutOutPath).exists())
     }
 
-    /** J27: the hub warns before a long small video; a file that can't be clipped gives the code's message and publishes nothing. */
+    /** J27: the hub warns before a long small video; the clip is made while the loading view shows; a file that can't be clipped gives the code's message and publishes nothing. */
     @Test
     fun unclippableSmallVideoIsReported() {
         val bad = video("Movies/t27bad.mp4", 31_000)
@@ -286,6 +303,7 @@ class PublishTest {
         val before = Backend.start().works().size
         val issue = smallVideo("13800024004", bad).second.get()
         issue.findViewById<View>(R.id.tvIssue).performClick()
+        assertTrue(ShadowDialog.getLatestDialog().isShowing)
         Backend.settle()
         assertEquals("视频裁剪失败", toast())
         assertEquals(before, Backend.start().works().size)
@@ -311,6 +329,34 @@ class PublishTest {
         assertEquals("地毯怎么除螨？", work.content)
         assertArrayEquals(file("DCIM/t28.jpg").readBytes(), stored(work.images))
         assertTrue(hub.isFinishing)
+    }
+
+    /** J28: while a picture can't be uploaded, publishing again publishes nothing; leaving while compressing publishes nothing. */
+    @Test
+    fun askWithAMissingPictureOrLeftIsNotPublished() {
+        val me = Backend.login("13800024011").data!!
+        val hub = hub(3)
+        val ask = hub.supportFragmentManager.fragments.filterIsInstance<IssueAskFragment>().single()
+        val missing = LocalMedia(file("DCIM/t28gone.jpg").path, 0, false, 0, 0, 1).apply { pictureType = "image/jpeg" }
+        ask.onActivityResult(PictureConfig.CHOOSE_REQUEST, Activity.RESULT_OK,
+            Intent().putParcelableArrayListExtra(PictureConfig.EXTRA_RESULT_SELECTION, arrayListOf(image("DCIM/t28ok.jpg"), missing)))
+        ask.view!!.findViewById<EditText>(R.id.etIdea).setText("窗帘怎么洗？")
+        repeat(2) {
+            ask.issueAsk()
+            Backend.settle(Duration.ofMillis(2000))
+            assertEquals("网络异常,上传图片失败", toast())
+        }
+        assertTrue(Backend.start().works().none { it.uId == me.id })
+
+        val left = Robolectric.buildActivity(IssueCircleFriendActivity::class.java).setup()
+        tab(left.get(), 3)
+        val leftAsk = left.get().supportFragmentManager.fragments.filterIsInstance<IssueAskFragment>().single()
+        leftAsk.onActivityResult(PictureConfig.CHOOSE_REQUEST, Activity.RESULT_OK, picked(image("DCIM/t28left.jpg")))
+        leftAsk.view!!.findViewById<EditText>(R.id.etIdea).setText("离开")
+        leftAsk.issueAsk()
+        left.pause().stop().destroy()
+        Backend.settle(Duration.ofMillis(1500))
+        assertTrue(Backend.start().works().none { it.uId == me.id })
     }
 
     /** J29: the categories come from the backend and a tap hands the chosen one back. */

@@ -2,6 +2,7 @@ package com.veldalix.app
 
 import com.renvalor.news.MainActivity
 import com.sylario.frame.util.SPUtils
+import com.veldalix.app.entity.StartPageBean
 import kotlinx.android.synthetic.main.activity_welcome.*
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -25,6 +26,15 @@ class StartTest {
         welcome.tvSkip.performClick()
         assertEquals("1", SPUtils.getString(BaseConstant.CacheKey.FIRST_START))
         assertEquals(MainActivity::class.java.name, shadowOf(welcome).nextStartedActivity.component!!.className)
+    }
+
+    /** J01, first run with splash data that has no guide pages: the welcome screen goes on to the main screen. */
+    @Test
+    fun firstRunWithoutGuidePagesOpensMain() {
+        SPUtils.saveObject(BaseConstant.CacheKey.SPLASH, StartPageBean(StartPageBean.DataBean(StartPageBean.SplashBean("img/3f8efc.png"))))
+        val welcome = Robolectric.buildActivity(WelcomeActivity::class.java).setup().get()
+        Backend.settle()
+        assertEquals(MainActivity::class.java.name, shadowOf(welcome).nextStartedActivity?.component?.className)
     }
 
     /** J01, later runs: the cached splash cover shows, and the countdown opens the main screen by itself. */

@@ -148,14 +148,13 @@ class WalletTest {
         else -> null
     }
 
-    /** J66: the brand form needs the SMS code (empty phone is refused first), dates, avatar and two documents. */
+    /** J66: the brand form needs the SMS code (empty phone is refused first), dates, avatar and two documents; the avatar may come last. */
     @Test
     fun brandVerificationIsSentWithCode() {
         Backend.login("13800900003")
         val a = start(ApproveBrandActivity::class.java)
         a.click(R.id.tvCode)
         assertEquals("请输入手机号", toast())
-        a.click(R.id.sdvIcon); pick(a)
         val slots = a.findViewById<RecyclerView>(R.id.recyclerView)
         for (i in 0..1) { clickRow(slots, i); pick(a) }
         a.type(R.id.etAccountName, "小家品牌")
@@ -176,6 +175,8 @@ class WalletTest {
         Backend.settle()
         assertEquals("验证码已发送", toast())
         a.type(R.id.etCode, "000000")
+        assertFalse(a.findViewById<View>(R.id.tvCommit).isEnabled)
+        a.click(R.id.sdvIcon); pick(a)
         assertTrue(a.findViewById<View>(R.id.tvCommit).isEnabled)
         a.click(R.id.tvCommit)
         Backend.settle()

@@ -69,8 +69,8 @@ class IssueSmallVideoActivityPresenter : BasePresenter<IssueSmallVideoActivity, 
         // The token request sends no parameters.
         val infoTemp: Map<String, String> = emptyMap()
 
-        // The view must be attached when this is called, or view!! throws.
-        model.ossToken(infoTemp, view!!.lifecycleSubject, object : NetObserver<FilePushBean>() {
+        // Nothing is asked for once the view is gone, e.g. left while the clip was made.
+        model.ossToken(infoTemp, view?.lifecycleSubject ?: return, object : NetObserver<FilePushBean>() {
             override fun onNext(code: Int, message: String?, bean: FilePushBean) {
                 // If the view is gone by the time the token arrives, no upload starts at all.
                 if (getView() != null) {

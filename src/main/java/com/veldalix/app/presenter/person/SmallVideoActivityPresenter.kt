@@ -47,7 +47,7 @@ class SmallVideoActivityPresenter:BasePresenter<SmallVideoActivity,PersonModel>(
      */
     fun ossToken(file : File){
         model.ossToken(mapOf(),
-            view!!.lifecycleSubject, object : NetObserver<FilePushBean>(false) {
+            view?.lifecycleSubject ?: return, object : NetObserver<FilePushBean>(false) {
                 override fun onNext(code: Int, message: String?, bean: FilePushBean) {
                     if (view!=null){
                         // Credentials, bucket and endpoint all come from the token response. The

@@ -99,6 +99,7 @@ class HomeListAdapter : BaseAdapter<UserPublishBean.DataBean.ListBean>(null) {
                     tvLookNumber.text = entity.view.toCount()
                     sdvIcon.loadImage(entity.avatar)
                     videoPlayer.playLazy(entity.video, entity.title, entity.cover)
+                    videoPlayer.startWindowFullscreen(mContext, false, true)
                 }
                 // The thumbnail stays visible while the video prepares and after a play error, and
                 // is hidden once the video is prepared.
@@ -116,11 +117,12 @@ class HomeListAdapter : BaseAdapter<UserPublishBean.DataBean.ListBean>(null) {
                     override fun onPrepared(url: String?, vararg objects: Any?) {
                         videoPlayer.thumbImageView.visibility = View.GONE
                         // Sound is unmuted and the time and share controls shown only when the
-                        // player is fullscreen. Inline, both controls are hidden.
+                        // player is fullscreen. Inline, sound is muted and both controls hidden.
                         if (videoPlayer.isIfCurrentIsFullscreen) {
                             GSYVideoManager.instance().isNeedMute = false
                             videoPlayer.isShowTimeAndShare(true, true);
                         } else {
+                            GSYVideoManager.instance().isNeedMute = true
                             videoPlayer.isShowTimeAndShare(false, false);
                         }
                         // In fullscreen the overlay like bar is shown; otherwise the inline like
@@ -270,8 +272,9 @@ class HomeListAdapter : BaseAdapter<UserPublishBean.DataBean.ListBean>(null) {
                         onLikeClickListener?.onSmallClick(smallBean[1].type, smallBean[1].pid)
                     }
                 } else {
-                    // When isShowTwo is false, none of the pair views are bound and only a log
-                    // line is written.
+                    // When isShowTwo is false, none of the pair views are bound, so the card is
+                    // hidden rather than left showing a pair bound earlier to this recycled holder.
+                    cvSmallVideo.visibility = View.GONE
                     logd("homeListAdapter--有吗:::")
                 }
 

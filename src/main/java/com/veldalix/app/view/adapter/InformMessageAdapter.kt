@@ -19,8 +19,8 @@ import com.shuyu.gsyvideoplayer.utils.OrientationUtils
  */
 class InformMessageAdapter : BaseAdapter<PushEvent>(R.layout.adapter_inform_message, null) {
     /**
-     * Shared by all rows and replaced whenever any video prepares, so onDestroy releases only the
-     * most recent one.
+     * Shared by all rows and replaced, the old one released, whenever any video prepares; onDestroy
+     * releases the most recent one.
      */
     var orientationUtils: OrientationUtils? = null
     override fun convert(helper: BaseViewHolder, bean: PushEvent) {
@@ -61,6 +61,7 @@ class InformMessageAdapter : BaseAdapter<PushEvent>(R.layout.adapter_inform_mess
                     override fun onPrepared(url: String?, vararg objects: Any) {
                         super.onPrepared(url, *objects)
                         // Assumes the adapter's context is an Activity; the cast throws otherwise.
+                        orientationUtils?.releaseListener()
                         orientationUtils = OrientationUtils((mContext as Activity), videoPlayer)
                     }
 

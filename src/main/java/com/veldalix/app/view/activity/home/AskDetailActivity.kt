@@ -217,8 +217,9 @@ class AskDetailActivity : BaseMvpActivity<AskDetailActivityPresenter>(), DetailC
                 } else {
                     commentAdapter.addData(bean!!.data.list)
                 }
-                // Stops further load-more calls once the server reports the last page.
-                commentAdapter.loadMoreEnd(bean!!.data.isLastPage)
+                // Stops further load-more calls once the server reports the last page; otherwise
+                // the next page may load.
+                if (bean!!.data.isLastPage) commentAdapter.loadMoreEnd(true) else commentAdapter.loadMoreComplete()
             }
         } else {
             // Lets the user retry loading more comments.
@@ -249,10 +250,11 @@ class AskDetailActivity : BaseMvpActivity<AskDetailActivityPresenter>(), DetailC
     override fun onLikeClick(bean: WorksCommentBean.DataBean.ListBean, likeView: View, position: Int) {
         // Timestamps are keyed by adapter position, not by comment id. A second tap within
         // likeDuration (1000 ms) may only like, never unlike, so rapid taps cannot flip the state
-        // back and forth.
+        // back and forth. The view's state is read, since the row's changes only when the server
+        // answers.
         val clickTime = lastClickTimeMap[position]
         if (clickTime != null && System.currentTimeMillis() - clickTime <= likeDuration) {
-            if (commentAdapter.data[position].is_like != 1) {
+            if (!likeView.isSelected) {
                 likeView.isSelected = !likeView.isSelected
                 mvpPresenter.like(bean.id, 2, likeView)
             }
@@ -302,7 +304,7 @@ class AskDetailActivity : BaseMvpActivity<AskDetailActivityPresenter>(), DetailC
         // Same rule as comment likes, but keyed by position within the reply sheet's adapter.
         val clickTime = replyTimeMap[position]
         if (clickTime != null && System.currentTimeMillis() - clickTime <= likeDuration) {
-            if (commentReplyAdapter.data[position].is_like != 1) {
+            if (!likeView.isSelected) {
                 likeView.isSelected = !likeView.isSelected
                 mvpPresenter.like(bean.id, 3, likeView)
             }

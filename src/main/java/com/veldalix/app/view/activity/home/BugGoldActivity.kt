@@ -38,6 +38,8 @@ import razerdp.basepopup.QuickPopupConfig
  */
 class BugGoldActivity : BaseMvpActivity<BugGoldActivityPresenter>() {
     var number: Long = 0 //购买数量
+    // Gold bought on this screen so far, added to the starting balance shown.
+    private var boughtGold: Long = 0
     /**
      * Read once on first use, in initView. The "map" extra must be a Map holding a non-null Double
      * under "gold", or this throws. The value is never updated afterwards.
@@ -214,7 +216,8 @@ class BugGoldActivity : BaseMvpActivity<BugGoldActivityPresenter>() {
                         when (resultSet.resultStatus) {
                             "9000" -> {
                                 showToast("支付成功")
-                                tvGold.text=(myGoold + number).toString()
+                                boughtGold += number
+                                tvGold.text=(myGoold + boughtGold).toString()
                             }
                             "6002" -> {
                                 showToast("网络连接出错")
@@ -241,8 +244,8 @@ class BugGoldActivity : BaseMvpActivity<BugGoldActivityPresenter>() {
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun wxPayEvent(wxPayEvent: WxPayEvent) {
         showToast("支付成功")
-        // The shown total is always the starting myGoold plus the most recent purchase count, not
-        // a running sum of several purchases.
-        tvGold.text = (myGoold + number).toString()
+        // The shown total is the starting myGoold plus every purchase made on this screen.
+        boughtGold += number
+        tvGold.text = (myGoold + boughtGold).toString()
     }
 }

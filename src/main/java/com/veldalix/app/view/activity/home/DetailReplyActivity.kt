@@ -70,6 +70,8 @@ class DetailReplyActivity : BaseMvpActivity<DetailReplyActivityPresenter>(),
                 // With images, the answer is sent later from updateSucceed once every upload is
                 // done. Without images, it is sent now with an empty image string.
                 if (selectList.isNotEmpty()) {
+                    // Locations from an earlier, failed attempt are dropped; every image uploads again.
+                    uploadList.clear()
                     selectList.forEach {
                         mvpPresenter.ossToken(File(it.path))
                     }

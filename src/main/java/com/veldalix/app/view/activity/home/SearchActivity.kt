@@ -151,14 +151,14 @@ class SearchActivity:BaseMvpActivity<SearchActivityPresenter>() {
         }
     }
 
-    // Back first closes the results panel, then leaves full-screen video, and only then finishes.
+    // Back first leaves full-screen video, then closes the results panel, and only then finishes.
     override fun onBackPressed() {
+        if(GSYVideoManager.backFromWindowFull(this)){
+            return
+        }
         if(cvContent.visibility == View.VISIBLE){
             cvSearch.visibility = View.VISIBLE
             cvContent.visibility = View.GONE
-            return
-        }
-        if(GSYVideoManager.backFromWindowFull(this)){
             return
         }
         finish()

@@ -349,7 +349,7 @@ class TextVideoDetailActivity : BaseMvpActivity<TextVideoDetailActivityPresenter
                     } else {
                         textVideoCommentAdapter.addData(list)//详情页-详情评论列表
                     }
-                    textVideoCommentAdapter.loadMoreEnd(isLastPage)
+                    if (isLastPage) textVideoCommentAdapter.loadMoreEnd(true) else textVideoCommentAdapter.loadMoreComplete()
 
                 }
             }
@@ -361,11 +361,10 @@ class TextVideoDetailActivity : BaseMvpActivity<TextVideoDetailActivityPresenter
 
     override fun onLikeClick(bean: WorksCommentBean.DataBean.ListBean, like: View, position: Int) {
         val updateTime = lastClickTimeMap[position]
-        // Keyed by adapter position, not comment id. The liked state is read from the row data,
-        // which changes only when likeSucceed applies the server result, not from the view toggled
-        // just below.
+        // Keyed by adapter position, not comment id. The liked state is read from the view toggled
+        // just below, since the row data changes only when likeSucceed applies the server result.
         if (!(updateTime != null && System.currentTimeMillis() - updateTime <= likeDuration &&
-                (textVideoCommentAdapter.getData()[position] as WorksCommentBean.DataBean.ListBean).is_like == 1)
+                like.isSelected)
         ) {
             like.isSelected = !like.isSelected
             mvpPresenter.like(bean.id, 2)
@@ -392,7 +391,7 @@ class TextVideoDetailActivity : BaseMvpActivity<TextVideoDetailActivityPresenter
 
     override fun onReplyLikeClick(position: Int, bean: WorksCommentBean.DataBean.ListBean.ReplyBean, likeView: View) {
         val updateTime = replyTimeMap[position]
-        // Unlike comment likes, this check uses the view's selected state. The timestamp is keyed
+        // As for comment likes, this check uses the view's selected state. The timestamp is keyed
         // by the comment row position passed from the adapter.
         if (!(updateTime != null && System.currentTimeMillis() - updateTime <= likeDuration && likeView.isSelected)) {
             likeView.isSelected = !likeView.isSelected
@@ -631,6 +630,7 @@ class TextVideoDetailActivity : BaseMvpActivity<TextVideoDetailActivityPresenter
         // is sent only if the detail has loaded, since detailBean is null otherwise.
         postEvent()
         GSYVideoManager.releaseAllVideos()
+        orientationUtils?.releaseListener()
         super.onDestroy()
     }
 

@@ -319,7 +319,7 @@ class VideoDetailActivity : BaseMvpActivity<VideoDetailActivityPresenter>(),
                 } else {
                     textVideoCommentAdapter.addData(bean!!.data.list)
                 }
-                textVideoCommentAdapter.loadMoreEnd(bean!!.data.isLastPage)
+                if (bean!!.data.isLastPage) textVideoCommentAdapter.loadMoreEnd(true) else textVideoCommentAdapter.loadMoreComplete()
             }
         } else {
             textVideoCommentAdapter.loadMoreFail()
@@ -337,9 +337,9 @@ class VideoDetailActivity : BaseMvpActivity<VideoDetailActivityPresenter>(),
             likeView.isSelected = !likeView.isSelected
             mvpPresenter.like(bean.id, 2)
         } else {
-            // Inside the window a click can only like; it checks the model's is_like, while the
-            // reply handler below checks the view's selected state.
-            if (textVideoCommentAdapter.data[position].is_like != 1) {
+            // Inside the window a click can only like; like the reply handler below, it checks the
+            // view's selected state, since the model's is_like changes only when the server answers.
+            if (!likeView.isSelected) {
                 likeView.isSelected = !likeView.isSelected
                 mvpPresenter.like(bean.id, 2)
             }
@@ -585,6 +585,7 @@ class VideoDetailActivity : BaseMvpActivity<VideoDetailActivityPresenter>(),
         // Posted before super so listeners get the final like, collect and comment state; nothing
         // is posted if detail never loaded.
         postEvent()
+        orientationUtils?.releaseListener()
         super.onDestroy()
     }
 

@@ -108,23 +108,26 @@ class IssueSmallVideoActivity : BaseMvpActivity<IssueSmallVideoActivityPresenter
                     if (localMedia.duration > 30 * 1000) {
                         // The output goes beside the source with "_output.mp4" in place of the
                         // extension, e.g. /a/b/v.mp4 becomes /a/b/v_output.mp4 in folder /a/b. The
-                        // clip keeps 0 to 30000 ms.
-                        cutOutPath = VideoClipUtils.clip(selectList[0].path, selectList[0].path.substring(0, selectList[0].path.lastIndexOf("/")) + "", selectList[0].path.substring(0, selectList[0].path.lastIndexOf(".")) + "_output.mp4", 0.0, (30 * 1000).toDouble())
-                        runOnUiThread(object:Runnable{
-                            override fun run() {
-                                // A blank path or a missing file counts as a failed clip. Issuing
-                                // is re-enabled so the user can retry.
-                                if (!cutOutPath.isBlank() && File(cutOutPath).exists()){
-                                    // Type 2 is used for the video file here; type 1 is used for
-                                    // the cover image picked in request 188.
-                                    getMvpPresenter().ossToken(File(cutOutPath), 2)
-                                }else{
-                                    hideLoad()
-                                    showToast("视频裁剪失败")
-                                    isIssue = true
+                        // clip keeps 0 to 30000 ms. It runs on a background thread, so the loading
+                        // view shows meanwhile; the result is handled on the UI thread.
+                        Thread {
+                            cutOutPath = VideoClipUtils.clip(selectList[0].path, selectList[0].path.substring(0, selectList[0].path.lastIndexOf("/")) + "", selectList[0].path.substring(0, selectList[0].path.lastIndexOf(".")) + "_output.mp4", 0.0, (30 * 1000).toDouble())
+                            runOnUiThread(object:Runnable{
+                                override fun run() {
+                                    // A blank path or a missing file counts as a failed clip. Issuing
+                                    // is re-enabled so the user can retry.
+                                    if (!cutOutPath.isBlank() && File(cutOutPath).exists()){
+                                        // Type 2 is used for the video file here; type 1 is used for
+                                        // the cover image picked in request 188.
+                                        getMvpPresenter().ossToken(File(cutOutPath), 2)
+                                    }else{
+                                        hideLoad()
+                                        showToast("视频裁剪失败")
+                                        isIssue = true
+                                    }
                                 }
-                            }
-                        })
+                            })
+                        }.start()
 
                     } else {
                         getMvpPresenter().ossToken(File(selectList[0].path), 2)

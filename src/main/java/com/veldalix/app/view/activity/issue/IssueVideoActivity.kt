@@ -125,8 +125,8 @@ class IssueVideoActivity : BaseMvpActivity<IssueVideoActivityPresenter>(), TextW
     }
 
     override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
-        // Both watchers update this counter, but it always shows the subtitle length against 50.
-        tvTitleNum.text = "标题总字数  ${etSubTitle.text.length}/50"
+        // Both watchers update this counter, which shows the title length against 50.
+        tvTitleNum.text = "标题总字数  ${etTitle.text.length}/50"
         commitControl()
     }
 

@@ -67,11 +67,11 @@ class SearchAddressActivity : BaseActivity() {
                                         // 132 表示定位成功
                                         if (state == 132) {
                                             location = aMapLocation
-                                            // First search after a fix uses an empty keyword, the
-                                            // fix's city and a bound around the fix, to fill the
-                                            // list before anything is typed.
+                                            // First search after a fix uses the keyword typed so
+                                            // far (empty before anything is typed), the fix's city
+                                            // and a bound around the fix.
                                             doSearchQuery(
-                                                "",
+                                                et_search!!.text.toString(),
                                                 location!!.city,
                                                 LatLonPoint(
                                                     location!!.latitude,
@@ -129,6 +129,8 @@ class SearchAddressActivity : BaseActivity() {
                 s?.let {
                     // Emptying the box clears the list locally and runs no search.
                     return@let if (s.isEmpty()) {
+                        // A search still running for the erased text no longer matches.
+                        mQuery = null
                         mList!!.clear()
                         mSearchAddressAdapter!!.setList(mList, "")
                     } else if (location != null) {

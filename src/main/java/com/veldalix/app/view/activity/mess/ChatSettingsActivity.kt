@@ -91,6 +91,7 @@ class ChatSettingsActivity : BaseMvpActivity<ChatSettingsActivityPresenter>() {
                     View.VISIBLE
                 }
                 tvIgnoreMess.text = if (it.is_forbidden == 1) "已屏蔽" else "屏蔽消息"
+                tvIgnoreMess.isSelected = it.is_forbidden == 1
 
                 // The player is set up only when a video intro exists, and its fullscreen button
                 // goes to resolveFullBtn.
@@ -122,6 +123,7 @@ class ChatSettingsActivity : BaseMvpActivity<ChatSettingsActivityPresenter>() {
     override fun onDestroy() {
         // Videos are released before the base teardown runs.
         GSYVideoManager.releaseAllVideos()
+        orientationUtils?.releaseListener()
         super.onDestroy()
     }
 

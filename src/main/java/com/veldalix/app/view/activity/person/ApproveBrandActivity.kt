@@ -209,6 +209,7 @@ class ApproveBrandActivity : BaseMvpActivity<ApproveBrandActivityPresenter>(), T
             if (position == 3) {
                 iconImg = location
                 sdvIcon.loadImage(location)
+                commitControl()
             } else {
                 (approvePersonAdapter.data[position] as ApprovePersonBean).imageUrl = location
                 approvePersonAdapter.notifyDataSetChanged()

@@ -50,7 +50,7 @@ class MyGiftActivity : BaseMvpActivity<MyGiftActivityPresenter>() {
         //提现
         tvWithdrawDeposit.setOnClickListener {
             startIntentMap(this, WithdrawActivity::class.java,
-                    mapOf("type" to 1, "money" to tvGold.text.toString().toDouble()))
+                    mapOf("type" to 1, "money" to (tvGold.text.toString().toDoubleOrNull() ?: 0.0)))
         }
     }
 
@@ -71,7 +71,8 @@ class MyGiftActivity : BaseMvpActivity<MyGiftActivityPresenter>() {
         giftControl(isHaveGift)
         //礼物列表
         bean.data?.giftList?.let { myGiftAdapter.replaceData(it) }
-        // Null data or coin sets the text to null, which clears the shown amount.
+        // Null data or coin sets the text to null, which clears the shown amount; withdraw then
+        // passes 0.
         tvGold.text = bean.data?.coin?.let { formatStr(it) }
     }
 

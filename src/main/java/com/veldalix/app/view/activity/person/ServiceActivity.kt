@@ -60,7 +60,10 @@ class ServiceActivity : BaseMvpActivity<ServiceActivityPresenter>() {
     }
 
     private var dialog: BaseDialog? = null
+    // The number of the entry tapped last; the reused dialog shows and calls it.
+    private var dialogPhone = ""
     private fun showDialog(phone: String) {
+        dialogPhone = phone
         // The dialog is built once and reused for later taps.
         if (dialog == null)
             dialog = BaseDialog.Builder(this)
@@ -71,7 +74,7 @@ class ServiceActivity : BaseMvpActivity<ServiceActivityPresenter>() {
                     .addViewOnClickListener(R.id.tvOk) {
                         // Closes the dialog after starting the call so it is not left open on
                         // return.
-                        PhoneUtils.callPhone(this, phone)
+                        PhoneUtils.callPhone(this, dialogPhone)
                         dialog?.dismiss()
                     }
                     .addViewOnClickListener(R.id.tvCancel) { dialog?.dismiss() }
@@ -83,6 +86,7 @@ class ServiceActivity : BaseMvpActivity<ServiceActivityPresenter>() {
                         }
                     }
 
+        dialog?.getView<TextView>(R.id.dialogTitle)?.text = phone
         dialog?.show()
     }
 

@@ -410,12 +410,11 @@ class SmallVideoActivity : BaseMvpActivity<SmallVideoActivityPresenter>(), Pictu
             tvOk.setOnClickListener(object : OnDoubleClickListener() {
                 override fun onNoDoubleClick(v: View) {
                     showLoad("正在上传...")
-                    Runnable {
+                    Thread {
                         // For a path like /a/b/v.mp4 this passes /a/b as the second argument and
                         // writes /a/b/v_output.mp4, covering 0.0 to 30000.0 ms. That is the first
-                        // 30 seconds, matching the limit checked in initEvent. Runnable.run()
-                        // executes the block on the calling thread, so the clip finishes before
-                        // the dialog is dismissed.
+                        // 30 seconds, matching the limit checked in initEvent. The block runs on a
+                        // background thread, so the loading view shows while the clip is made.
                         cutOutPath = VideoClipUtils.clip(selectionMedias[0].path, selectionMedias[0].path.substring(0, selectionMedias[0].path.lastIndexOf("/")) + "", selectionMedias[0].path.substring(0, selectionMedias[0].path.lastIndexOf(".")) + "_output.mp4", 0.0, 30 * 1000.toDouble())
                         runOnUiThread {
                             // Upload happens only when a non-blank path is returned and the file
@@ -428,7 +427,7 @@ class SmallVideoActivity : BaseMvpActivity<SmallVideoActivityPresenter>(), Pictu
                                 showToast("视频裁剪失败")
                             }
                         }
-                    }.run()
+                    }.start()
                     dialog?.let {
                         it.dismiss()
                     }

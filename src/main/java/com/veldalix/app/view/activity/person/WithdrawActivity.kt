@@ -126,6 +126,8 @@ class WithdrawActivity: BaseMvpActivity<WithdrawalActivityPresenter>(), PassWord
             onItemClickListener = object :BaseQuickAdapter.OnItemClickListener{
                 override fun onItemClick(adapter: BaseQuickAdapter<Any, BaseViewHolder>?, view: View?, i: Int) {
                     val bean = this@run.data[i] as CardListBean.DataBean
+                    // Only the chosen card shows as selected.
+                    this@run.data.forEach { (it as CardListBean.DataBean).select = false }
                     bean.select = true
                     cardId = bean.id
                     findViewById<TextView>(R.id.tvBankName).text = "${formatStr(bean.cardBank)}（${bean.cardCode}）"
@@ -197,8 +199,9 @@ class WithdrawActivity: BaseMvpActivity<WithdrawalActivityPresenter>(), PassWord
      * 银行卡列表
      */
     fun cardList(bean:CardListBean,isShow:Boolean){
-        // The label asks to bind a card when the list is null or empty, otherwise to pick one.
-        findViewById<TextView>(R.id.tvBankName).text = if (bean.data != null && bean.data.isNotEmpty()) "选择银行卡" else "绑定银行卡"
+        // The label asks to bind a card when the list is null or empty, otherwise to pick one; a
+        // card already chosen keeps its label.
+        if (cardId == -1) findViewById<TextView>(R.id.tvBankName).text = if (bean.data != null && bean.data.isNotEmpty()) "选择银行卡" else "绑定银行卡"
         cardList = bean.data
         if (isShow){
             if (bean.data != null && bean.data.isNotEmpty()){

@@ -308,9 +308,9 @@ class HomeListFragment : BaseRefreshFragment<HomeListFragmentPresenter, UserPubl
             val isCollect = detailEvent.is_favorite
             val favoriteCount = detailEvent.favoriteCount
             val isDelete = detailEvent.isDelete
-            if (it.type == 2) {
-                // A type 2 row holds two entries in smallBean and both indexes are read, so such
-                // rows need at least two entries or this throws.
+            if (it.type == 2 && it.isShowTwo) {
+                // A type 2 row shown as a pair holds two entries in smallBean and both indexes are
+                // read; a single one is matched on its own id below.
                 if (it.smallBean[0].id == id) {
                     if (isDelete)
                         // Deleting either entry removes the whole two-entry row.

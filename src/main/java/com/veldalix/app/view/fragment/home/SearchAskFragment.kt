@@ -294,9 +294,9 @@ class SearchAskFragment : BaseRefreshFragment<SearchAskFragmentPresenter, UserPu
     fun updateItem(detailEvent: DetailEvent) {
         // 遍历副本，删除条目时不影响迭代
         homeListAdapter.data.toList().forEach { it1 ->
-            if (it1.type == 2) { //合刊
-                // Type 2 items are expected to hold at least two entries in smallBean. Indexing 0
-                // and 1 throws if there are fewer.
+            if (it1.type == 2 && it1.isShowTwo) { //合刊
+                // Type 2 items shown as pairs hold two entries in smallBean; a single one is
+                // matched on its own id below.
                 if (it1.smallBean[0].id == detailEvent.id) {
                     if (detailEvent.isDelete) {
                         homeListAdapter.data.remove(it1)

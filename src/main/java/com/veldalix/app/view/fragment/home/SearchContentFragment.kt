@@ -357,15 +357,15 @@ class SearchContentFragment : BaseRefreshFragment<SearchContentFragmentPresenter
     }
 
     /**
-     * Type 2 rows carry two nested items in smallBean, and either one can match the event id.
-     * smallBean must hold at least two entries, or indexing [0] and [1] throws. On delete, the
+     * Type 2 rows shown as pairs carry two nested items in smallBean, and either one can match the
+     * event id; other rows, a single type 2 among them, match on their own id. On delete, the
      * whole row is removed, not just the nested item.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun updateItem(detailEvent: DetailEvent) {
         // iterate over a copy, items may be removed from the adapter data below
         homeListAdapter.data.toList().forEach {
-            if (it.type == 2) {
+            if (it.type == 2 && it.isShowTwo) {
                 if (it.smallBean[0].id == detailEvent.id) {
                     if (detailEvent.isDelete) homeListAdapter.data.remove(it) else {
                         it.smallBean[0].view = detailEvent.view

@@ -92,6 +92,8 @@ class IssueAskFragment : BaseMvpFragment<IssueAskActivityPresenter>(), GridImage
         // isIssue stops a second tap from compressing and uploading the same images again;
         // updateError sets it back to true so the user can retry.
         if (isIssue) {
+            // Locations from an earlier, failed attempt are dropped; every image uploads again.
+            uploadList.clear()
             for (media: LocalMedia in selectList) {
                 mvpPresenter.compressPhoto(File(media.path))
             }

@@ -338,8 +338,8 @@ class UserPublishFragment : BaseRefreshFragment<UserPublishFragmentPresenter, Us
             val isFavorite = detailEvent.is_favorite
             val favoriteCount = detailEvent.favoriteCount
             val delete = detailEvent.isDelete
-            // Type 2 rows must hold at least two smallBean entries, or the index access throws.
-            if (it.type == 2) {
+            // Type 2 rows shown as pairs hold two smallBean entries; a single one matches on its own id.
+            if (it.type == 2 && it.isShowTwo) {
                 val small = it.smallBean[0]
                 if (small.id == id) {
                     // Deleting either post removes the whole two-post row.
