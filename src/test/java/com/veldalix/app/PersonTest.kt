@@ -273,17 +273,23 @@ class PersonTest {
         assertEquals("修改成功", toast())
     }
 
+    /** Logged in as [phone], opens the intro-video screen over one device video [name] (its length [ms] told to the retriever, if given) and picks it. */
+    private fun pickedIntroVideo(phone: String, name: String, ms: Long? = null): SmallVideoActivity {
+        Backend.login(phone)
+        val video = File(Environment.getExternalStorageDirectory(), "DCIM/$name")
+        video.parentFile!!.mkdirs()
+        video.writeBytes(ByteArray(4096) { (it * 7).toByte() })
+        ms?.let { ShadowMediaMetadataRetriever.addMetadata(video.path, MediaMetadataRetriever.METADATA_KEY_DURATION, it.toString()) }
+        val screen = Robolectric.buildActivity(SmallVideoActivity::class.java).setup().get()
+        Backend.settle(Duration.ofMillis(1000))
+        screen.findViewById<RecyclerView>(R.id.pictureRecycler).row(1).findViewById<View>(R.id.pictureCheck).performClick()
+        return screen
+    }
+
     /** J57: a local video is picked from the grid, uploaded to OSS and set as the intro video. */
     @Test
     fun smallVideoUpload() {
-        Backend.login("13600050701")
-        val video = File(Environment.getExternalStorageDirectory(), "DCIM/intro50701.mp4")
-        video.parentFile!!.mkdirs()
-        video.writeBytes(ByteArray(4096) { (it * 7).toByte() })
-        val screen = Robolectric.buildActivity(SmallVideoActivity::class.java).setup().get()
-        Backend.settle(Duration.ofMillis(1000))
-        val grid = screen.findViewById<RecyclerView>(R.id.pictureRecycler)
-        grid.row(1).findViewById<View>(R.id.pictureCheck).performClick()
+        val screen = pickedIntroVideo("13600050701", "intro50701.mp4")
         screen.setRightTitle("确定").performClick()
         Backend.settle(Duration.ofMillis(3000))
         val key = SimpleDateFormat("yyyyMMdd").format(Date()) + "/video/intro50701.mp4"
@@ -296,14 +302,7 @@ class PersonTest {
     /** J57: a video over 30 s asks first, then is clipped while the loading view shows; one that can't be clipped says so. */
     @Test
     fun longSmallVideoIsClippedInTheBackground() {
-        Backend.login("13600050702")
-        val video = File(Environment.getExternalStorageDirectory(), "DCIM/long50702.mp4")
-        video.parentFile!!.mkdirs()
-        video.writeBytes(ByteArray(4096) { (it * 7).toByte() })
-        ShadowMediaMetadataRetriever.addMetadata(video.path, MediaMetadataRetriever.METADATA_KEY_DURATION, "45000")
-        val screen = Robolectric.buildActivity(SmallVideoActivity::class.java).setup().get()
-        Backend.settle(Duration.ofMillis(1000))
-        screen.findViewById<RecyclerView>(R.id.pictureRecycler).row(1).findViewById<View>(R.id.pictureCheck).performClick()
+        val screen = pickedIntroVideo("13600050702", "long50702.mp4", 45_000)
         screen.setRightTitle("确定").performClick()
         ShadowDialog.getLatestDialog().findViewById<View>(R.id.tvOk).performClick()
         assertTrue(ShadowDialog.getLatestDialog().isShowing)
