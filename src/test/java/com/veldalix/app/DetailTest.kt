@@ -95,7 +95,7 @@ class DetailTest {
 
     private fun work(id: Int) = server.works().first { it.id == id }
 
-    /** J14: the video detail shows the post, its author and its comments, a second page on scrolling; the view is counted. */
+    /** The video detail shows the post, its author and its comments, a second page on scrolling; the view is counted. */
     @Test
     fun videoDetailShowsPostAndComments() {
         val author = token("13800014001")
@@ -115,7 +115,7 @@ class DetailTest {
         assertEquals(1, work(id).view)
     }
 
-    /** J14/J15: a post that is gone closes the video detail, while the text detail shows its failed state. */
+    /** A post that is gone closes the video detail, while the text detail shows its failed state. */
     @Test
     fun missingPostClosesVideoOrShowsFailure() {
         token("13800014003")
@@ -125,7 +125,7 @@ class DetailTest {
         assertEquals(3, t.loadLayout.layoutState)
     }
 
-    /** J15: an image-text post shows its content and image banner; a small video shows its player. */
+    /** An image-text post shows its content and image banner; a small video shows its player. */
     @Test
     fun textDetailShowsImagesOrSmallVideo() {
         val author = token("13800015001")
@@ -144,7 +144,7 @@ class DetailTest {
         assertEquals(View.VISIBLE, s.findViewById<View>(R.id.smallPlay).visibility)
     }
 
-    /** J16: a question shows text, images, answers; an answer's counter opens its replies or says there are none; a quick second tap does not undo an answer's like. */
+    /** A question shows text, images, answers; an answer's counter opens its replies or says there are none; a quick second tap does not undo an answer's like. */
     @Test
     fun askDetailShowsAnswersAndReplies() {
         val asker = token("13800016001")
@@ -170,7 +170,7 @@ class DetailTest {
         assertTrue(server.comments().first { it.id == second }.likes.contains(server.userByPhone("13800016002").id))
     }
 
-    /** J17: post, comment and reply likes reach the stand-in; a second tap within a second cannot undo a like. */
+    /** Post, comment and reply likes reach the stand-in; a second tap within a second cannot undo a like. */
     @Test
     fun likePostCommentAndReply() {
         val author = token("13800017001")
@@ -202,7 +202,7 @@ class DetailTest {
         assertTrue(c.replies[0].likes.contains(me))
     }
 
-    /** J18: collecting reaches the stand-in and shows the new state; a failed collect re-enables the button; lists get the counts. */
+    /** Collecting reaches the stand-in and shows the new state; a failed collect re-enables the button; lists get the counts. */
     @Test
     fun collectPost() {
         val author = token("13800018001")
@@ -233,7 +233,7 @@ class DetailTest {
         assertEquals("已收藏", q.findViewById<TextView>(R.id.tvCollect).text.toString())
     }
 
-    /** J19: commenting from the video detail; a blank text is refused, the comment is sent and the list reloads. */
+    /** Commenting from the video detail; a blank text is refused, the comment is sent and the list reloads. */
     @Test
     fun commentOnVideo() {
         val id = work(token("13800019001"), 1)
@@ -255,7 +255,7 @@ class DetailTest {
         assertEquals(1, a.commentRecycler.adapter!!.itemCount)
     }
 
-    /** J20: answering a question with two picked images uploads them to the OSS stand-in, then sends their locations. */
+    /** Answering a question with two picked images uploads them to the OSS stand-in, then sends their locations. */
     @Test
     fun answerWithImages() {
         val id = work(token("13800020001"), 3)
@@ -282,7 +282,7 @@ class DetailTest {
         assertEquals(listOf(3, 4), stored)
     }
 
-    /** J20: when an image cannot be uploaded the code's own message shows and no answer is sent, also when publishing again. */
+    /** When an image cannot be uploaded the code's own message shows and no answer is sent, also when publishing again. */
     @Test
     fun answerImageUploadFailure() {
         val id = work(token("13800020003"), 3)
@@ -304,7 +304,7 @@ class DetailTest {
         }
     }
 
-    /** J21: replying to a comment and to a reply reaches the stand-in (the second names the replied user) and the row reloads. */
+    /** Replying to a comment and to a reply reaches the stand-in (the second names the replied user) and the row reloads. */
     @Test
     fun replyToCommentAndReply() {
         val authorBean = Backend.login("13800021001").data!!
@@ -334,7 +334,7 @@ class DetailTest {
         assertEquals(authorBean.id, c.replies.last().replyUid)
     }
 
-    /** J21 on a question: replying to a reply in the open sheet names that user and refreshes the sheet. */
+    /** On a question: replying to a reply in the open sheet names that user and refreshes the sheet. */
     @Test
     fun replyInAskSheetRefreshesIt() {
         val id = work(token("13800021003"), 3)
@@ -355,7 +355,7 @@ class DetailTest {
         assertEquals(2, sheet.adapter!!.itemCount)
     }
 
-    /** J22: the owner deletes the post from the share panel; the stand-in drops it and lists are told. */
+    /** The owner deletes the post from the share panel; the stand-in drops it and lists are told. */
     @Test
     fun deleteOwnPost() {
         val owner = token("13800022001")
@@ -386,7 +386,7 @@ class DetailTest {
         }
     }
 
-    /** J23: the author's follow button toggles on the video detail; an answer author can be followed on the question. */
+    /** The author's follow button toggles on the video detail; an answer author can be followed on the question. */
     @Test
     fun followAndUnfollow() {
         val authorBean = Backend.login("13800023001").data!!

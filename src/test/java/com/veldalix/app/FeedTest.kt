@@ -113,7 +113,7 @@ class FeedTest {
         return supportFragmentManager.fragments.filterIsInstance<T>().first()
     }
 
-    /** J05: no location here, so the tabs come without the region; the list pages (small videos paired), refreshes, and an empty region says so. */
+    /** No location here, so the tabs come without the region; the list pages (small videos paired), refreshes, and an empty region says so. */
     @Test
     fun homeFeedByCategoryPagesAndRefreshes() {
         val token = Backend.login("13800050501").data!!.token!!
@@ -143,7 +143,7 @@ class FeedTest {
         assertTrue(texts(region.loadLayout).contains("当前分类没有内容哦，去看看别的吧"))
     }
 
-    /** J05: counts of 10000 and more read as 万, also where the device writes decimals with a comma. */
+    /** Counts of 10000 and more read as 万, also where the device writes decimals with a comma. */
     @Test
     fun largeCountsUnderACommaLocale() {
         val saved = Locale.getDefault()
@@ -151,7 +151,7 @@ class FeedTest {
         try { assertEquals("1,2万", 12345.toCount()) } finally { Locale.setDefault(saved) }
     }
 
-    /** J05: the fullscreen button of a video card in the home feed plays it full screen. */
+    /** The fullscreen button of a video card in the home feed plays it full screen. */
     @Test
     fun homeVideoCardGoesFullScreen() {
         val id = publish(Backend.login("13800050521").data!!.token!!, 1, "full${System.nanoTime()}")
@@ -160,7 +160,7 @@ class FeedTest {
         assertTrue(GSYVideoManager.isFullState(main))
     }
 
-    /** J05: a tab that keeps small videos unpaired ("视频") hides such a card, and the counts its detail screen reports reach its row. */
+    /** A tab that keeps small videos unpaired ("视频") hides such a card, and the counts its detail screen reports reach its row. */
     @Test
     fun unpairedSmallVideoRow() {
         val title = "single${System.nanoTime()}"
@@ -180,7 +180,7 @@ class FeedTest {
         assertEquals(views, data(videos.recyclerView).single { it.id == id }.view)
     }
 
-    /** J06: the like pop-up of an image-text card and of a small-video card likes the post on the backend and shows its count. */
+    /** The like pop-up of an image-text card and of a small-video card likes the post on the backend and shows its count. */
     @Test
     fun likeFromTheHomeList() {
         val id = publish(Backend.login("13800050601").data!!.token!!, 4, "like${System.nanoTime()}")
@@ -214,7 +214,7 @@ class FeedTest {
         }
     }
 
-    /** J07: the collect button of a video card in the content search results collects it. */
+    /** The collect button of a video card in the content search results collects it. */
     @Test
     fun collectFromSearchResults() {
         val key = "col${System.nanoTime()}"
@@ -227,7 +227,7 @@ class FeedTest {
         assertEquals("1", row(list, id).findViewById<TextView>(R.id.tv_collect_number).text.toString())
     }
 
-    /** J08: sharing a video card through the panel completes in the stand-in and is counted on the backend. */
+    /** Sharing a video card through the panel completes in the stand-in and is counted on the backend. */
     @Test
     fun shareFromTheHomeListIsCounted() {
         val id = publish(Backend.login("13800050801").data!!.token!!, 1, "share${System.nanoTime()}")
@@ -242,7 +242,7 @@ class FeedTest {
         assertEquals(1, work { it.id == id }.repost)
     }
 
-    /** J09: with no coins the gift dialog shows the balance, and sending says 金币不足 and opens the gold screen; nothing is sent. */
+    /** With no coins the gift dialog shows the balance, and sending says 金币不足 and opens the gold screen; nothing is sent. */
     @Test
     fun rewardWithTooFewCoins() {
         val id = publish(Backend.login("13800050901").data!!.token!!, 4, "gift${System.nanoTime()}")
@@ -262,7 +262,7 @@ class FeedTest {
         assertTrue(Backend.start().userByPhone("13800050901").giftTally.isEmpty())
     }
 
-    /** J10: hot words come from the backend; a blank word does nothing; a search is kept in the history, which can be cleared. */
+    /** Hot words come from the backend; a blank word does nothing; a search is kept in the history, which can be cleared. */
     @Test
     fun searchWithHotWordsAndHistory() {
         val search = Robolectric.buildActivity(SearchActivity::class.java).setup().get()
@@ -288,7 +288,7 @@ class FeedTest {
         assertEquals(0, search.historyFlowLayout.childCount)
     }
 
-    /** J11: content results count the rows, sort by likes and filter to articles. */
+    /** Content results count the rows, sort by likes and filter to articles. */
     @Test
     fun contentResultsSortAndFilter() {
         val token = Backend.login("13800051101").data!!.token!!
@@ -316,7 +316,7 @@ class FeedTest {
         Backend.settle(Duration.ofMillis(800))
     }
 
-    /** J12: question results come newest first, and "most answers" puts the answered one first. */
+    /** Question results come newest first, and "most answers" puts the answered one first. */
     @Test
     fun askResultsSorted() {
         val token = Backend.login("13800051201").data!!.token!!
@@ -331,7 +331,7 @@ class FeedTest {
         assertEquals(listOf(answered, newer), data(f.recyclerView).map { it.id })
     }
 
-    /** J13: a user is found by name, the row opens the profile, and 关注 follows on the backend. */
+    /** A user is found by name, the row opens the profile, and 关注 follows on the backend. */
     @Test
     fun findUserOpenProfileAndFollow() {
         val nick = "u${System.nanoTime() % 100000000}"

@@ -77,7 +77,7 @@ class LoginTest {
     private fun main(): ActivityController<MainActivity> =
         Robolectric.buildActivity(MainActivity::class.java).setup().also { Backend.settle() }
 
-    /** J02: home shows HomePageFragment, messages needs no login, issue and person ask a guest to log in; 我的 shows after a rotation; back twice exits. */
+    /** Home shows HomePageFragment, messages needs no login, issue and person ask a guest to log in; 我的 shows after a rotation; back twice exits. */
     @Test
     fun bottomBarSwitchesTabsAndExitsOnDoubleBack() {
         val controller = main()
@@ -109,7 +109,7 @@ class LoginTest {
         assertTrue(main.isFinishing)
     }
 
-    /** J03: the push client id is bound to the logged-in user on the stand-in, and the flag is stored. */
+    /** The push client id is bound to the logged-in user on the stand-in, and the flag is stored. */
     @Test
     fun pushClientIdIsBoundToTheUser() {
         val user = Backend.login("13700020002")
@@ -118,7 +118,7 @@ class LoginTest {
         assertTrue(SPUtils.getBoolean(user.data!!.id.toString()))
     }
 
-    /** J04: a pass-through message becomes a notification and the newest entry of the stored push list. */
+    /** A pass-through message becomes a notification and the newest entry of the stored push list. */
     @Test
     fun pushMessageBecomesNotificationAndStoredEntry() {
         main()
@@ -135,7 +135,7 @@ class LoginTest {
         assertEquals("Hello", list.pushList[0].title)
     }
 
-    /** J34: code login — countdown on the code button, the stand-in's message for a wrong code, then the user is stored. */
+    /** Code login — countdown on the code button, the stand-in's message for a wrong code, then the user is stored. */
     @Test
     fun smsCodeLogin() {
         val phone = "13700020003"
@@ -170,7 +170,7 @@ class LoginTest {
         assertEquals(login.getString(R.string.getCode), login.text(R.id.tvCode))
     }
 
-    /** J35: password login; a wrong password gets the stand-in's message; success closes both login screens. */
+    /** Password login; a wrong password gets the stand-in's message; success closes both login screens. */
     @Test
     fun passwordLogin() {
         val phone = "13700020004"
@@ -190,7 +190,7 @@ class LoginTest {
         assertTrue(login.isFinishing && account.isFinishing)
     }
 
-    /** J36: a new WeChat identity is sent to bind a phone; once bound, the same identity logs in directly. */
+    /** A new WeChat identity is sent to bind a phone; once bound, the same identity logs in directly. */
     @Test
     fun thirdPartyLogin() {
         val login = Robolectric.buildActivity(LoginActivity::class.java).setup().get()
@@ -209,7 +209,7 @@ class LoginTest {
         assertTrue(again.isFinishing)
     }
 
-    /** J37: after a QQ sign-in answered 2007, the phone is bound with an SMS code and the user is stored. */
+    /** After a QQ sign-in answered 2007, the phone is bound with an SMS code and the user is stored. */
     @Test
     fun bindPhoneAfterThirdPartyLogin() {
         val login = Robolectric.buildActivity(LoginActivity::class.java).setup().get()
@@ -230,7 +230,7 @@ class LoginTest {
         assertTrue(login.isFinishing && bind.isFinishing)
     }
 
-    /** J38: register; empty phone and mismatched passwords get the code's messages. */
+    /** Register; empty phone and mismatched passwords get the code's messages. */
     @Test
     fun registerWithCode() {
         val login = Robolectric.buildActivity(LoginActivity::class.java).setup().get()
@@ -256,7 +256,7 @@ class LoginTest {
         assertTrue(login.isFinishing && reg.isFinishing)
     }
 
-    /** J39: a call answered 2003 clears the stored user and opens the login screen once. */
+    /** A call answered 2003 clears the stored user and opens the login screen once. */
     @Test
     fun expiredTokenSendsBackToLoginOnce() {
         val bean = Backend.login("13700020008")
@@ -273,7 +273,7 @@ class LoginTest {
         assertEquals(LoginActivity::class.java.name, shadowOf(main).nextStartedActivity.component!!.className)
     }
 
-    /** J60: set a first password, then change it; the stand-in accepts each for login. */
+    /** Set a first password, then change it; the stand-in accepts each for login. */
     @Test
     fun setAndChangePassword() {
         val phone = "13700020009"
@@ -307,7 +307,7 @@ class LoginTest {
         assertTrue(Backend.post("api/app/login/login", "phone" to phone, "password" to "second").contains("\"code\":2000"))
     }
 
-    /** J63: logging out from settings clears the user, opens login, and the main screen goes home; person needs login again. */
+    /** Logging out from settings clears the user, opens login, and the main screen goes home; person needs login again. */
     @Test
     fun logoutFromSettings() {
         Backend.login("13700020010")

@@ -95,7 +95,6 @@ class MessTest {
 
     private fun started(a: Activity) = shadowOf(a).nextStartedActivity
 
-    /** J40 */
     @Test
     fun messageTabShowsUnreadCountsAndOpensEachScreen() {
         val (me, other) = users(40)
@@ -127,7 +126,6 @@ class MessTest {
         }
     }
 
-    /** J41 */
     @Test
     fun commentsOnMyPostCanBeLikedAndRepliedTo() {
         val (me, other) = users(41)
@@ -155,7 +153,6 @@ class MessTest {
         assertEquals("j41 thanks", Backend.start().comments().first { it.id == comment.id }.replies.single().content)
     }
 
-    /** J42 */
     @Test
     fun postsThatMentionMeOpenTheirDetail() {
         val (me, other) = users(42)
@@ -171,7 +168,6 @@ class MessTest {
         assertEquals(work, (detail.getSerializableExtra("map") as Map<*, *>)["id"])
     }
 
-    /** J43 */
     @Test
     fun likesAndCollectionsOfMyPostAreListed() {
         val (me, other) = users(43)
@@ -186,7 +182,6 @@ class MessTest {
         assertEquals(AskDetailActivity::class.java.name, started(screen).component!!.className)
     }
 
-    /** J44 */
     @Test
     fun newFollowerCanBeFollowedBack() {
         val (me, other) = users(44)
@@ -202,7 +197,7 @@ class MessTest {
         assertTrue(Backend.post("api/app/user/fans", "uId" to "${other.id}").contains("\"uId\":${me.id},"))
     }
 
-    /** J45: a purchase never completes here, so a sender has too few coins; with coins (given by the test) the gift arrives. */
+    /** A purchase never completes here, so a sender has too few coins; with coins (given by the test) the gift arrives. */
     @Test
     fun giftsReceivedAreListed() {
         val (me, other) = users(45)
@@ -219,7 +214,6 @@ class MessTest {
         assertEquals(1, screen.recyclerView.adapter!!.itemCount)
     }
 
-    /** J46 */
     @Test
     fun letterInboxMarksAllReadAndOpensTheChat() {
         val (me, other) = users(46)
@@ -258,7 +252,6 @@ class MessTest {
         return chat
     }
 
-    /** J47 */
     @Test
     fun chatPagesHistoryAndSendsTextAndImages() {
         val (me, other) = users(47)
@@ -295,7 +288,7 @@ class MessTest {
         assertTrue(history().contains("\"type\":2,\"content\":\"${Backend.start().baseUrl()}files/$key\""))
     }
 
-    /** J47: a picture that can't be uploaded shows the code's message and sends nothing. */
+    /** A picture that can't be uploaded shows the code's message and sends nothing. */
     @Test
     fun failedImageUploadShowsTheMessage() {
         val (me, other) = users(37)
@@ -311,7 +304,6 @@ class MessTest {
         assertFalse(Backend.post("api/app/message/msgList", "uId" to "${other.id}", token = me.token).contains("\"type\":2"))
     }
 
-    /** J48 */
     @Test
     fun chatSettingsFollowAndBlockTheOtherUser() {
         val (me, other) = users(48)
@@ -336,7 +328,6 @@ class MessTest {
         assertFalse(letter(other, me, "j48 third").contains("对方已屏蔽你的消息"))
     }
 
-    /** J49 */
     @Test
     fun pushHistoryIsListedFromTheNotificationAndMarkedRead() {
         val controller = Robolectric.buildActivity(MainActivity::class.java).setup()

@@ -98,7 +98,7 @@ class PersonTest {
         return main to main.supportFragmentManager.findFragmentByTag("person") as PersonFragment
     }
 
-    /** J50: the profile tab shows my data and counts from USER_INFO; the fans entry opens my fans list. */
+    /** The profile tab shows my data and counts from USER_INFO; the fans entry opens my fans list. */
     @Test
     fun profileCentreShowsCounts() {
         val other = token("13600050001")
@@ -116,7 +116,7 @@ class PersonTest {
         assertEquals(me.id, (next.getSerializableExtra("map") as Map<*, *>)["uId"])
     }
 
-    /** J50: when another account logs in, the profile's pages reload for the new user. */
+    /** When another account logs in, the profile's pages reload for the new user. */
     @Test
     fun profilePagesFollowNewAccount() {
         val first = token("13600050011")
@@ -131,7 +131,7 @@ class PersonTest {
         assertEquals(2, rows(works))
     }
 
-    /** J51: another user's works come page by page, questions on their own page, collections switch works/questions. */
+    /** Another user's works come page by page, questions on their own page, collections switch works/questions. */
     @Test
     fun userPublishPagesAndCollections() {
         val author = token("13600050101")
@@ -160,7 +160,7 @@ class PersonTest {
         assertEquals(1, rows(pages[1]))
     }
 
-    /** J52: another user's page: following hides the follow button; the letter opens the chat with their id. */
+    /** Another user's page: following hides the follow button; the letter opens the chat with their id. */
     @Test
     fun otherUserPageFollowAndLetter() {
         val other = Backend.login("13600050201").data!!
@@ -179,7 +179,7 @@ class PersonTest {
         assertEquals(other.id.toString(), (next.getSerializableExtra("map") as Map<*, *>)["uId"])
     }
 
-    /** J53: my fans list, following a fan back. */
+    /** My fans list, following a fan back. */
     @Test
     fun fansListFollowBack() {
         val fan = Backend.login("13600050301").data!!
@@ -197,7 +197,7 @@ class PersonTest {
         assertTrue(info(fan.id, me.token!!).contains("\"is_follow\":1"))
     }
 
-    /** J54: whom I follow, unfollowing one. */
+    /** Whom I follow, unfollowing one. */
     @Test
     fun attentionListUnfollow() {
         val star = Backend.login("13600050401").data!!
@@ -214,7 +214,7 @@ class PersonTest {
         assertTrue(info(star.id, me.token!!).contains("\"is_follow\":0"))
     }
 
-    /** J55: gender, avatar (picked, compressed, uploaded to OSS) and removing the intro video. */
+    /** Gender, avatar (picked, compressed, uploaded to OSS) and removing the intro video. */
     @Test
     fun personalDataEdits() {
         val me = Backend.login("13600050501").data!!
@@ -247,7 +247,7 @@ class PersonTest {
         assertEquals(server.userByPhone("13600050501").avatar, UserUtil.userIcon())
     }
 
-    /** J56: nickname and bio; a blank text gets the code's message and nothing is sent. */
+    /** Nickname and bio; a blank text gets the code's message and nothing is sent. */
     @Test
     fun contentChangeNicknameAndBio() {
         Backend.login("13600050601")
@@ -286,7 +286,7 @@ class PersonTest {
         return screen
     }
 
-    /** J57: a local video is picked from the grid, uploaded to OSS and set as the intro video. */
+    /** A local video is picked from the grid, uploaded to OSS and set as the intro video. */
     @Test
     fun smallVideoUpload() {
         val screen = pickedIntroVideo("13600050701", "intro50701.mp4")
@@ -299,7 +299,7 @@ class PersonTest {
         assertTrue(screen.isFinishing)
     }
 
-    /** J57: a video over 30 s asks first, then is clipped while the loading view shows; one that can't be clipped says so. */
+    /** A video over 30 s asks first, then is clipped while the loading view shows; one that can't be clipped says so. */
     @Test
     fun longSmallVideoIsClippedInTheBackground() {
         val screen = pickedIntroVideo("13600050702", "long50702.mp4", 45_000)
@@ -310,7 +310,7 @@ class PersonTest {
         assertEquals("视频裁剪失败", toast())
     }
 
-    /** J58: sharing my page and the invite link go to the share stand-in; the rules come from APP_RULE. */
+    /** Sharing my page and the invite link go to the share stand-in; the rules come from APP_RULE. */
     @Test
     fun shareInviteAndRules() {
         val me = Backend.login("13600050801").data!!
@@ -332,7 +332,7 @@ class PersonTest {
         assertTrue(rule.startsWith("1. 邀请好友注册成功"))
     }
 
-    /** J59: the push switch flips the stored flag, the cache size is shown and cleared, rating opens the market. */
+    /** The push switch flips the stored flag, the cache size is shown and cleared, rating opens the market. */
     @Test
     fun settingsPushCacheRate() {
         Backend.login("13600050901")
@@ -354,7 +354,7 @@ class PersonTest {
         assertEquals("market://details?id=${app.packageName}", market.dataString)
     }
 
-    /** J61: the service list loads; a phone row asks, then dials that row's number. */
+    /** The service list loads; a phone row asks, then dials that row's number. */
     @Test
     fun serviceListDials() {
         Backend.login("13600051001")
@@ -375,7 +375,7 @@ class PersonTest {
         assertEquals("tel:400-000-0001", shadowOf(screen).nextStartedActivity.dataString)
     }
 
-    /** J62: feedback is sendable only with text; it reaches the backend trimmed and the screen closes. */
+    /** Feedback is sendable only with text; it reaches the backend trimmed and the screen closes. */
     @Test
     fun feedbackSends() {
         val me = Backend.login("13600051101").data!!

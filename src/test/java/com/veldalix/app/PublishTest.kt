@@ -134,7 +134,7 @@ class PublishTest {
 
     private fun lastWork(uId: Int) = Backend.start().works().last { it.uId == uId }
 
-    /** J24: the hub lists the device's media per tab; "next" opens the screen of the tab with the chosen media. */
+    /** The hub lists the device's media per tab; "next" opens the screen of the tab with the chosen media. */
     @Test
     fun hubListsMediaPerTabAndOpensTheTabsScreen() {
         image("DCIM/hub.jpg")
@@ -156,7 +156,7 @@ class PublishTest {
         assertEquals(IssueVideoActivity::class.java.name, shadowOf(hub).nextStartedActivity.component!!.className)
     }
 
-    /** J24: without the media permissions the hub says so and closes. */
+    /** Without the media permissions the hub says so and closes. */
     @Test
     fun hubClosesWhenPermissionsAreDenied() {
         val hub = Robolectric.buildActivity(IssueCircleFriendActivity::class.java).setup().get()
@@ -167,7 +167,7 @@ class PublishTest {
         assertTrue(hub.isFinishing)
     }
 
-    /** J25 + J29: two pictures and the "+" cell show side by side; title, text, category and the pictures are compressed, uploaded to OSS and published as type 4; my posts reload. */
+    /** Two pictures and the "+" cell show side by side; title, text, category and the pictures are compressed, uploaded to OSS and published as type 4; my posts reload. */
     @Test
     fun imageTextPostIsUploadedAndPublished() {
         val me = Backend.login("13800024001").data!!
@@ -199,7 +199,7 @@ class PublishTest {
         assertEquals("阳台收纳", (posts.data.first() as UserPublishBean.DataBean.ListBean).title)
     }
 
-    /** J25: leaving while the pictures are compressed publishes nothing. */
+    /** Leaving while the pictures are compressed publishes nothing. */
     @Test
     fun imageTextLeftWhileCompressing() {
         val me = Backend.login("13800024012").data!!
@@ -215,7 +215,7 @@ class PublishTest {
         assertTrue(Backend.start().works().none { it.uId == me.id })
     }
 
-    /** J25: a picture that can't be uploaded shows the code's message and closes the loading dialog; nothing is published. */
+    /** A picture that can't be uploaded shows the code's message and closes the loading dialog; nothing is published. */
     @Test
     fun imageTextUploadFailureIsShown() {
         val me = Backend.login("13800024002").data!!
@@ -232,7 +232,7 @@ class PublishTest {
         assertTrue(Backend.start().works().none { it.uId == me.id })
     }
 
-    /** J26: the cover and the video go to OSS (video under /video/), then type 1 is published. */
+    /** The cover and the video go to OSS (video under /video/), then type 1 is published. */
     @Test
     fun videoIsUploadedAndPublished() {
         val me = Backend.login("13800024002").data!!
@@ -266,7 +266,7 @@ class PublishTest {
         return me.id to screen
     }
 
-    /** J27: a small video over 30 s is clipped (MediaExtractor/MediaMuxer) and the clip is uploaded as type 2. */
+    /** A small video over 30 s is clipped (MediaExtractor/MediaMuxer) and the clip is uploaded as type 2. */
     @Test
     fun longSmallVideoIsClippedThenPublished() {
         val long = video("Movies/t27.mp4", 45_000)
@@ -285,7 +285,7 @@ class PublishTest {
         assertFalse(File(issue.cutOutPath).exists())
     }
 
-    /** J27: the hub warns before a long small video; the clip is made while the loading view shows; a file that can't be clipped gives the code's message and publishes nothing. */
+    /** The hub warns before a long small video; the clip is made while the loading view shows; a file that can't be clipped gives the code's message and publishes nothing. */
     @Test
     fun unclippableSmallVideoIsReported() {
         val bad = video("Movies/t27bad.mp4", 31_000)
@@ -310,7 +310,7 @@ class PublishTest {
         assertTrue(issue.isIssue)
     }
 
-    /** J28: an ask needs an image and text; with both it is uploaded and published as type 3. */
+    /** An ask needs an image and text; with both it is uploaded and published as type 3. */
     @Test
     fun askWithImagesIsPublished() {
         val me = Backend.login("13800024005").data!!
@@ -331,7 +331,7 @@ class PublishTest {
         assertTrue(hub.isFinishing)
     }
 
-    /** J28: while a picture can't be uploaded, publishing again publishes nothing; leaving while compressing publishes nothing. */
+    /** While a picture can't be uploaded, publishing again publishes nothing; leaving while compressing publishes nothing. */
     @Test
     fun askWithAMissingPictureOrLeftIsNotPublished() {
         val me = Backend.login("13800024011").data!!
@@ -359,7 +359,7 @@ class PublishTest {
         assertTrue(Backend.start().works().none { it.uId == me.id })
     }
 
-    /** J29: the categories come from the backend and a tap hands the chosen one back. */
+    /** The categories come from the backend and a tap hands the chosen one back. */
     @Test
     fun categoryIsChosenFromTheBackendsList() {
         Backend.login("13800024006")
@@ -373,7 +373,7 @@ class PublishTest {
         assertTrue(bean.id > 0 && bean.name!!.isNotEmpty())
     }
 
-    /** J30 + J31: a blank label is refused; a new one is created, appended to the list and can be chosen. */
+    /** A blank label is refused; a new one is created, appended to the list and can be chosen. */
     @Test
     fun labelIsCreatedThenChosen() {
         Backend.login("13800024007")
@@ -394,7 +394,7 @@ class PublishTest {
         assertEquals("阳台花园", bean.name)
     }
 
-    /** J32: a typed place is found and attached; its position and address reach the backend with the post. */
+    /** A typed place is found and attached; its position and address reach the backend with the post. */
     @Test
     fun locationIsSearchedAttachedAndPublished() {
         val me = Backend.login("13800024008").data!!
@@ -420,7 +420,7 @@ class PublishTest {
         assertEquals("不显示位置", issue.findViewById<TextView>(R.id.tvLocation).text.toString())
     }
 
-    /** J33: the ask's @ opens the followed users; a blank search is refused; the chosen one is mentioned and notified. */
+    /** The ask's @ opens the followed users; a blank search is refused; the chosen one is mentioned and notified. */
     @Test
     fun followedUserIsMentioned() {
         val friend = Backend.login("13800024010").data!!

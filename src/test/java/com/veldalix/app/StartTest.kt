@@ -17,7 +17,7 @@ import java.time.Duration
 class StartTest {
     init { Backend.start() }
 
-    /** J01, first run: the guide pages come from the backend's splash data; skipping remembers it and opens the main screen. */
+    /** First run: the guide pages come from the backend's splash data; skipping remembers it and opens the main screen. */
     @Test
     fun firstRunShowsTheGuideAndSkipOpensMain() {
         val welcome = Robolectric.buildActivity(WelcomeActivity::class.java).setup().get()
@@ -28,7 +28,7 @@ class StartTest {
         assertEquals(MainActivity::class.java.name, shadowOf(welcome).nextStartedActivity.component!!.className)
     }
 
-    /** J01, first run with splash data that has no guide pages: the welcome screen goes on to the main screen. */
+    /** First run with splash data that has no guide pages: the welcome screen goes on to the main screen. */
     @Test
     fun firstRunWithoutGuidePagesOpensMain() {
         SPUtils.saveObject(BaseConstant.CacheKey.SPLASH, StartPageBean(StartPageBean.DataBean(StartPageBean.SplashBean("img/3f8efc.png"))))
@@ -37,7 +37,7 @@ class StartTest {
         assertEquals(MainActivity::class.java.name, shadowOf(welcome).nextStartedActivity?.component?.className)
     }
 
-    /** J01, later runs: the cached splash cover shows, and the countdown opens the main screen by itself. */
+    /** Later runs: the cached splash cover shows, and the countdown opens the main screen by itself. */
     @Test
     fun laterRunCountsDownToMain() {
         Robolectric.buildActivity(WelcomeActivity::class.java).setup()

@@ -89,7 +89,7 @@ class WalletTest {
 
     private fun authState(): String = Backend.post("api/app/user/authState", token = token())
 
-    /** J64: each card opens its form. */
+    /** Each card opens its form. */
     @Test
     fun verificationTypeOpensEachForm() {
         Backend.login("13800900001")
@@ -102,7 +102,7 @@ class WalletTest {
         assertEquals(ApproveOrganizationActivity::class.java.name, shadowOf(type).nextStartedActivity.component!!.className)
     }
 
-    /** J65: ID type, name, number and two uploaded photos are sent; the state card shows now and on a later visit. */
+    /** ID type, name, number and two uploaded photos are sent; the state card shows now and on a later visit. */
     @Test
     fun personVerificationIsSentAndPending() {
         Backend.login("13800900002")
@@ -148,7 +148,7 @@ class WalletTest {
         else -> null
     }
 
-    /** J66: the brand form needs the SMS code (empty phone is refused first), dates, avatar and two documents; the avatar may come last. */
+    /** The brand form needs the SMS code (empty phone is refused first), dates, avatar and two documents; the avatar may come last. */
     @Test
     fun brandVerificationIsSentWithCode() {
         Backend.login("13800900003")
@@ -189,7 +189,7 @@ class WalletTest {
         assertTrue(state, state.contains("\"auth_type\":2") && state.contains("\"b_end\":\"2030-01-15\""))
     }
 
-    /** J67: type, five texts and one document image; deleting the image disables sending again. */
+    /** Type, five texts and one document image; deleting the image disables sending again. */
     @Test
     fun organizationVerificationIsSent() {
         Backend.login("13800900004")
@@ -215,7 +215,7 @@ class WalletTest {
         assertTrue(authState().contains("\"g_name\":\"社区服务社\""))
     }
 
-    /** J68: a package makes an unpaid order on the stand-in for either way; WeChat is not installed; gold stays. */
+    /** A package makes an unpaid order on the stand-in for either way; WeChat is not installed; gold stays. */
     @Test
     fun buyGoldMakesUnpaidOrders() {
         val me = Backend.login("13800900005").data!!
@@ -243,7 +243,7 @@ class WalletTest {
         assertEquals(0L, server.userByPhone("13800900005").gold)
     }
 
-    /** J69 → J76 → J78 → J79: gift income is withdrawn to a card with the pay password; the record is pending. */
+    /** Gift income is withdrawn to a card with the pay password; the record is pending. */
     @Test
     fun giftIncomeIsWithdrawnAndPending() {
         val me = Backend.login("13800900010").data!!.token!!
@@ -290,7 +290,7 @@ class WalletTest {
         assertEquals(View.INVISIBLE, detail.findViewById<View>(R.id.ivPassTime).visibility)
     }
 
-    /** J70-J73 and J75: invitees make the team balance, members (level 2 too) can be followed, rewards list; a card is deleted. */
+    /** Invitees make the team balance, members (level 2 too) can be followed, rewards list; a card is deleted. */
     @Test
     fun teamWalletShowsMembersRewardsAndCards() {
         val me = Backend.login("13800900020").data!!
@@ -327,7 +327,7 @@ class WalletTest {
         assertEquals("[]", Regex("\"data\":(\\[.*?])").find(Backend.post("api/app/user/cardList", token = me.token))!!.groupValues[1])
     }
 
-    /** J74: three steps, a wrong code is refused, then the card is added and the first pay password is set (entered twice). */
+    /** Three steps, a wrong code is refused, then the card is added and the first pay password is set (entered twice). */
     @Test
     fun bindCardSetsFirstPayPassword() {
         Backend.login("13800900030")
@@ -361,7 +361,7 @@ class WalletTest {
         assertTrue(server.userByPhone("13800900030").hasPayPassword())
     }
 
-    /** J77: empty phone and mismatched passwords are refused; the SMS code (type 4) resets the pay password. */
+    /** Empty phone and mismatched passwords are refused; the SMS code (type 4) resets the pay password. */
     @Test
     fun payPasswordIsResetBySms() {
         val me = Backend.login("13800900040").data!!.token!!
