@@ -55,7 +55,7 @@ class Api {
     private final BackendServer server;
     private final Store store;
     private final String paySecret;
-    private Map<String, String> f;
+    private Map<String, String> form;
     private String token, msg;
 
     Api(BackendServer server) {
@@ -67,7 +67,7 @@ class Api {
     /** The reply envelope for path, or null when no endpoint has that path. */
     Object handle(String path, Map<String, String> form, String token) {
         synchronized (store) {
-            f = form;
+            this.form = form;
             this.token = token;
             msg = "成功";
             try {
@@ -173,7 +173,7 @@ class Api {
     private static Fail fail(String msg) { return new Fail(FAIL, msg, null); }
 
     private String s(String k) {
-        String v = f.get(k);
+        String v = form.get(k);
         return v == null ? "" : v.trim();
     }
 
