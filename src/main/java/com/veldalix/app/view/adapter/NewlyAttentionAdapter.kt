@@ -56,7 +56,7 @@ class NewlyAttentionAdapter : BaseAdapter<MyFonsBean.DataBean.ListBean>(R.layout
         tvAttention.isSelected = bean.is_follow == 1
 
         //时间
-        tvTime.text = bean.created_time.split(" ")[0].toString()
+        tvTime.text = bean.created_time.split(" ")[0]
 
         // Listeners are set again on every bind so each click reports this row's bean, not a
         // recycled one.

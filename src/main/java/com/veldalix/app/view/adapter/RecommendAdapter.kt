@@ -18,8 +18,7 @@ class RecommendAdapter : BaseAdapter<WorksDetailBean.DataBean.AdviceBean>(R.layo
         var cover: String? = if (bean.type == 3 || bean.type == 4) {
             // A null images field leaves the cover null; a string with no commas splits into one
             // element, so get(0) still returns a value.
-            val strs = bean.images?.split(",")
-            strs?.get(0)
+            bean.images?.split(",")?.get(0)
         } else {
             bean.cover
         }

@@ -52,9 +52,8 @@ internal class SmallLikeFirstClickListener(
     override fun onClick(v: View) {
         // The listener is read on each click rather than at bind time, so one set on the adapter
         // later still takes effect; when none is set, the click does nothing.
-        val smallLikeClickListener = adapter.onLikeClickListener
         // smallBean must hold at least one item here, otherwise index 0 throws
         // IndexOutOfBoundsException.
-        smallLikeClickListener?.onLikeClick(smallBean[0], cvSmallLike.value)
+        adapter.onLikeClickListener?.onLikeClick(smallBean[0], cvSmallLike.value)
     }
 }

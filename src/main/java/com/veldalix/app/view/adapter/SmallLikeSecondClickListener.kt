@@ -49,9 +49,8 @@ internal class SmallLikeSecondClickListener(
     override fun onClick(v: View) {
         // The listener is read on each click, so one set on the adapter after binding still
         // applies; with none set the click is ignored.
-        val smallLikeClickListener = adapter.onLikeClickListener
         // smallBean must hold at least two items; with a single item, index 1 throws
         // IndexOutOfBoundsException.
-        smallLikeClickListener?.onLikeClick(smallBean[1], cvSmallLikeTwo.value)
+        adapter.onLikeClickListener?.onLikeClick(smallBean[1], cvSmallLikeTwo.value)
     }
 }

@@ -31,7 +31,7 @@ class TeamMembersAdapter() :
         tvAttention.isSelected = bean.is_follow == 1
         tvProduction.text = "作品：${bean.publish}"
         tvFans.text = "粉丝：${toCount(bean.fans)}"
-        "${bean.level}级成员".apply { tvClass.text = this }
+        tvClass.text = "${bean.level}级成员"
         // Re-attached on each bind so a recycled row reports its current bean; with no listener
         // set the tap does nothing, and the row itself is not updated here.
         tvAttention.setOnClickListener {

@@ -37,11 +37,10 @@ class TextVideoCommentAdapter :
 
 
         // only the date part of "date time"
-        var s = bean.created_time?.split(" ")?.get(0)
-        tvTime.text = s.formatStr()
+        tvTime.text = bean.created_time?.split(" ")?.get(0).formatStr()
 
         tvContent.setContent(bean.content.formatStr())
-        tvLikeNumber.text = bean.likeCount.toCount().toString()
+        tvLikeNumber.text = bean.likeCount.toCount()
 
 
         // is_like equal to 1 marks the comment as liked; any other value shows it unliked.
@@ -49,8 +48,7 @@ class TextVideoCommentAdapter :
         tvMore.isSelected = bean.isMore
         // When expanded the label collapses; otherwise it shows the total reply count, e.g. 5
         // replies gives "查看5回复" although only two are listed.
-        val text = if (bean.isMore) "收起" else "查看${bean.reply?.size ?: 0}回复"
-        tvMore.text = text
+        tvMore.text = if (bean.isMore) "收起" else "查看${bean.reply?.size ?: 0}回复"
         cvMore.setOnClickListener {
             bean.isMore = !bean.isMore
             // Rebinding this row reruns convert, which rebuilds the reply list from the toggled
@@ -62,22 +60,22 @@ class TextVideoCommentAdapter :
         val reply = bean.reply
         if (!reply.isNullOrEmpty()) {
             cvReply.visibility = View.VISIBLE
-            val replyAdapter: MutableList<WorksCommentBean.DataBean.ListBean.ReplyBean> =
+            val replyList: MutableList<WorksCommentBean.DataBean.ListBean.ReplyBean> =
                 mutableListOf()
             // collapsed lists show only the first two replies
             if (reply.size > 2) {
                 if (bean.isMore) {
-                    replyAdapter.addAll(reply)
+                    replyList.addAll(reply)
                 } else {
                     // Safe to index 0 and 1 because this branch runs only when there are more than
                     // two replies.
                     for (index in 0..1) {
-                        replyAdapter.add(reply[index])
+                        replyList.add(reply[index])
                     }
                 }
                 tvMore.visibility = View.VISIBLE
             } else {
-                replyAdapter.addAll(reply)
+                replyList.addAll(reply)
                 tvMore.visibility = View.GONE
             }
 
@@ -93,7 +91,7 @@ class TextVideoCommentAdapter :
             // A fresh reply adapter is created on every bind, so no reply state carries over
             // between recycled rows.
             val adapter = TextVideoReplyAdapter()
-            adapter.replaceData(replyAdapter)
+            adapter.replaceData(replyList)
             adapter.setOnReplyClickListener(object :
                 TextVideoReplyAdapter.OnReplyClickListener {
                 override fun onReplyUserClick(uId: Int) {

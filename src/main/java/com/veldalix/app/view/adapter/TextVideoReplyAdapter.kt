@@ -62,9 +62,9 @@ class TextVideoReplyAdapter : BaseAdapter<WorksCommentBean.DataBean.ListBean.Rep
 
         tvContent.setContent(bean.content.formatStr())
 
-        tvLikeNumber.text = bean.likeCount.toCount().toString()
+        tvLikeNumber.text = bean.likeCount.toCount()
         // Only is_like == 1 marks the count as liked.
-        tvLikeNumber.isSelected = bean?.is_like == 1
+        tvLikeNumber.isSelected = bean.is_like == 1
 
         // The reply target is hidden only when both its avatar and name are blank. The name
         // becomes INVISIBLE, not GONE, so it keeps its layout space.
