@@ -88,13 +88,13 @@ class HomeListFragment : BaseRefreshFragment<HomeListFragmentPresenter, UserPubl
                 // The list must use a LinearLayoutManager or this cast throws on the first scroll.
                 firstVisibleItem = (recyclerView.layoutManager as LinearLayoutManager).findFirstVisibleItemPosition()
                 lastVisibleItem = (recyclerView.layoutManager as LinearLayoutManager).findLastVisibleItemPosition()
-                val gsyVideoPlayer = GSYVideoManager.instance()
-                if (gsyVideoPlayer.isPlaying) {
-                    val playPosition = gsyVideoPlayer.playPosition
+                val gsyVideoManager = GSYVideoManager.instance()
+                if (gsyVideoManager.isPlaying) {
+                    val playPosition = gsyVideoManager.playPosition
                     // Only a video this adapter started (tag "homeListAdapter") is stopped, and
                     // only once its row is fully outside the visible range, e.g. playing row 3
                     // while rows 5 to 9 show.
-                    if (gsyVideoPlayer.playTag == "homeListAdapter" && (playPosition < firstVisibleItem || playPosition > lastVisibleItem)) {
+                    if (gsyVideoManager.playTag == "homeListAdapter" && (playPosition < firstVisibleItem || playPosition > lastVisibleItem)) {
                         // Fullscreen playback is left running even when its row has scrolled away.
                         if (!GSYVideoManager.isFullState(activity)) {
                             GSYVideoManager.releaseAllVideos()
@@ -197,18 +197,18 @@ class HomeListFragment : BaseRefreshFragment<HomeListFragmentPresenter, UserPubl
 
     fun likeSucceed(pId: Int, bean: LikeBean) {
         val data = homeListAdapter.data
-        data.forEach { beans ->
-            if (beans.type == 2 && beans.isShowTwo) {
-                beans.smallBean.filter { it.id == pId }
+        data.forEach { item ->
+            if (item.type == 2 && item.isShowTwo) {
+                item.smallBean.filter { it.id == pId }
                     .forEach {
                         it.is_like = bean.data
                         // A data value of 1 means now liked, so the count goes up by one; any
                         // other value takes one off.
                         it.likeCount = if (bean.data == 1) it.likeCount + 1 else it.likeCount - 1
                     }
-            } else if (beans.id == pId) {
-                beans.is_like = bean.data
-                beans.likeCount = if (bean.data == 1) beans.likeCount + 1 else beans.likeCount - 1
+            } else if (item.id == pId) {
+                item.is_like = bean.data
+                item.likeCount = if (bean.data == 1) item.likeCount + 1 else item.likeCount - 1
             }
         }
         // Nothing is redrawn if the fragment is no longer attached to an activity.

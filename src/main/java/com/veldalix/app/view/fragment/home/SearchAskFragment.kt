@@ -51,8 +51,7 @@ class SearchAskFragment : BaseRefreshFragment<SearchAskFragmentPresenter, UserPu
 
     companion object {
         fun getInstance(): SearchAskFragment {
-            val fragment = SearchAskFragment()
-            return fragment
+            return SearchAskFragment()
         }
     }
 
@@ -70,9 +69,9 @@ class SearchAskFragment : BaseRefreshFragment<SearchAskFragmentPresenter, UserPu
         EventBus.getDefault().register(this)
         setRecyclerBackground(Color.parseColor("#F4F4F4"))
         val head = View.inflate(activity, R.layout.layout_search_ask_head, null)
-        val tvSort = head.findViewById<View>(R.id.tvSort) as TextView
-        val tvNew = head.findViewById<View>(R.id.tvNew) as TextView
-        val tvMore = head.findViewById<View>(R.id.tvMore) as TextView
+        val tvSort = head.findViewById<TextView>(R.id.tvSort)
+        val tvNew = head.findViewById<TextView>(R.id.tvNew)
+        val tvMore = head.findViewById<TextView>(R.id.tvMore)
         tvSort.isSelected = true
         tvSort.setOnClickListener { setView(-1, tvSort, tvMore, tvNew) }
         tvNew.setOnClickListener { setView(1, tvNew, tvMore, tvSort) }
@@ -184,8 +183,7 @@ class SearchAskFragment : BaseRefreshFragment<SearchAskFragmentPresenter, UserPu
             // For a type 2 item shown as two halves, the like is matched against the inner
             // smallBean ids, not the outer item id.
             if (it.type == 2 && it.isShowTwo) {
-                val li = it.smallBean.filter { it.id == pId }
-                li.forEach {
+                it.smallBean.filter { it.id == pId }.forEach {
                     it.is_like = bean.data
                     // A result of 1 means liked and adds one to the count. Any other value takes
                     // one away.
@@ -209,8 +207,7 @@ class SearchAskFragment : BaseRefreshFragment<SearchAskFragmentPresenter, UserPu
      * 收藏结果
      */
     fun collectSucceed(pId: Int, bean: LikeBean) {
-        val filter = homeListAdapter.data.filter { pId == it.id }
-        filter.forEach {
+        homeListAdapter.data.filter { pId == it.id }.forEach {
             it.is_favorite = bean.data
             it.favoriteCount = if (bean.data == 1) it.favoriteCount + 1 else it.favoriteCount - 1
         }
@@ -293,47 +290,47 @@ class SearchAskFragment : BaseRefreshFragment<SearchAskFragmentPresenter, UserPu
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun updateItem(detailEvent: DetailEvent) {
         // 遍历副本，删除条目时不影响迭代
-        homeListAdapter.data.toList().forEach { it1 ->
-            if (it1.type == 2 && it1.isShowTwo) { //合刊
+        homeListAdapter.data.toList().forEach { item ->
+            if (item.type == 2 && item.isShowTwo) { //合刊
                 // Type 2 items shown as pairs hold two entries in smallBean; a single one is
                 // matched on its own id below.
-                if (it1.smallBean[0].id == detailEvent.id) {
+                if (item.smallBean[0].id == detailEvent.id) {
                     if (detailEvent.isDelete) {
-                        homeListAdapter.data.remove(it1)
+                        homeListAdapter.data.remove(item)
                     } else {
-                        it1.smallBean[0].view = detailEvent.view
-                        it1.smallBean[0].is_like = detailEvent.is_like
-                        it1.smallBean[0].likeCount = detailEvent.likeCount
-                        it1.smallBean[0].is_favorite = detailEvent.is_favorite
-                        it1.smallBean[0].favoriteCount = detailEvent.favoriteCount
+                        item.smallBean[0].view = detailEvent.view
+                        item.smallBean[0].is_like = detailEvent.is_like
+                        item.smallBean[0].likeCount = detailEvent.likeCount
+                        item.smallBean[0].is_favorite = detailEvent.is_favorite
+                        item.smallBean[0].favoriteCount = detailEvent.favoriteCount
                     }
                     homeListAdapter.notifyDataSetChanged()
                 }
 
                 // Both halves are checked on their own. If the first already removed the item, the
                 // second remove finds nothing, and the list is only notified again.
-                if (it1.smallBean[1].id == detailEvent.id) {
+                if (item.smallBean[1].id == detailEvent.id) {
                     if (detailEvent.isDelete) {
-                        homeListAdapter.data.remove(it1)
+                        homeListAdapter.data.remove(item)
                     } else {
-                        it1.smallBean[1].view = detailEvent.view
-                        it1.smallBean[1].is_like = detailEvent.is_like
-                        it1.smallBean[1].likeCount = detailEvent.likeCount
-                        it1.smallBean[1].is_favorite = detailEvent.is_favorite
-                        it1.smallBean[1].favoriteCount = detailEvent.favoriteCount
+                        item.smallBean[1].view = detailEvent.view
+                        item.smallBean[1].is_like = detailEvent.is_like
+                        item.smallBean[1].likeCount = detailEvent.likeCount
+                        item.smallBean[1].is_favorite = detailEvent.is_favorite
+                        item.smallBean[1].favoriteCount = detailEvent.favoriteCount
                     }
                     homeListAdapter.notifyDataSetChanged()
                 }
             } else {
-                if (it1.id == detailEvent.id) {
+                if (item.id == detailEvent.id) {
                     if (detailEvent.isDelete) {
-                        homeListAdapter.data.remove(it1)
+                        homeListAdapter.data.remove(item)
                     } else {
-                        it1.view = detailEvent.view
-                        it1.is_like = detailEvent.is_like
-                        it1.likeCount = detailEvent.likeCount
-                        it1.is_favorite = detailEvent.is_favorite
-                        it1.favoriteCount = detailEvent.favoriteCount
+                        item.view = detailEvent.view
+                        item.is_like = detailEvent.is_like
+                        item.likeCount = detailEvent.likeCount
+                        item.is_favorite = detailEvent.is_favorite
+                        item.favoriteCount = detailEvent.favoriteCount
                     }
 
                     homeListAdapter.notifyDataSetChanged()

@@ -148,7 +148,7 @@ class SearchContentFragment : BaseRefreshFragment<SearchContentFragmentPresenter
         ShareUtil.showShareView(
             false,
             activity!!,
-            loadLayout as View,
+            loadLayout,
             when (entity.type) {
                 // Types 1, 2 and 4 share their own title; other types fall back to the app name.
                 1, 2, 4 -> {
@@ -213,17 +213,17 @@ class SearchContentFragment : BaseRefreshFragment<SearchContentFragmentPresenter
             // up there. Every other row, including type 2 without isShowTwo, is matched on its own
             // id.
             if (it.type == 2 && it.isShowTwo) {
-                val subscribeBeans = ArrayList<UserPublishBean.DataBean.ListBean>()
-                it.smallBean.forEach { list ->
-                    if (list.id == pId) {
-                        subscribeBeans.add(list)
+                val matches = ArrayList<UserPublishBean.DataBean.ListBean>()
+                it.smallBean.forEach { small ->
+                    if (small.id == pId) {
+                        matches.add(small)
                     }
                 }
-                subscribeBeans.forEach { hot ->
-                    hot.is_like = bean.data
+                matches.forEach { match ->
+                    match.is_like = bean.data
                     // bean.data == 1 means liked and adds one; any other value subtracts one. For
                     // example, 5 becomes 6 on like and 4 on unlike.
-                    hot.likeCount = if (bean.data == 1) hot.likeCount + 1 else hot.likeCount - 1
+                    match.likeCount = if (bean.data == 1) match.likeCount + 1 else match.likeCount - 1
                 }
             } else {
                 if (it.id == pId) {
@@ -244,15 +244,15 @@ class SearchContentFragment : BaseRefreshFragment<SearchContentFragmentPresenter
     fun collectSucceed(pId: Int, bean: LikeBean) {
         // Matches are gathered first and then updated. A duplicate id therefore updates every
         // copy.
-        val hots = ArrayList<UserPublishBean.DataBean.ListBean>()
+        val matches = ArrayList<UserPublishBean.DataBean.ListBean>()
         homeListAdapter.data.forEach {
             if (pId == it.id) {
-                hots.add(it)
+                matches.add(it)
             }
         }
-        hots.forEach { hot ->
-            hot.is_favorite = bean.data
-            hot.favoriteCount = if (bean.data == 1) hot.favoriteCount + 1 else hot.favoriteCount - 1
+        matches.forEach { match ->
+            match.is_favorite = bean.data
+            match.favoriteCount = if (bean.data == 1) match.favoriteCount + 1 else match.favoriteCount - 1
         }
         // Unlike likeSucceed, this notifies directly, so it must be called on the main thread.
         homeListAdapter.notifyDataSetChanged()
@@ -281,11 +281,11 @@ class SearchContentFragment : BaseRefreshFragment<SearchContentFragmentPresenter
     }
 
     private fun giftAward(unitMoney: Double, pId: Int, gId: Int, myMoney: Double) {
-        val builder = QuickPopupBuilder.with(activity)
+        val popup = QuickPopupBuilder.with(activity)
             .contentView(R.layout.dialog_gift_award)
             .config(QuickPopupConfig().gravity(Gravity.CENTER))
             .show()
-        val adderView = builder.contentView.findViewById<adderView>(R.id.adderView)
+        val adderView = popup.contentView.findViewById<adderView>(R.id.adderView)
         adderView.setUnitMoney(unitMoney)
         adderView.setOnSureChangeListene { count ->
             if (adderView.money > myMoney) {
@@ -295,7 +295,7 @@ class SearchContentFragment : BaseRefreshFragment<SearchContentFragmentPresenter
                 mvpPresenter.sendGift(pId, gId, count)
             }
             // The count popup closes in both branches.
-            builder.dismiss()
+            popup.dismiss()
         }
     }
 

@@ -112,8 +112,8 @@ class IssueAskFragment : BaseMvpFragment<IssueAskActivityPresenter>(), GridImage
             when (requestCode) {
                 PictureConfig.CHOOSE_REQUEST -> {
                     // 图片选择结果回调
-                    selectList.addAll(PictureSelector.obtainMultipleResult(data) as ArrayList<LocalMedia>)
-                    imageAdapter.list = selectList as MutableList<LocalMedia>
+                    selectList.addAll(PictureSelector.obtainMultipleResult(data))
+                    imageAdapter.list = selectList
                     imageAdapter.notifyDataSetChanged()
                 }
                 // Matches request code 2 used when opening MyAttentionActivity.
@@ -142,23 +142,22 @@ class IssueAskFragment : BaseMvpFragment<IssueAskActivityPresenter>(), GridImage
             // upload count must match the selection count exactly.
             if (uploadList.size == selectList.size) {
                 //上传完毕成功调起发布
-                var fristLocation = StringBuffer()
+                var locations = StringBuffer()
                 for (serverLocation: String in uploadList) {
                     // Joins locations with commas and no leading comma, e.g. "a", "b" becomes
                     // "a,b".
-                    val item = if (!fristLocation.isBlank()) ",$serverLocation" else serverLocation
-                    fristLocation.append(item)
+                    val item = if (!locations.isBlank()) ",$serverLocation" else serverLocation
+                    locations.append(item)
                 }
 
                 var remindNames = StringBuffer()
                 remindList.forEach {
                     // Each mention becomes "id:nick_name" joined by semicolons, e.g.
                     // "12:Tom;15:Ann".
-                    var str = if (!remindNames.isBlank()) ";${it.id}:${it.nick_name}" else ""+it.id+":"+it.nick_name
-                    remindNames.append(str)
+                    remindNames.append(if (!remindNames.isBlank()) ";${it.id}:${it.nick_name}" else ""+it.id+":"+it.nick_name)
                 }
 
-                mvpPresenter.pulishAsk(fristLocation.toString(), etIdea.text.toString(),remindNames.toString())
+                mvpPresenter.pulishAsk(locations.toString(), etIdea.text.toString(),remindNames.toString())
             }
         }
     }

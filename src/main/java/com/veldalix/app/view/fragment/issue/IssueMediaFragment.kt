@@ -154,9 +154,9 @@ class IssueMediaFragment : BaseFragment(), PictureGridAdapter.OnPhotoSelectChang
 
     /** The preview screen reports the selection made there (code 2771). */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    fun eventBus(obj: EventEntity) {
-        if (obj.what == 2771 && isPreview) {
-            pictureAdapter.bindSelectImages(obj.medias)
+    fun eventBus(event: EventEntity) {
+        if (event.what == 2771 && isPreview) {
+            pictureAdapter.bindSelectImages(event.medias)
             isPreview = false
         }
     }

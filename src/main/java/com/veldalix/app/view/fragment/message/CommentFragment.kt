@@ -45,18 +45,18 @@ class CommentFragment : BaseRefreshFragment<CommentFragmentPresenter, CommentBea
 
     override fun initEvent() {
         commentAdapter.setOnItemLongClickListener { adapter, view, position ->
-            mvpPresenter.showMenu((commentAdapter.data[position] as CommentBean.DataBean.ListBean).cId, (commentAdapter.data[position] as CommentBean.DataBean.ListBean).uId)
+            mvpPresenter.showMenu(commentAdapter.data[position].cId, commentAdapter.data[position].uId)
             // Returning true consumes the long press, so the item click does not also fire.
             true
         }
 
         commentAdapter.setOnItemClickListener { adapter, view, position ->
-            IntentUtil.intentDetail(activity, (commentAdapter.data[position] as CommentBean.DataBean.ListBean).pId, (commentAdapter.data[position] as CommentBean.DataBean.ListBean).type_of_publish)
+            IntentUtil.intentDetail(activity, commentAdapter.data[position].pId, commentAdapter.data[position].type_of_publish)
         }
 
         commentAdapter.setOnItemChildClickListener { adapter, view, position ->
             when (view.id) {
-                R.id.sdvIcon -> IntentUtil.intentUserInfo(activity, (commentAdapter.data[position] as CommentBean.DataBean.ListBean).uId)
+                R.id.sdvIcon -> IntentUtil.intentUserInfo(activity, commentAdapter.data[position].uId)
             }
         }
     }

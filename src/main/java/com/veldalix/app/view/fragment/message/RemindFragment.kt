@@ -41,13 +41,13 @@ class RemindFragment : BaseRefreshFragment<RemindFragmentPresenter, RemindListBe
     override fun initEvent() {
 
         remindAdapter.setOnItemClickListener { adapter, view, position ->
-            IntentUtil.intentDetail(activity, (remindAdapter.data[position] as RemindListBean.DataBean.ListBean).pId, (remindAdapter.data[position] as RemindListBean.DataBean.ListBean).type_of_publish)
+            IntentUtil.intentDetail(activity, remindAdapter.data[position].pId, remindAdapter.data[position].type_of_publish)
         }
 
         // Only the avatar child view reacts; clicks on other child views are ignored.
         remindAdapter.setOnItemChildClickListener { adapter, view, position ->
             when (view.id) {
-                R.id.sdvIcon -> IntentUtil.intentUserInfo(activity, (remindAdapter.data[position] as RemindListBean.DataBean.ListBean).uId)
+                R.id.sdvIcon -> IntentUtil.intentUserInfo(activity, remindAdapter.data[position].uId)
             }
         }
     }

@@ -56,8 +56,7 @@ class PersonFragment : BaseMvpFragment<PersonFragmentPresenter>(), OnTabSelectLi
 
     companion object {
         fun getInstance(): PersonFragment {
-            val personFragment = PersonFragment()
-            return personFragment
+            return PersonFragment()
         }
     }
 
@@ -293,7 +292,7 @@ class PersonFragment : BaseMvpFragment<PersonFragmentPresenter>(), OnTabSelectLi
                     dialog?.dismiss()
                 }
                 .builder()
-            tvRuleContent = dialog!!.getView(R.id.tvRuleContent) as TextView
+            tvRuleContent = dialog!!.getView(R.id.tvRuleContent)
         }
         tvRuleContent?.text = formatStr(bean.data?.rule) ?: ""
         dialog?.show()

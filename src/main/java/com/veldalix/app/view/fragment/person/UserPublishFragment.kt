@@ -141,8 +141,8 @@ class UserPublishFragment : BaseRefreshFragment<UserPublishFragmentPresenter, Us
         mvpPresenter.userPublish(pageNumber, uId, type, sType, refreshType)
     }
 
-    override fun onXLoadMore(i: Int, pageNumber: Int) {
-        mvpPresenter.userPublish(pageNumber, uId, type, sType, i)
+    override fun onXLoadMore(refreshType: Int, pageNumber: Int) {
+        mvpPresenter.userPublish(pageNumber, uId, type, sType, refreshType)
     }
 
 
@@ -200,7 +200,7 @@ class UserPublishFragment : BaseRefreshFragment<UserPublishFragmentPresenter, Us
         ShareUtil.showShareView(
             false, activity!!, loadLayout, title, msg,
             imgUrl, entity.share_url.formatStr()!!, object : ShareUtil.OnShareActionListener {
-                override fun onComplete(platform: Platform?, i: Int, hashMap: HashMap<String, Any>?) {
+                override fun onComplete(platform: Platform?, action: Int, res: HashMap<String, Any>?) {
                     // The share count is reported only when sharing completes.
                     presenter.shareCount(entity.id)
                 }
@@ -215,8 +215,8 @@ class UserPublishFragment : BaseRefreshFragment<UserPublishFragmentPresenter, Us
         mvpPresenter.collect(entity.id)
     }
 
-    override fun onSmallClick(i: Int, id: Int) {
-        IntentUtil.intentDetail(activity, id, i)
+    override fun onSmallClick(type: Int, id: Int) {
+        IntentUtil.intentDetail(activity, id, type)
     }
 
     fun userPublishList(bean: UserPublishBean?, refreshType: Int, isSucceed: Boolean) {
@@ -321,7 +321,7 @@ class UserPublishFragment : BaseRefreshFragment<UserPublishFragmentPresenter, Us
     }
 
     override fun onDestroy() {
-        homeListAdapter?.onDestroy()
+        homeListAdapter.onDestroy()
         // Pairs with the register call in initView.
         EventBus.getDefault().unregister(this)
         super.onDestroy()
