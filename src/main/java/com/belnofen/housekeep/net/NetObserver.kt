@@ -7,11 +7,7 @@ import com.veldalix.app.utils.UserUtil
  * 对返回码进行处理
  *
  */
-abstract class NetObserver<T : BaseEntity> @JvmOverloads constructor(isToast: Boolean? = true, isLoadDialog: Boolean? = false,
-        showLoading: Boolean? = null, isShowLoading: Boolean? = null, isLoadingDialog: Boolean? = null, showLoadingDialog: Boolean? = null, isLoading: Boolean? = null, isShow: Boolean? = null,
-        isShowErrorToast: Boolean? = null, showErrorToast: Boolean? = null, showHttpErrorToast: Boolean? = null, isShowMessage: Boolean? = null, showCustomErr: Boolean? = null, intercept: Boolean? = null)
-    : HttpObserver<T>(isShowErrorToast ?: showErrorToast ?: showHttpErrorToast ?: isShowMessage ?: showCustomErr ?: intercept ?: isToast,
-        showLoading ?: isShowLoading ?: isLoadingDialog ?: showLoadingDialog ?: isLoading ?: isShow ?: isLoadDialog) {
+abstract class NetObserver<T : BaseEntity> @JvmOverloads constructor(isToast: Boolean? = true, isLoadDialog: Boolean? = false) : HttpObserver<T>(isToast, isLoadDialog) {
 
     /**
      * Codes 2000 and 2007 go to the typed onNext. Code 2003 logs the user out and calls neither

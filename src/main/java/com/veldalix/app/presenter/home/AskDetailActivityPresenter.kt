@@ -52,7 +52,7 @@ class AskDetailActivityPresenter : BasePresenter<AskDetailActivity, HomeModel>()
             mapOf(
                 "pId" to "$pId",
                 "pageNumber" to "$pageNumber"
-            ), view!!.lifeSubject, object : NetObserver<WorksCommentBean>(isShowLoading = isUpdate) {
+            ), view!!.lifeSubject, object : NetObserver<WorksCommentBean>(isLoadDialog = isUpdate) {
                 override fun onNext(code: Int, message: String?, bean: WorksCommentBean) {
                     view?.worksCommentList(true, bean, isUpdate, cId)
                 }
@@ -70,7 +70,7 @@ class AskDetailActivityPresenter : BasePresenter<AskDetailActivity, HomeModel>()
     fun follow(uId: Int) {
         // There is no onError override, so on failure only the observer's default handling runs
         // and the view is never called.
-        getModel()!!.follow(mapOf("uId" to "$uId"), view!!.lifeSubject, object : NetObserver<FollowBean>(isShowLoading = true) {
+        getModel()!!.follow(mapOf("uId" to "$uId"), view!!.lifeSubject, object : NetObserver<FollowBean>(isLoadDialog = true) {
             override fun onNext(code: Int, message: String?, bean: FollowBean) {
                 view?.followSucceed(bean, uId)
             }
@@ -88,7 +88,7 @@ class AskDetailActivityPresenter : BasePresenter<AskDetailActivity, HomeModel>()
             mapOf(
                 "pId" to "$pId",
                 "weight" to "$weight"
-            ), view!!.lifeSubject, object : NetObserver<LikeBean>(isShowLoading = true) {
+            ), view!!.lifeSubject, object : NetObserver<LikeBean>(isLoadDialog = true) {
                 override fun onNext(code: Int, message: String?, bean: LikeBean) {
                     view?.likeSucceed(pId, bean, weight, likeView)
                 }
@@ -105,7 +105,7 @@ class AskDetailActivityPresenter : BasePresenter<AskDetailActivity, HomeModel>()
             mapOf(
                 "pId" to "$pId",
                 "weight" to "1"
-            ), view!!.lifeSubject, object : NetObserver<LikeBean>(isShowLoading = true) {
+            ), view!!.lifeSubject, object : NetObserver<LikeBean>(isLoadDialog = true) {
                 override fun onNext(code: Int, message: String?, bean: LikeBean) {
                     view?.collectSucceed(pId, bean)
                 }

@@ -20,7 +20,7 @@ class BugGoldActivityPresenter : BasePresenter<BugGoldActivity, HomeModel>() {
             mapOf(
                 "number" to "$number",
                 "payWay" to "2"
-            ), view!!.lifeSubject, object : NetObserver<AliPayBean>(isShowLoading = true) {
+            ), view!!.lifeSubject, object : NetObserver<AliPayBean>(isLoadDialog = true) {
                 override fun onNext(code: Int, message: String?, bean: AliPayBean) {
                     view?.payGoodsSucceed(2,bean,null,number)
                 }
@@ -35,7 +35,7 @@ class BugGoldActivityPresenter : BasePresenter<BugGoldActivity, HomeModel>() {
             mapOf(
                 "number" to "$number",
                 "payWay" to "1"
-            ), view!!.lifeSubject, object : NetObserver<WxPayResp>(isShowLoading = true) {
+            ), view!!.lifeSubject, object : NetObserver<WxPayResp>(isLoadDialog = true) {
                 override fun onNext(code: Int, message: String?, bean: WxPayResp) {
                     view?.payGoodsSucceed(1,null,bean,number)
                 }

@@ -40,7 +40,7 @@ class DetailReplyActivityPresenter : BasePresenter<DetailReplyActivity, HomeMode
                 "pId" to pId.toString(),
                 "content" to content,
                 "images" to images
-            ),view!!.getLifeSubject(), object : NetObserver<BaseEntity>(showLoading = true){
+            ),view!!.getLifeSubject(), object : NetObserver<BaseEntity>(isLoadDialog = true){
                 // The view may be gone by the time the reply arrives, hence the safe call.
                 override fun onNext(code: Int, message: String?, bean: BaseEntity) {
                     view?.commentAnswerSucceed()

@@ -44,7 +44,7 @@ class HomeListFragmentPresenter : BasePresenter<HomeListFragment, HomeModel>() {
     fun giftList(pId: Int){
        // The gift list request carries no parameters. pId only travels to the callback so the view
        // knows which item the gifts are for.
-       model.giftList(mapOf(),view!!.getLifeSubject(), object : NetObserver<GiftListBean>(showLoading = true){
+       model.giftList(mapOf(),view!!.getLifeSubject(), object : NetObserver<GiftListBean>(isLoadDialog = true){
            override fun onNext(code: Int, message: String?, bean: GiftListBean) {
                view?.giftList(bean, pId)
            }
@@ -54,7 +54,7 @@ class HomeListFragmentPresenter : BasePresenter<HomeListFragment, HomeModel>() {
 
     fun like(pId: Int){
         // weight is always sent as 1.
-        model.like(mapOf("pId" to "$pId","weight" to "1"),view!!.getLifeSubject(), object : NetObserver<LikeBean>(showLoading = true) {
+        model.like(mapOf("pId" to "$pId","weight" to "1"),view!!.getLifeSubject(), object : NetObserver<LikeBean>(isLoadDialog = true) {
             override fun onNext(code: Int, message: String?, bean: LikeBean) {
                 view?.likeSucceed(pId, bean)
             }
@@ -63,7 +63,7 @@ class HomeListFragmentPresenter : BasePresenter<HomeListFragment, HomeModel>() {
 
     fun collect(pId: Int){
         // This uses the same fixed weight of 1 as like().
-        model.collect(mapOf("pId" to "$pId","weight" to "1"),view!!.getLifeSubject(), object : NetObserver<LikeBean>(showLoading = true){
+        model.collect(mapOf("pId" to "$pId","weight" to "1"),view!!.getLifeSubject(), object : NetObserver<LikeBean>(isLoadDialog = true){
             override fun onNext(code: Int, message: String?, bean: LikeBean) {
                 view?.collectSucceed(pId,bean)
             }
@@ -72,7 +72,7 @@ class HomeListFragmentPresenter : BasePresenter<HomeListFragment, HomeModel>() {
 
     fun sendGift(pId: Int, gId: Int, number: Int){
         // device is always sent as 1, and the ids and count go out as strings.
-        model.sendGift(mapOf("device" to "1","pId" to "$pId","gId" to "$gId","number" to "$number"),view!!.getLifeSubject(), object : NetObserver<BaseEntity>(showLoading = true){
+        model.sendGift(mapOf("device" to "1","pId" to "$pId","gId" to "$gId","number" to "$number"),view!!.getLifeSubject(), object : NetObserver<BaseEntity>(isLoadDialog = true){
             override fun onNext(code: Int, message: String?, bean: BaseEntity) {
                 view?.sendGiftSucceed()
             }
@@ -81,7 +81,7 @@ class HomeListFragmentPresenter : BasePresenter<HomeListFragment, HomeModel>() {
     }
 
     fun shareCount(pId: Int){
-        // This call uses the NetObserver default, unlike the calls above that pass showLoading =
+        // This call uses the NetObserver default, unlike the calls above that pass isLoadDialog =
         // true.
         model.shareCount(mapOf("pId" to "$pId"),view!!.getLifeSubject(), object : NetObserver<BaseEntity>(){
             override fun onNext(code: Int, message: String?, bean: BaseEntity) {

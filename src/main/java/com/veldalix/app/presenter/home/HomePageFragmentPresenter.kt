@@ -66,7 +66,7 @@ class HomePageFragmentPresenter : BasePresenter<HomePageFragment, HomeModel>() {
             model.bindGetui(
                 mapOf("clientId" to it),
                 view!!.lifeSubject,
-                object : NetObserver<BaseEntity>(isShow = false) {
+                object : NetObserver<BaseEntity>(isLoadDialog = false) {
                     override fun onNext(code: Int, message: String?, bean: BaseEntity) {
                         SPUtils.put(UserUtil.userId().toString(), true)
                     }

@@ -13,14 +13,14 @@ class MessageFragmentPresenter : BasePresenter<MessageFragment, MessModel>() {
     }
 
     /**
-     * Fetched without the indicator (isShow = false). Only success reaches the view, and errors
+     * Fetched without the indicator (isLoadDialog = false). Only success reaches the view, and errors
      * fall to NetObserver's defaults.
      */
     fun messUnRead() {
         model.messUnRead(
             mapOf(),
             view!!.lifeSubject,
-            object : NetObserver<MessUnReadBean>(isShow = false) {
+            object : NetObserver<MessUnReadBean>(isLoadDialog = false) {
                 override fun onNext(code: Int, message: String?, bean: MessUnReadBean) {
                     view?.messUnRead(bean)
                 }

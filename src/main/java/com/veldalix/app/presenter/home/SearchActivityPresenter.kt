@@ -90,7 +90,7 @@ class SearchActivityPresenter : BasePresenter<SearchActivity, HomeModel>() {
         model.searchHot(
             mapOf(),
             view!!.lifeSubject,
-            object : NetObserver<SearchHotBean>(isShow = false) {
+            object : NetObserver<SearchHotBean>(isLoadDialog = false) {
                 override fun onNext(code: Int, message: String?, bean: SearchHotBean) {
                     view?.searchHot(bean)
                 }

@@ -22,7 +22,7 @@ class SearchAskFragmentPresenter : BasePresenter<SearchAskFragment, PersonModel>
         model.giftList(
             mapOf(),
             view!!.lifeSubject,
-            object : NetObserver<GiftListBean>(showHttpErrorToast = true) {
+            object : NetObserver<GiftListBean>(isToast = true) {
                 override fun onNext(code: Int, message: String?, bean: GiftListBean) {
                     view?.giftList(bean, pId)
                 }
@@ -36,7 +36,7 @@ class SearchAskFragmentPresenter : BasePresenter<SearchAskFragment, PersonModel>
         model.like(
             mapOf("pId" to pId.toString(), "weight" to "1"),
             view!!.lifeSubject,
-            object : NetObserver<LikeBean>(showHttpErrorToast = true) {
+            object : NetObserver<LikeBean>(isToast = true) {
                 override fun onNext(code: Int, message: String?, bean: LikeBean) {
                     view?.likeSucceed(pId, bean)
                 }
@@ -50,7 +50,7 @@ class SearchAskFragmentPresenter : BasePresenter<SearchAskFragment, PersonModel>
         model.collect(
             mapOf("pId" to pId.toString(), "weight" to "1"),
             view!!.lifeSubject,
-            object : NetObserver<LikeBean>(showHttpErrorToast = true) {
+            object : NetObserver<LikeBean>(isToast = true) {
                 override fun onNext(code: Int, message: String?, bean: LikeBean) {
                     view?.collectSucceed(pId, bean)
                 }
@@ -64,7 +64,7 @@ class SearchAskFragmentPresenter : BasePresenter<SearchAskFragment, PersonModel>
         model.sendGift(
             mapOf("device" to "1", "pId" to pId.toString(), "gId" to gId.toString(), "number" to number.toString()),
             view!!.lifeSubject,
-            object : NetObserver<BaseEntity>(showHttpErrorToast = true) {
+            object : NetObserver<BaseEntity>(isToast = true) {
                 override fun onNext(code: Int, message: String?, bean: BaseEntity) {
                     view?.sendGiftSucceed()
                 }

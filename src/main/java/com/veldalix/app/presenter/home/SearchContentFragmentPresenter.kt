@@ -25,7 +25,7 @@ class SearchContentFragmentPresenter : BasePresenter<SearchContentFragment, Pers
         getModel().giftList(
             mapOf(),
             getView()!!.lifeSubject,
-            object : NetObserver<GiftListBean>(isShowLoading = true) {
+            object : NetObserver<GiftListBean>(isLoadDialog = true) {
                 override fun onNext(code: Int, message: String?, bean: GiftListBean) {
                     getView()?.giftList(bean, pId)
                 }
@@ -39,7 +39,7 @@ class SearchContentFragmentPresenter : BasePresenter<SearchContentFragment, Pers
         getModel().like(
             mapOf("pId" to pId.toString(), "weight" to "1"),
             getView()!!.lifeSubject,
-            object : NetObserver<LikeBean>(isShowLoading = true) {
+            object : NetObserver<LikeBean>(isLoadDialog = true) {
                 override fun onNext(code: Int, message: String?, bean: LikeBean) {
                     getView()?.likeSucceed(pId, bean)
                 }
@@ -49,7 +49,7 @@ class SearchContentFragmentPresenter : BasePresenter<SearchContentFragment, Pers
         getModel().collect(
             mapOf("pId" to pId.toString(), "weight" to "1"),
             getView()!!.lifeSubject,
-            object : NetObserver<LikeBean>(isShowLoading = true) {
+            object : NetObserver<LikeBean>(isLoadDialog = true) {
                 override fun onNext(code: Int, message: String?, bean: LikeBean) {
                     getView()?.collectSucceed(pId, bean)
                 }
@@ -59,7 +59,7 @@ class SearchContentFragmentPresenter : BasePresenter<SearchContentFragment, Pers
         getModel().sendGift(
             mapOf("device" to "1", "pId" to pId.toString(), "gId" to gId.toString(), "number" to number.toString()),
             getView()!!.lifeSubject,
-            object : NetObserver<BaseEntity>(isShowLoading = true) {
+            object : NetObserver<BaseEntity>(isLoadDialog = true) {
                 override fun onNext(code: Int, message: String?, bean: BaseEntity) {
                     getView()?.sendGiftSucceed()
                 }

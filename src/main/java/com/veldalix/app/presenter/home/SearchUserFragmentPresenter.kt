@@ -19,7 +19,7 @@ class SearchUserFragmentPresenter : BasePresenter<SearchUserFragment, PersonMode
         getModel().follow(
             mapOf("uId" to uId.toString()),
             getView()!!.lifeSubject,
-            object : NetObserver<FollowBean>(isShowLoading = true) {
+            object : NetObserver<FollowBean>(isLoadDialog = true) {
                 override fun onNext(code: Int, message: String?, bean: FollowBean) {
                     getView()?.followSucceed(bean, uId)
                 }

@@ -65,7 +65,7 @@ class TextVideoDetailActivityPresenter :
 
     fun follow(uId: Int) {
         getModel().follow(mapOf("uId" to uId.toString()), getView()!!.lifeSubject,
-            object : NetObserver<FollowBean>(isShowLoading = true) {
+            object : NetObserver<FollowBean>(isLoadDialog = true) {
                 override fun onNext(code: Int, message: String?, bean: FollowBean) {
                     getView()?.followSucceed(bean, uId)
                 }
@@ -80,7 +80,7 @@ class TextVideoDetailActivityPresenter :
         getModel().like(
             mapOf("pId" to pId.toString(), "weight" to weight.toString()),
             getView()!!.lifeSubject,
-            object : NetObserver<LikeBean>(isShowLoading = true) {
+            object : NetObserver<LikeBean>(isLoadDialog = true) {
                 override fun onNext(code: Int, message: String?, bean: LikeBean) {
                     getView()?.likeSucceed(pId, bean, weight,position)
                 }
@@ -91,7 +91,7 @@ class TextVideoDetailActivityPresenter :
         getModel().collect(
             mapOf("pId" to pId.toString(), "weight" to "1"),
             getView()!!.lifeSubject,
-            object : NetObserver<LikeBean>(isShowLoading = true) {
+            object : NetObserver<LikeBean>(isLoadDialog = true) {
                 override fun onNext(code: Int, message: String?, bean: LikeBean) {
                     getView()?.collectSucceed(pId, bean)
                 }
@@ -112,7 +112,7 @@ class TextVideoDetailActivityPresenter :
         getModel().giftList(
             mapOf(),
             getView()!!.lifeSubject,
-            object : NetObserver<GiftListBean>(isShowLoading = true) {
+            object : NetObserver<GiftListBean>(isLoadDialog = true) {
                 override fun onNext(code: Int, message: String?, bean: GiftListBean) {
                     getView()?.giftList(bean, pId)
                 }
@@ -132,7 +132,7 @@ class TextVideoDetailActivityPresenter :
                 "number" to number.toString()
             ),
             getView()!!.lifeSubject,
-            object : NetObserver<BaseEntity>(isShowLoading = true) {
+            object : NetObserver<BaseEntity>(isLoadDialog = true) {
                 override fun onNext(code: Int, message: String?, bean: BaseEntity) {
                     getView()?.sendGiftSucceed()
                 }

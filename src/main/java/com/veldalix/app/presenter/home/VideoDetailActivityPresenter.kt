@@ -64,7 +64,7 @@ class VideoDetailActivityPresenter : BasePresenter<VideoDetailActivity, HomeMode
     fun follow(uId: Int) {
 
         // No onError override here, so failures never reach the view.
-        model.follow(mapOf("uId" to uId.toString()), view!!.lifeSubject, object : NetObserver<FollowBean>(isShowLoading = true) {
+        model.follow(mapOf("uId" to uId.toString()), view!!.lifeSubject, object : NetObserver<FollowBean>(isLoadDialog = true) {
 
             override fun onNext(code: Int, message: String?, bean: FollowBean) {
 
@@ -75,7 +75,7 @@ class VideoDetailActivityPresenter : BasePresenter<VideoDetailActivity, HomeMode
 
     fun like(pId: Int, weight: Int, position: Int = 0) {
 
-        model.like(mapOf("pId" to pId.toString(),"weight" to weight.toString()), view!!.lifeSubject, object : NetObserver<LikeBean>(isShowLoading = true) {
+        model.like(mapOf("pId" to pId.toString(),"weight" to weight.toString()), view!!.lifeSubject, object : NetObserver<LikeBean>(isLoadDialog = true) {
 
             override fun onNext(code: Int, message: String?, bean: LikeBean) {
 
@@ -87,7 +87,7 @@ class VideoDetailActivityPresenter : BasePresenter<VideoDetailActivity, HomeMode
     fun collect(pId: Int) {
 
         // weight is always "1" here.
-        model.collect(mapOf("pId" to pId.toString(),"weight" to "1"), view!!.lifeSubject, object : NetObserver<LikeBean>(isShowLoading = true) {
+        model.collect(mapOf("pId" to pId.toString(),"weight" to "1"), view!!.lifeSubject, object : NetObserver<LikeBean>(isLoadDialog = true) {
 
             override fun onNext(code: Int, message: String?, bean: LikeBean) {
 
@@ -111,7 +111,7 @@ class VideoDetailActivityPresenter : BasePresenter<VideoDetailActivity, HomeMode
      */
     fun giftList(pId: Int,) {
 
-        model.giftList(emptyMap(), view!!.lifeSubject, object : NetObserver<GiftListBean>(isShowLoading = true) {
+        model.giftList(emptyMap(), view!!.lifeSubject, object : NetObserver<GiftListBean>(isLoadDialog = true) {
 
             override fun onNext(code: Int, message: String?, bean: GiftListBean) {
 
@@ -123,7 +123,7 @@ class VideoDetailActivityPresenter : BasePresenter<VideoDetailActivity, HomeMode
 
     fun sendGift(pId: Int,gId:Int,number:Int) {
 
-        model.sendGift(mapOf("device" to "1","pId" to pId.toString(),"gId" to gId.toString(),"number" to number.toString()), view!!.lifeSubject, object : NetObserver<BaseEntity>(isShowLoading = true) {
+        model.sendGift(mapOf("device" to "1","pId" to pId.toString(),"gId" to gId.toString(),"number" to number.toString()), view!!.lifeSubject, object : NetObserver<BaseEntity>(isLoadDialog = true) {
 
             override fun onNext(code: Int, message: String?, bean: BaseEntity) {
 

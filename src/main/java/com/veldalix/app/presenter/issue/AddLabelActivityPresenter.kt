@@ -14,7 +14,7 @@ class AddLabelActivityPresenter : BasePresenter<AddLabelActivity, IssueModel>() 
     fun addLabel(name : String){
         // view!! throws if the view is already detached at call time; the callback uses view?
         // because the view may be gone when the response arrives.
-        model.addLabel(mapOf("name" to name), view!!.lifeSubject,object : NetObserver<AddLabelBean>(isShowLoading = true){
+        model.addLabel(mapOf("name" to name), view!!.lifeSubject,object : NetObserver<AddLabelBean>(isLoadDialog = true){
             override fun onNext(code: Int, message: String?, bean: AddLabelBean) {
                     view?.addLabelSucceed(bean)
             }

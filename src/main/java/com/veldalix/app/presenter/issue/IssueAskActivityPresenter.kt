@@ -33,7 +33,7 @@ class IssueAskActivityPresenter : BasePresenter<IssueAskFragment, IssueModel>() 
         if (!person.isNullOrBlank()) {
             map["person"] = person
         }
-        model.pulish(map, view!!.lifeSubject, object : NetObserver<BaseEntity>(isShowLoading = true) {
+        model.pulish(map, view!!.lifeSubject, object : NetObserver<BaseEntity>(isLoadDialog = true) {
             override fun onNext(code: Int, message: String?, bean: BaseEntity) {
                     view?.pushSucceed()
             }

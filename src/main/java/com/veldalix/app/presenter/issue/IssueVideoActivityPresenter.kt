@@ -39,7 +39,7 @@ class IssueVideoActivityPresenter : BasePresenter<IssueVideoActivity, IssueModel
         if (label.isNotBlank()) {
             map["label"] = label
         }
-        getModel().pulish(map, getView()!!.lifecycleSubject, object : NetObserver<BaseEntity>(isLoadingDialog = true) {
+        getModel().pulish(map, getView()!!.lifecycleSubject, object : NetObserver<BaseEntity>(isLoadDialog = true) {
             override fun onNext(code: Int, message: String?, bean: BaseEntity) {
                 getView()?.pushSucceed()
             }

@@ -16,7 +16,7 @@ class SelectClassifyActivityPresenter : BasePresenter<SelectClassifyActivity, Is
      * null and false, so the view always gets an answer.
      */
     fun classifyList() {
-        getModel().classifyList(mapOf(), getView()!!.lifecycleSubject, object : NetObserver<ClassifyBean>(isLoadingDialog = true) {
+        getModel().classifyList(mapOf(), getView()!!.lifecycleSubject, object : NetObserver<ClassifyBean>(isLoadDialog = true) {
             override fun onNext(code: Int, message: String?, bean: ClassifyBean) {
                 getView()?.classifyList(bean, true)
             }

@@ -15,7 +15,7 @@ class AccountLoginActivityPresenter : BasePresenter<AccountLoginActivity, LoginM
     fun accountLogin(phone: String, password: String) {
         model.accountLogin(
             mapOf("phone" to phone, "password" to password),
-            view!!.lifecycleSubject, object : NetObserver<UserBean>(isShowLoading = true) {
+            view!!.lifecycleSubject, object : NetObserver<UserBean>(isLoadDialog = true) {
                 override fun onNext(code: Int, message: String?, bean: UserBean) {
                     view?.loginSucceed(bean)
                 }

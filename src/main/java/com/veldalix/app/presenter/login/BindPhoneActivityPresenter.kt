@@ -15,7 +15,7 @@ class BindPhoneActivityPresenter : BasePresenter<BindPhoneActivity, LoginModel>(
 
     fun sendCode(phone: String) {
         model.sendCode(mapOf("phone" to phone, "type" to "2"), view!!.lifecycleSubject,
-            object : NetObserver<BaseEntity>(isShowLoading = true) {
+            object : NetObserver<BaseEntity>(isLoadDialog = true) {
                 override fun onNext(code: Int, message: String?, bean: BaseEntity) {
                     view?.sendCodeSucceed()
                 }
@@ -24,7 +24,7 @@ class BindPhoneActivityPresenter : BasePresenter<BindPhoneActivity, LoginModel>(
 
     fun bindPhone(phone: String, code: String, token: String) {
         model.bindPhone(mapOf("phone" to phone, "code" to code), token,
-            view!!.lifecycleSubject, object : NetObserver<UserBean>(isShowLoading = true) {
+            view!!.lifecycleSubject, object : NetObserver<UserBean>(isLoadDialog = true) {
 
                 override fun onNext(code: Int, message: String?, bean: UserBean) {
                     view?.bindPhoneSucceed(bean)

@@ -24,7 +24,7 @@ class LoginActivityPresenter : BasePresenter<LoginActivity, LoginModel>(), Platf
     fun sendCode(phone: String) {
         model.sendCode(
             mapOf("phone" to phone, "type" to "3"),
-            view!!.lifecycleSubject, object : NetObserver<BaseEntity>(isShowLoading = true) {
+            view!!.lifecycleSubject, object : NetObserver<BaseEntity>(isLoadDialog = true) {
                 override fun onNext(code: Int, message: String?, bean: BaseEntity) {
                     view?.sendCodeSucceed()
                 }
@@ -35,7 +35,7 @@ class LoginActivityPresenter : BasePresenter<LoginActivity, LoginModel>(), Platf
     fun phoneLogin(phone: String, code: String) {
         model.phoneLogin(
             mapOf("phone" to phone, "code" to code),
-            view!!.lifecycleSubject, object : NetObserver<UserBean>(isShowLoading = true) {
+            view!!.lifecycleSubject, object : NetObserver<UserBean>(isLoadDialog = true) {
                 override fun onNext(code: Int, message: String?, bean: UserBean) {
                     view?.loginSucceed(bean)
                 }
@@ -47,7 +47,7 @@ class LoginActivityPresenter : BasePresenter<LoginActivity, LoginModel>(), Platf
         model.thirdLogin(
             mapOf("nickName" to nickName, "avatar" to avatar, "unionId" to openId,
                 "openIdType" to openIdType, "gender" to gender),
-            view!!.lifecycleSubject, object : NetObserver<UserBean>(isShowLoading = true) {
+            view!!.lifecycleSubject, object : NetObserver<UserBean>(isLoadDialog = true) {
 
                 override fun onNext(code: Int, message: String?, bean: UserBean) {
                     view?.runOnUiThread {

@@ -33,9 +33,9 @@ class NewlyAttentionActivityPresenter : BasePresenter<NewlyAttentionActivity, Me
      */
     fun follow(uId: Int) {
         val request = mapOf("uId" to uId.toString())
-        // showLoading = true shows a loading indicator for the request. Only the success path
+        // isLoadDialog = true shows a loading indicator for the request. Only the success path
         // reaches the view.
-        getModel().follow(request, getView()!!.lifeSubject, object : NetObserver<FollowBean>(showLoading = true) {
+        getModel().follow(request, getView()!!.lifeSubject, object : NetObserver<FollowBean>(isLoadDialog = true) {
             override fun onNext(code: Int, message: String?, bean: FollowBean) {
                 getView()?.followSucceed(bean, uId)
             }

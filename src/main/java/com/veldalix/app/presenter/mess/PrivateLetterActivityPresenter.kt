@@ -36,7 +36,7 @@ class PrivateLetterActivityPresenter : BasePresenter<PrivateLetterActivity, Mess
      */
     fun setRead() {
         val request = mapOf<String, String>()
-        getModel().setRead(request, getView()!!.lifeSubject, object : NetObserver<BaseEntity>(showLoading = true) {
+        getModel().setRead(request, getView()!!.lifeSubject, object : NetObserver<BaseEntity>(isLoadDialog = true) {
             override fun onNext(code: Int, message: String?, bean: BaseEntity) {
                 getView()?.setRead()
             }

@@ -48,7 +48,7 @@ class PrivateLetterDetailActivityPresenter : BasePresenter<PrivateLetterDetailAc
      */
     fun sendMessage(uId: String,type:Int,content: String) {
         val request = mapOf("uId" to uId,"type" to type.toString(),"content" to content)
-        getModel().sendMessage(request, getView()!!.lifeSubject, object : NetObserver<BaseEntity>(showLoading = true) {
+        getModel().sendMessage(request, getView()!!.lifeSubject, object : NetObserver<BaseEntity>(isLoadDialog = true) {
             override fun onNext(code: Int, message: String?, bean: BaseEntity) {
                 getView()?.sendMessage(type,content)
             }
@@ -90,7 +90,7 @@ class PrivateLetterDetailActivityPresenter : BasePresenter<PrivateLetterDetailAc
      * after the token response arrives.
      */
     fun ossToken(file: File) {
-        getModel().ossToken(emptyMap(), getView()!!.lifecycleSubject, object : NetObserver<FilePushBean>(intercept = false) {
+        getModel().ossToken(emptyMap(), getView()!!.lifecycleSubject, object : NetObserver<FilePushBean>(isToast = false) {
             override fun onNext(code: Int, message: String?, bean: FilePushBean) {
                 // The view may be gone when the token arrives; in that case nothing is uploaded.
                 if (getView() != null) {

@@ -20,7 +20,7 @@ class ReplyActivityPresenter : BasePresenter<ReplyActivity, MessModel>() {
         // error reporting is left to NetObserver itself.
         model.commentReply(
             params, view!!.lifeSubject,
-            object : NetObserver<BaseEntity>(showLoading = true) {
+            object : NetObserver<BaseEntity>(isLoadDialog = true) {
                 override fun onNext(code: Int, message: String?, bean: BaseEntity) {
                     view?.commentReplySucceed()
                 }

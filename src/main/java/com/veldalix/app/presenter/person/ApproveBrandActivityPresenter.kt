@@ -37,7 +37,7 @@ class ApproveBrandActivityPresenter : BasePresenter<ApproveBrandActivity, Person
     fun ossToken(file: File, position: Int) {
         model.ossToken(
             emptyMap(), view!!.lifecycleSubject,
-            object : NetObserver<FilePushBean>(showErrorToast = false) {
+            object : NetObserver<FilePushBean>(isToast = false) {
                 override fun onNext(code: Int, message: String?, bean: FilePushBean) {
                     view?.let {
                         // A new OssService is built from the returned temporary credentials,
@@ -93,7 +93,7 @@ class ApproveBrandActivityPresenter : BasePresenter<ApproveBrandActivity, Person
                     "b_about" to b_about,
                     "b_company_name" to b_company_name,
                     "b_company_code" to b_company_code), view!!.lifeSubject,
-            object : NetObserver<BaseEntity>(showLoading = true) {
+            object : NetObserver<BaseEntity>(isLoadDialog = true) {
                 override fun onNext(code: Int, message: String?, bean: BaseEntity) {
                     view?.showSucceed(0)
                 }
@@ -119,7 +119,7 @@ class ApproveBrandActivityPresenter : BasePresenter<ApproveBrandActivity, Person
         model.sendCode(
             mapOf(  "phone" to phone,
                 "type" to "0"), view!!.lifecycleSubject,
-            object : NetObserver<BaseEntity>(showLoading = true) {
+            object : NetObserver<BaseEntity>(isLoadDialog = true) {
                 // Only success is handled. On failure sendCodeSucceed is never called.
                 override fun onNext(code: Int, message: String?, bean: BaseEntity) {
                     view?.sendCodeSucceed()

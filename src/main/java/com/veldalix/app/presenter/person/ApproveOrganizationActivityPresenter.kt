@@ -47,7 +47,7 @@ class ApproveOrganizationActivityPresenter : BasePresenter<ApproveOrganizationAc
                 "g_phone" to g_phone,
                 "g_address" to g_address,
                 "g_about" to g_about
-            ), getView()!!.lifeSubject, object : NetObserver<BaseEntity>(isShowLoading = true) {
+            ), getView()!!.lifeSubject, object : NetObserver<BaseEntity>(isLoadDialog = true) {
                 override fun onNext(code: Int, message: String?, bean: BaseEntity) {
                     // Any onNext counts as success here; code and message are not checked, and
                     // showSucceed always gets 0.

@@ -40,7 +40,7 @@ class ApprovePersonActivityPresenter : BasePresenter<ApprovePersonActivity, Pers
                 "p_name" to p_name,
                 "p_code" to p_code,
                 "images" to images
-            ), getView()!!.lifeSubject, object : NetObserver<BaseEntity>(isShowLoading = true) {
+            ), getView()!!.lifeSubject, object : NetObserver<BaseEntity>(isLoadDialog = true) {
                 override fun onNext(code: Int, message: String?, bean: BaseEntity) {
                     // Any onNext counts as success here; code and message are not checked.
                     getView()?.showSucceed(0)

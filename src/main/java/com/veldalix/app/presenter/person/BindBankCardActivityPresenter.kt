@@ -15,7 +15,7 @@ class BindBankCardActivityPresenter : BasePresenter<BindBankCardActivity, Person
         // "type" is always sent as the string "0"; every value in the request map must be a
         // String.
         model.sendCode(mapOf("phone" to phone, "type" to "0"), view!!.lifecycleSubject, object :
-            NetObserver<BaseEntity>(isShowMessage = true) {
+            NetObserver<BaseEntity>(isToast = true) {
             override fun onNext(code: Int, message: String?, bean: BaseEntity) {
                 view?.sendCodeSucceed()
             }
@@ -24,7 +24,7 @@ class BindBankCardActivityPresenter : BasePresenter<BindBankCardActivity, Person
 
     fun setPayPassword(payPassword: String) {
         model.setPayPassword(mapOf("payPassword" to payPassword), view!!.lifecycleSubject, object :
-            NetObserver<BaseEntity>(isShowMessage = true) {
+            NetObserver<BaseEntity>(isToast = true) {
             override fun onNext(code: Int, message: String?, bean: BaseEntity) {
                 view?.passwordSucceed()
             }
@@ -43,7 +43,7 @@ class BindBankCardActivityPresenter : BasePresenter<BindBankCardActivity, Person
                 "cardType" to cardType,
                 "phone" to phone,
                 "code" to code
-            ), view!!.lifecycleSubject, object : NetObserver<BaseEntity>(isShowMessage = true) {
+            ), view!!.lifecycleSubject, object : NetObserver<BaseEntity>(isToast = true) {
                 override fun onNext(code: Int, message: String?, bean: BaseEntity) {
                     view?.addCardSucceed()
                 }

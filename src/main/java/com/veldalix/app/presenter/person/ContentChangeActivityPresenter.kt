@@ -21,7 +21,7 @@ class ContentChangeActivityPresenter : BasePresenter<ContentChangeActivity, Pers
      */
     fun editInfo(type: Int, about: String = "", nickName: String = "") {
         model.editInfo(mapOf("type" to type.toString(), "about" to about, "nickName" to nickName), view!!.lifeSubject,
-            object : NetObserver<UserBean>(isShowMessage = true) {
+            object : NetObserver<UserBean>(isToast = true) {
                 override fun onNext(code: Int, message: String?, bean: UserBean) {
                     // The view gets back the values that were sent, not fields read from the
                     // returned UserBean.

@@ -16,7 +16,7 @@ class FeedbackActivityPresenter : BasePresenter<FeedbackActivity, PersonModel>()
      */
     fun feedback(content: String) {
         model.feedback(mapOf("content" to content), view!!.lifeSubject, object :
-            NetObserver<BaseEntity>(isShowMessage = true) {
+            NetObserver<BaseEntity>(isToast = true) {
             override fun onNext(code: Int, message: String?, bean: BaseEntity) {
                 // Called only from onNext, so a failed request never reaches feedbackSucceed.
                 view?.feedbackSucceed()

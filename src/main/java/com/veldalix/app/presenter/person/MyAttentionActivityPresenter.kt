@@ -34,7 +34,7 @@ class MyAttentionActivityPresenter : BasePresenter<MyAttentionActivity, PersonMo
 
     fun follow(uId: Int) {
         model.follow(mapOf("uId" to uId.toString()), view!!.lifeSubject, object :
-            NetObserver<FollowBean>(isShowMessage = true) {
+            NetObserver<FollowBean>(isToast = true) {
             override fun onNext(code: Int, message: String?, bean: FollowBean) {
                 // uId is passed back so the view knows which user the FollowBean refers to.
                 view?.followSucceed(bean,uId)

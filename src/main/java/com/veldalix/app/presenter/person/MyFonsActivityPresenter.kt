@@ -32,7 +32,7 @@ class MyFonsActivityPresenter : BasePresenter<MyFonsActivity, PersonModel>(){
 
     fun follow(uId: Int) {
         model.follow(mapOf("uId" to uId.toString()), view!!.lifeSubject, object :
-            NetObserver<FollowBean>(isShowMessage = true) {
+            NetObserver<FollowBean>(isToast = true) {
             override fun onNext(code: Int, message: String?, bean: FollowBean) {
                 // uId is returned alongside the FollowBean so the view can match it to one user.
                 view?.followSucceed(bean,uId)

@@ -32,7 +32,7 @@ class MyTeamActivityPresenter : BasePresenter<MyTeamActivity, PersonModel>() {
      * so it can drop that card.
      */
     fun deleteCard(id: Int) {
-        getModel().deleteCard(mapOf("id" to id.toString()), view?.lifeSubject ?: throw NullPointerException(), object : NetObserver<BaseEntity>(showLoadingDialog = true){
+        getModel().deleteCard(mapOf("id" to id.toString()), view?.lifeSubject ?: throw NullPointerException(), object : NetObserver<BaseEntity>(isLoadDialog = true){
             override fun onNext(code: Int, message: String?, bean: BaseEntity) {
                 view?.deleteCard(id)
             }

@@ -21,7 +21,7 @@ class PassWordActivityPresenter : BasePresenter<PasswordActivity, PersonModel>()
     fun sendCode(phone: String) {
         // Uses lifecycleSubject rather than lifeSubject, and sends the phone with a fixed type of
         // "4".
-        getModel().sendCode(mapOf("phone" to phone, "type" to "4"), view?.lifecycleSubject ?: throw NullPointerException(), object : NetObserver<BaseEntity>(showLoadingDialog = true){
+        getModel().sendCode(mapOf("phone" to phone, "type" to "4"), view?.lifecycleSubject ?: throw NullPointerException(), object : NetObserver<BaseEntity>(isLoadDialog = true){
             override fun onNext(code: Int, message: String?, bean: BaseEntity) {
                 view?.sendCodeSucceed()
             }
@@ -32,7 +32,7 @@ class PassWordActivityPresenter : BasePresenter<PasswordActivity, PersonModel>()
      * 添加密码
      */
     fun addPassword(password: String) {
-        getModel().addPassword(mapOf("password" to password), view?.lifeSubject ?: throw NullPointerException(), object : NetObserver<BaseEntity>(showLoadingDialog = true){
+        getModel().addPassword(mapOf("password" to password), view?.lifeSubject ?: throw NullPointerException(), object : NetObserver<BaseEntity>(isLoadDialog = true){
             override fun onNext(code: Int, message: String?, bean: BaseEntity) {
                 view?.addPasswordSucceed()
             }
@@ -45,7 +45,7 @@ class PassWordActivityPresenter : BasePresenter<PasswordActivity, PersonModel>()
      */
     fun changePassword(password: String) {
         // Success is reported through addPasswordSucceed, the same view callback addPassword uses.
-        getModel().changePassword(mapOf("password" to password), view?.lifeSubject ?: throw NullPointerException(), object : NetObserver<BaseEntity>(showLoadingDialog = true){
+        getModel().changePassword(mapOf("password" to password), view?.lifeSubject ?: throw NullPointerException(), object : NetObserver<BaseEntity>(isLoadDialog = true){
             override fun onNext(code: Int, message: String?, bean: BaseEntity) {
                 view?.addPasswordSucceed()
             }

@@ -19,7 +19,7 @@ class PayPassWordActivityPresenter : BasePresenter<PayPasswordActivity, PersonMo
      * 发送验证码
      */
     fun sendCode(phone: String) {
-        getModel().sendCode(mapOf("phone" to phone, "type" to "4"), view?.lifecycleSubject ?: throw NullPointerException(), object : NetObserver<BaseEntity>(showLoadingDialog = true){
+        getModel().sendCode(mapOf("phone" to phone, "type" to "4"), view?.lifecycleSubject ?: throw NullPointerException(), object : NetObserver<BaseEntity>(isLoadDialog = true){
             override fun onNext(code: Int, message: String?, bean: BaseEntity) {
                 view?.sendCodeSucceed()
             }
@@ -30,7 +30,7 @@ class PayPassWordActivityPresenter : BasePresenter<PayPasswordActivity, PersonMo
      * Inside onNext, code is the response code, shadowing this method's code parameter.
      */
     fun findPayPassword(phone: String, code: String, password: String) {
-        getModel().findPayPassword(mapOf("phone" to phone, "code" to code, "payPassword" to password), view?.lifeSubject ?: throw NullPointerException(), object : NetObserver<BaseEntity>(showLoadingDialog = true){
+        getModel().findPayPassword(mapOf("phone" to phone, "code" to code, "payPassword" to password), view?.lifeSubject ?: throw NullPointerException(), object : NetObserver<BaseEntity>(isLoadDialog = true){
             override fun onNext(code: Int, message: String?, bean: BaseEntity) {
                 view?.addPasswordSucceed()
             }

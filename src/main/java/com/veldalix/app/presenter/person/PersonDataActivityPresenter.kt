@@ -35,7 +35,7 @@ class PersonDataActivityPresenter : BasePresenter<UserDataActivity, PersonModel>
      * to.
      */
     fun follow(uId: Int) {
-        getModel().follow(mapOf("uId" to uId.toString()), view?.lifeSubject ?: throw NullPointerException(), object : NetObserver<FollowBean>(showLoadingDialog = true){
+        getModel().follow(mapOf("uId" to uId.toString()), view?.lifeSubject ?: throw NullPointerException(), object : NetObserver<FollowBean>(isLoadDialog = true){
             override fun onNext(code: Int, message: String?, bean: FollowBean) {
                 view?.followSucceed(bean, uId)
             }

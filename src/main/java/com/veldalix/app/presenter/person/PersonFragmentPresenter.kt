@@ -42,7 +42,7 @@ class PersonFragmentPresenter : BasePresenter<PersonFragment, PersonModel>() {
     fun appRule() {
         // Shows a loading dialog. Errors go to NetObserver's own onError, so the view is only
         // called on success.
-        getModel().appRule(emptyMap(), view?.lifeSubject ?: throw NullPointerException(), object : NetObserver<AppRuleBean>(showLoadingDialog = true){
+        getModel().appRule(emptyMap(), view?.lifeSubject ?: throw NullPointerException(), object : NetObserver<AppRuleBean>(isLoadDialog = true){
             override fun onNext(code: Int, message: String?, bean: AppRuleBean) {
                 view?.appRule(bean)
             }

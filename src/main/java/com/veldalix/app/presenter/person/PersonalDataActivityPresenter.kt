@@ -59,7 +59,7 @@ class PersonalDataActivityPresenter : BasePresenter<PersonalDataActivity, Person
     fun ossToken(file: File) {
         // The compression callback may come after the screen closed; then nothing is uploaded.
         getModel().ossToken(mapOf(),
-                getView()?.lifecycleSubject ?: return, object : NetObserver<FilePushBean>(isLoading = false) {
+                getView()?.lifecycleSubject ?: return, object : NetObserver<FilePushBean>(isLoadDialog = false) {
             override fun onNext(code: Int, message: String?, bean: FilePushBean) {
                 // If the view is gone by the time the token arrives, the upload never starts.
                 getView()?.let {

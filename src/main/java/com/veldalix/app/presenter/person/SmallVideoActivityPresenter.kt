@@ -28,7 +28,7 @@ class SmallVideoActivityPresenter:BasePresenter<SmallVideoActivity,PersonModel>(
      */
     fun editInfo(videoAbout:String){
         model.editInfo(mapOf("type" to "4","videoAbout" to videoAbout),
-            view!!.lifeSubject, object : NetObserver<UserBean>(isShowErrorToast = true) {
+            view!!.lifeSubject, object : NetObserver<UserBean>(isToast = true) {
                 override fun onNext(code: Int, message: String?, bean: UserBean) {
                     view?.editInfo(videoAbout)
                 }

@@ -30,7 +30,7 @@ class TeamMembersActivityPresenter : BasePresenter<TeamMembersActivity, PersonMo
      * uId is passed back with the result so the view can find the row to update.
      */
     fun follow(uId:Int){
-        model.follow(mapOf("uId" to uId.toString()),view!!.lifeSubject, object : NetObserver<FollowBean>(isShowErrorToast = true) {
+        model.follow(mapOf("uId" to uId.toString()),view!!.lifeSubject, object : NetObserver<FollowBean>(isToast = true) {
             override fun onNext(code: Int, message: String?, bean: FollowBean) {
                 view?.followSucceed(bean,uId)
             }

@@ -39,7 +39,7 @@ class UserPublishFragmentPresenter: BasePresenter<UserPublishFragment, PersonMod
     fun giftList(pId: Int){
         // The request carries no pId. pId is only passed through so the view knows which item the
         // gift list was opened for.
-        model.giftList(emptyMap(), view!!.lifeSubject, object : NetObserver<GiftListBean>(showLoading = true){
+        model.giftList(emptyMap(), view!!.lifeSubject, object : NetObserver<GiftListBean>(isLoadDialog = true){
             override fun onNext(code: Int, message: String?, bean: GiftListBean) {
                 view?.giftList(bean, pId)
             }
@@ -50,7 +50,7 @@ class UserPublishFragmentPresenter: BasePresenter<UserPublishFragment, PersonMod
      * 点赞
      * */
     fun like(pId: Int){
-        model.like(mapOf("pId" to "$pId", "weight" to "1"), view!!.lifeSubject, object : NetObserver<LikeBean>(showLoading = true){
+        model.like(mapOf("pId" to "$pId", "weight" to "1"), view!!.lifeSubject, object : NetObserver<LikeBean>(isLoadDialog = true){
             override fun onNext(code: Int, message: String?, bean: LikeBean) {
                 view?.likeSucceed(pId, bean)
             }
@@ -61,7 +61,7 @@ class UserPublishFragmentPresenter: BasePresenter<UserPublishFragment, PersonMod
      * 收藏
      * */
     fun collect(pId: Int){
-        model.collect(mapOf("pId" to "$pId", "weight" to "1"), view!!.lifeSubject, object : NetObserver<LikeBean>(showLoading = true){
+        model.collect(mapOf("pId" to "$pId", "weight" to "1"), view!!.lifeSubject, object : NetObserver<LikeBean>(isLoadDialog = true){
             override fun onNext(code: Int, message: String?, bean: LikeBean) {
                 view?.collectSucceed(pId, bean)
             }
@@ -74,7 +74,7 @@ class UserPublishFragmentPresenter: BasePresenter<UserPublishFragment, PersonMod
      * */
     fun sendGift(pId: Int, gId: Int, number: Int){
         // "device" is always sent as "1". pId, gId and number go out as decimal strings.
-        model.sendGift(mapOf("device" to "1", "pId" to "$pId", "gId" to "$gId", "number" to "$number"), view!!.lifeSubject, object : NetObserver<BaseEntity>(showLoading = true){
+        model.sendGift(mapOf("device" to "1", "pId" to "$pId", "gId" to "$gId", "number" to "$number"), view!!.lifeSubject, object : NetObserver<BaseEntity>(isLoadDialog = true){
             override fun onNext(code: Int, message: String?, bean: BaseEntity) {
                 view?.sendGiftSucceed()
             }

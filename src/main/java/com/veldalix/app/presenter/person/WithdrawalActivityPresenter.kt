@@ -18,7 +18,7 @@ class WithdrawalActivityPresenter: BasePresenter<WithdrawActivity, PersonModel>(
     fun withdrawal(type: Int, cId: Int, payPassword: String, money: String){
         // money is sent exactly as given, with no parsing or rounding. On failure there is no
         // onError override, so only NetObserver's default handling runs.
-        model.withdrawal(mapOf("type" to "$type", "cId" to "$cId", "payPassword" to payPassword, "money" to money), view!!.lifeSubject, object : NetObserver<BaseEntity>(showLoading = true){
+        model.withdrawal(mapOf("type" to "$type", "cId" to "$cId", "payPassword" to payPassword, "money" to money), view!!.lifeSubject, object : NetObserver<BaseEntity>(isLoadDialog = true){
             override fun onNext(code: Int, message: String?, bean: BaseEntity) {
                 view?.withdrawalRecord()
             }
@@ -31,7 +31,7 @@ class WithdrawalActivityPresenter: BasePresenter<WithdrawActivity, PersonModel>(
     fun cardList(isShow: Boolean){
         // isShow decides whether the loading dialog shows and also goes back to the view with the
         // result.
-        model.cardList(emptyMap(), view!!.lifeSubject, object : NetObserver<CardListBean>(showLoading = isShow){
+        model.cardList(emptyMap(), view!!.lifeSubject, object : NetObserver<CardListBean>(isLoadDialog = isShow){
             override fun onNext(code: Int, message: String?, bean: CardListBean) {
                 view?.cardList(bean, isShow)
             }

@@ -17,12 +17,12 @@ class WithdrawalRecordActivityPresenter: BasePresenter<WithdrawalRecordActivity,
     fun withdrawalRecord(type: Int, pageNumber: Int, refreshType: Int){
         // The params carry only type and pageNumber. refreshType stays local and is handed back
         // with the result.
-        model.withdrawalRecord(mapOf("type" to "$type", "pageNumber" to "$pageNumber"), view!!.lifeSubject, object : NetObserver<WithdrawalRecordBean>(showCustomErr = false){
+        model.withdrawalRecord(mapOf("type" to "$type", "pageNumber" to "$pageNumber"), view!!.lifeSubject, object : NetObserver<WithdrawalRecordBean>(isToast = false){
             override fun onNext(code: Int, message: String?, bean: WithdrawalRecordBean) {
                 view?.withdrawalRecord(bean, refreshType, true)
             }
 
-            // Custom error display is off. The view gets null and false so it can stop refreshing
+            // The error toast is off. The view gets null and false so it can stop refreshing
             // or loading for refreshType.
             override fun onError(errType: Int, errMessage: String?) {
                 view?.withdrawalRecord(null, refreshType, false)
