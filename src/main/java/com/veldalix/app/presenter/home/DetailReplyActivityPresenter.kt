@@ -110,6 +110,6 @@ class DetailReplyActivityPresenter : BasePresenter<DetailReplyActivity, HomeMode
             .videoQuality(1)
             .videoMaxSecond(15000)
             .recordVideoSecond(10000)
-            .forResult(188)
+            .forResult(PictureConfig.CHOOSE_REQUEST)
     }
 }

@@ -15,6 +15,7 @@ import com.veldalix.app.model.IssueModel
 import com.veldalix.app.utils.OssService
 import com.veldalix.app.view.activity.issue.IssueImageTextActivity
 import com.luck.picture.lib.PictureSelector
+import com.luck.picture.lib.config.PictureConfig
 import com.luck.picture.lib.config.PictureMimeType
 import com.belnofen.housekeep.net.NetObserver
 import top.zibin.luban.Luban
@@ -115,7 +116,7 @@ class IssueImageTextActivityPresenter : BasePresenter<IssueImageTextActivity, Is
             .theme(R.style.picture_my_style)
             .maxSelectNum(selectNum)
             .imageSpanCount(3)
-            .selectionMode(2) // 多选 or 单选
+            .selectionMode(PictureConfig.MULTIPLE) // 多选 or 单选
             .enableCrop(false)
             .compress(false)
             .synOrAsy(true)
@@ -126,7 +127,7 @@ class IssueImageTextActivityPresenter : BasePresenter<IssueImageTextActivity, Is
             .videoQuality(1)
             .videoMaxSecond(15000)
             .recordVideoSecond(10000)
-            .forResult(188)
+            .forResult(PictureConfig.CHOOSE_REQUEST)
     }
 
     fun compressPhoto(rawFile: File) {

@@ -14,6 +14,7 @@ import com.veldalix.app.model.IssueModel
 import com.veldalix.app.utils.OssService
 import com.veldalix.app.view.activity.issue.IssueSmallVideoActivity
 import com.luck.picture.lib.PictureSelector
+import com.luck.picture.lib.config.PictureConfig
 import com.luck.picture.lib.config.PictureMimeType
 import com.belnofen.housekeep.net.NetObserver
 import java.io.File
@@ -138,7 +139,7 @@ class IssueSmallVideoActivityPresenter : BasePresenter<IssueSmallVideoActivity, 
             .theme(R.style.picture_my_style)
             .maxSelectNum(selectNum)// 最大图片选择数量
             .imageSpanCount(3)// 每行显示个数
-            .selectionMode(2)// 多选
+            .selectionMode(PictureConfig.MULTIPLE)// 多选
             .enableCrop(true)// 是否裁剪
             .compress(true)// 是否压缩
             .withAspectRatio(2, 1)// 裁剪比例
@@ -151,7 +152,7 @@ class IssueSmallVideoActivityPresenter : BasePresenter<IssueSmallVideoActivity, 
             .videoQuality(1)
             .videoMaxSecond(15000)
             .recordVideoSecond(10000)
-            .forResult(188)
+            .forResult(PictureConfig.CHOOSE_REQUEST)
 
     }
 }

@@ -14,6 +14,7 @@ import com.veldalix.app.model.IssueModel
 import com.veldalix.app.utils.OssService
 import com.veldalix.app.view.activity.issue.IssueVideoActivity
 import com.luck.picture.lib.PictureSelector
+import com.luck.picture.lib.config.PictureConfig
 import com.luck.picture.lib.config.PictureMimeType
 import com.belnofen.housekeep.net.NetObserver
 import java.io.File
@@ -126,7 +127,7 @@ class IssueVideoActivityPresenter : BasePresenter<IssueVideoActivity, IssueModel
             .theme(R.style.picture_my_style)//主题样式
             .maxSelectNum(selectNum)// 最大图片选择数量
             .imageSpanCount(3)// 每行显示个数
-            .selectionMode(2)// 多选 or 单选
+            .selectionMode(PictureConfig.MULTIPLE)// 多选 or 单选
             .enableCrop(true)// 是否裁剪
             .compress(true)// 是否压缩
             .synOrAsy(true)//同步true或异步false 压缩
@@ -138,7 +139,7 @@ class IssueVideoActivityPresenter : BasePresenter<IssueVideoActivity, IssueModel
             .videoQuality(1)// 视频录制质量 0 or 1
             .videoMaxSecond(15000)// 显示多少秒以内的视频or音频也可适用
             .recordVideoSecond(10000)//视频秒数录制
-            .forResult(188)//结果回调onActivityResult code
+            .forResult(PictureConfig.CHOOSE_REQUEST)//结果回调onActivityResult code
 
     }
 }

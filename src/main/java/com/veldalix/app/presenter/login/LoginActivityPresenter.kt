@@ -52,7 +52,7 @@ class LoginActivityPresenter : BasePresenter<LoginActivity, LoginModel>(), Platf
                 override fun onNext(code: Int, message: String?, bean: UserBean) {
                     view?.runOnUiThread {
                         // 2007: the account still has to be bound to a phone number
-                        if (code == 2007) {
+                        if (code == NetObserver.BIND_PHONE_NUMBER) {
                             view?.bindPhone(bean)
                         } else {
                             view?.loginSucceed(bean)

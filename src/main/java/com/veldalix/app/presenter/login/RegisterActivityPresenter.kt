@@ -16,6 +16,7 @@ import com.veldalix.app.model.LoginModel
 import com.veldalix.app.utils.OssService
 import com.veldalix.app.view.activity.login.RegisterActivity
 import com.luck.picture.lib.PictureSelector
+import com.luck.picture.lib.config.PictureConfig
 import com.luck.picture.lib.config.PictureMimeType
 import com.belnofen.housekeep.net.NetObserver
 import java.io.File
@@ -155,6 +156,6 @@ class RegisterActivityPresenter : BasePresenter<RegisterActivity, LoginModel>() 
             .rotateEnabled(true)
             .scaleEnabled(true)
             .isDragFrame(false)
-            .forResult(188)
+            .forResult(PictureConfig.CHOOSE_REQUEST)
     }
 }

@@ -6,6 +6,7 @@ import com.veldalix.app.entity.UserBean
 import com.veldalix.app.model.PersonModel
 import com.veldalix.app.view.activity.person.ContentChangeActivity
 import com.luck.picture.lib.PictureSelector
+import com.luck.picture.lib.config.PictureConfig
 import com.luck.picture.lib.config.PictureMimeType
 import com.belnofen.housekeep.net.NetObserver
 
@@ -56,6 +57,6 @@ class ContentChangeActivityPresenter : BasePresenter<ContentChangeActivity, Pers
             .rotateEnabled(true) // 裁剪是否可旋转图片
             .scaleEnabled(true)// 裁剪是否可放大缩小图片
             .isDragFrame(false)// 是否可拖动裁剪框
-            .forResult(188)// onActivityResult 请求码
+            .forResult(PictureConfig.CHOOSE_REQUEST)// onActivityResult 请求码
     }
 }

@@ -15,6 +15,7 @@ import com.alibaba.sdk.android.oss.callback.OSSCompletedCallback
 import com.alibaba.sdk.android.oss.model.ResumableUploadRequest
 import com.alibaba.sdk.android.oss.model.ResumableUploadResult
 import com.luck.picture.lib.PictureSelector
+import com.luck.picture.lib.config.PictureConfig
 import com.luck.picture.lib.config.PictureMimeType
 import com.belnofen.housekeep.net.NetObserver
 import java.io.File
@@ -126,7 +127,7 @@ class PersonalDataActivityPresenter : BasePresenter<PersonalDataActivity, Person
                 .rotateEnabled(false)// 裁剪是否可旋转图片
                 .scaleEnabled(true)// 裁剪是否可放大缩小图片
                 .isDragFrame(false)// 是否可拖动裁剪框(固定)
-                .forResult(188)
+                .forResult(PictureConfig.CHOOSE_REQUEST)
     }
 
     /**

@@ -14,6 +14,7 @@ import com.veldalix.app.model.PersonModel
 import com.veldalix.app.utils.OssService
 import com.veldalix.app.view.activity.person.SmallVideoActivity
 import com.luck.picture.lib.PictureSelector
+import com.luck.picture.lib.config.PictureConfig
 import com.luck.picture.lib.config.PictureMimeType
 import com.belnofen.housekeep.net.NetObserver
 import java.io.File
@@ -97,7 +98,7 @@ class SmallVideoActivityPresenter:BasePresenter<SmallVideoActivity,PersonModel>(
             .theme(R.style.picture_my_style)//主题样式(不设置为默认样式)
             .maxSelectNum(selectNum)// 最大图片选择数量
             .imageSpanCount(3)// 每行显示个数
-            .selectionMode(2) // 多选
+            .selectionMode(PictureConfig.MULTIPLE) // 多选
             .enableCrop(false)// 是否裁剪
             .compress(true)// 是否压缩
             .synOrAsy(true)//同步true或异步false 压缩
@@ -108,6 +109,6 @@ class SmallVideoActivityPresenter:BasePresenter<SmallVideoActivity,PersonModel>(
             .videoQuality(1)// 视频录制质量 0 or 1
             .videoMaxSecond(15000)//显示多少秒以内的视频or音频也可适用
             .recordVideoSecond(10000)//录制视频秒数
-            .forResult(188)//结果回调onActivityResult code
+            .forResult(PictureConfig.CHOOSE_REQUEST)//结果回调onActivityResult code
     }
 }
