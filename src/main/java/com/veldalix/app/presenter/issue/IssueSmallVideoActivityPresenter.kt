@@ -76,11 +76,11 @@ class IssueSmallVideoActivityPresenter : BasePresenter<IssueSmallVideoActivity, 
                 // If the view is gone by the time the token arrives, no upload starts at all.
                 if (getView() != null) {
                     val view = getView()
-                    val accessKeyId = (bean.data as FilePushBean.DataBean).response.credentials.accessKeyId
-                    val accessKeySecret = (bean.data as FilePushBean.DataBean).response.credentials.accessKeySecret
-                    val accessToken = (bean.data as FilePushBean.DataBean).response.credentials.securityToken
-                    var bucketName = (bean.data as FilePushBean.DataBean).ossBucketName
-                    var endpoint = (bean.data as FilePushBean.DataBean).endpoint
+                    val accessKeyId = bean.data.response.credentials.accessKeyId
+                    val accessKeySecret = bean.data.response.credentials.accessKeySecret
+                    val accessToken = bean.data.response.credentials.securityToken
+                    val bucketName = bean.data.ossBucketName
+                    val endpoint = bean.data.endpoint
                     OssService(
                         view,
                         accessKeyId,
@@ -90,17 +90,17 @@ class IssueSmallVideoActivityPresenter : BasePresenter<IssueSmallVideoActivity, 
                         endpoint
                     ).beginupload(tag != 1,file.name, file.path, object :
                             OSSCompletedCallback<ResumableUploadRequest, ResumableUploadResult> {
-                            override fun onSuccess(requestKeyPre: ResumableUploadRequest, resultKeyPre: ResumableUploadResult) {
+                            override fun onSuccess(request: ResumableUploadRequest, result: ResumableUploadResult) {
                                 // tag 1 marks the cover upload; any other tag is treated as the
                                 // video, so the returned OSS location goes to updateSucceed.
                                 if (tag == 1) {
-                                    getView()?.coverSucceed(resultKeyPre.location)
+                                    getView()?.coverSucceed(result.location)
                                 } else {
-                                    getView()?.updateSucceed(resultKeyPre.location)
+                                    getView()?.updateSucceed(result.location)
                                 }
                             }
 
-                            override fun onFailure(requestKeyPre: ResumableUploadRequest, clientExcepion: ClientException?, serviceException: ServiceException?) {
+                            override fun onFailure(request: ResumableUploadRequest, clientException: ClientException?, serviceException: ServiceException?) {
                                 // Hides the loading state and toasts on the UI thread; the message
                                 // says cover for tag 1 and video otherwise.
                                 getView()?.runOnUiThread {
