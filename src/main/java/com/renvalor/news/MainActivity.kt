@@ -74,8 +74,6 @@ class MainActivity : BaseMvpActivity<MainActivityPresenter>() {
         } catch (e: Exception) {
             // failures while caching the share logo are ignored
         }
-        aaa.scaleType
-        aaa.scaleType
     }
 
     override fun onSaveInstanceState(outState: Bundle?) {
@@ -145,7 +143,7 @@ class MainActivity : BaseMvpActivity<MainActivityPresenter>() {
             tvHome.isSelected = true
             val fragment = supportFragmentManager.findFragmentByTag("homePage") as? HomePageFragment
             if (fragment == null) {
-                ft.add(R.id.contentView, HomePageFragment.Companion.getInstance(), "homePage")
+                ft.add(R.id.contentView, HomePageFragment.getInstance(), "homePage")
             } else {
                 ft.show(fragment)
             }
@@ -155,7 +153,7 @@ class MainActivity : BaseMvpActivity<MainActivityPresenter>() {
             GSYVideoManager.releaseAllVideos()
             val fragment = supportFragmentManager.findFragmentByTag("message") as? MessageFragment
             if (fragment == null) {
-                ft.add(R.id.contentView, MessageFragment.Companion.getInstance(), "message")
+                ft.add(R.id.contentView, MessageFragment.getInstance(), "message")
             } else {
                 ft.show(fragment)
             }
@@ -164,7 +162,7 @@ class MainActivity : BaseMvpActivity<MainActivityPresenter>() {
             GSYVideoManager.releaseAllVideos()
             val fragment = supportFragmentManager.findFragmentByTag("person") as? PersonFragment
             if (fragment == null) {
-                ft.add(R.id.contentView, PersonFragment.Companion.getInstance(), "person")
+                ft.add(R.id.contentView, PersonFragment.getInstance(), "person")
             } else {
                 ft.show(fragment)
             }
@@ -178,20 +176,20 @@ class MainActivity : BaseMvpActivity<MainActivityPresenter>() {
         tvHome.isSelected = false
         tvMess.isSelected = false
         tvPerson.isSelected = false
-        val ft1 = supportFragmentManager.findFragmentByTag("homePage") as? HomePageFragment
-        if (null != ft1) {
+        val homePageFragment = supportFragmentManager.findFragmentByTag("homePage") as? HomePageFragment
+        if (null != homePageFragment) {
             logd("hideHomePage")
-            ft.hide(ft1)
+            ft.hide(homePageFragment)
         }
-        val ft2 = supportFragmentManager.findFragmentByTag("message") as? MessageFragment
-        if (null != ft2) {
+        val messageFragment = supportFragmentManager.findFragmentByTag("message") as? MessageFragment
+        if (null != messageFragment) {
             logd("hideMessage")
-            ft.hide(ft2)
+            ft.hide(messageFragment)
         }
-        val ft3 = supportFragmentManager.findFragmentByTag("person") as? PersonFragment
-        if (null != ft3) {
+        val personFragment = supportFragmentManager.findFragmentByTag("person") as? PersonFragment
+        if (null != personFragment) {
             logd("hidePerson")
-            ft.hide(ft3)
+            ft.hide(personFragment)
         }
     }
 
@@ -233,12 +231,12 @@ class MainActivity : BaseMvpActivity<MainActivityPresenter>() {
         // Adds to the stored push list, or starts an empty one if nothing is stored.
         var messageBean = SPUtils.getObject("push_list", InformMessBean::class.java) as? InformMessBean
         if (messageBean == null) messageBean = InformMessBean(ArrayList())
-        (messageBean as InformMessBean).addPushBean(pushBean)
+        messageBean.addPushBean(pushBean)
         SPUtils.saveObject("push_list", messageBean)
         val manager = getSystemService(NOTIFICATION_SERVICE) as NotificationManager
-        val intent = Array(1, { Intent(this@MainActivity, InformMessageActivity::class.java) })
+        val intents = Array(1, { Intent(this@MainActivity, InformMessageActivity::class.java) })
         // FLAG_CANCEL_CURRENT replaces any earlier pending intent with request code 0.
-        val pIntent = PendingIntent.getActivities(this, 0, intent, PendingIntent.FLAG_CANCEL_CURRENT)
+        val pIntent = PendingIntent.getActivities(this, 0, intents, PendingIntent.FLAG_CANCEL_CURRENT)
         var notification: Notification? = null
         // msgType 1 shows the text itself, 2 an image placeholder, and any other value a video
         // placeholder.
@@ -251,8 +249,8 @@ class MainActivity : BaseMvpActivity<MainActivityPresenter>() {
         }
         // Channels exist only from API 26. Creating one that already exists does nothing.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            val mChannel = NotificationChannel("channel_001", "name", NotificationManager.IMPORTANCE_LOW)
-            manager.createNotificationChannel(mChannel)
+            val channel = NotificationChannel("channel_001", "name", NotificationManager.IMPORTANCE_LOW)
+            manager.createNotificationChannel(channel)
             notification = Notification.Builder(this@MainActivity).setChannelId("channel_001").setContentIntent(pIntent)
                 .setContentTitle(formatStr(pushBean.title) ?: "通知消息").setContentText(message).setAutoCancel(true)
                 .setSmallIcon(R.mipmap.logo)
@@ -272,7 +270,7 @@ class MainActivity : BaseMvpActivity<MainActivityPresenter>() {
     fun mainEvent(mainEvent: MainEvent) {
         // Only stores the requested tab position; onStart applies it, so the switch happens when
         // the activity is visible.
-        indexEvent = (mainEvent as MainEvent).index
+        indexEvent = mainEvent.index
     }
 
     override fun initData() {}
