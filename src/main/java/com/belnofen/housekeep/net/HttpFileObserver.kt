@@ -32,7 +32,7 @@ abstract class HttpFileObserver : Observer<ResponseBody> {
             val responseThrowable = ExceptionHandler.handleException(e)
             onError(responseThrowable.code, responseThrowable.message)
         } else {
-            val responseThrowable = ExceptionHandler.ResponseThrowable(e, 1000)
+            val responseThrowable = ExceptionHandler.ResponseThrowable(e, ExceptionHandler.UNKNOWN)
             onError(responseThrowable.code, responseThrowable.message)
         }
     }

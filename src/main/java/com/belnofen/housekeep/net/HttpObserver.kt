@@ -41,7 +41,7 @@ abstract class HttpObserver<T : BaseEntity> @JvmOverloads constructor(
             if (e is Exception) {
                 dealError(ExceptionHandler.handleException(e).code, ExceptionHandler.handleException(e).message)
             } else {
-                dealError(ExceptionHandler.ResponseThrowable(e, 1000).code, ExceptionHandler.ResponseThrowable(e, 1000).message)
+                dealError(ExceptionHandler.ResponseThrowable(e, ExceptionHandler.UNKNOWN).code, ExceptionHandler.ResponseThrowable(e, ExceptionHandler.UNKNOWN).message)
             }
         } else {
             dealError(-2, "网络异常,请检查您的网络")
