@@ -178,9 +178,9 @@ object RetrofitUtil {
             }
             val factory = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm())
             factory.init(keyStore)
-            val sSLContext = SSLContext.getInstance("TLS")
-            sSLContext.init(null, factory.trustManagers, SecureRandom())
-            return sSLContext.socketFactory
+            val sslContext = SSLContext.getInstance("TLS")
+            sslContext.init(null, factory.trustManagers, SecureRandom())
+            return sslContext.socketFactory
         } catch (e: Exception) {
             // Any failure while building yields null instead of an exception.
             return null
@@ -273,7 +273,7 @@ object RetrofitUtil {
 
             try {
                 // The body is copied in 4096 byte chunks, so it is never held whole in memory.
-                val fileReader = ByteArray(4096)
+                val buffer = ByteArray(4096)
 
                 body.contentLength()
 
@@ -281,13 +281,13 @@ object RetrofitUtil {
                 outputStream = FileOutputStream(fileSave)
 
                 while (true) {
-                    val read = inputStream!!.read(fileReader)
+                    val read = inputStream!!.read(buffer)
 
                     if (read == -1) {
                         break
                     }
 
-                    outputStream.write(fileReader, 0, read)
+                    outputStream.write(buffer, 0, read)
 
                 }
 
@@ -336,8 +336,8 @@ object RetrofitUtil {
 
         for (i in fileEntity.indices) {
             val imgEntity = fileEntity[i]
-            val file = RequestBody.create(MediaType.parse("application/octet-stream"), imgEntity.file)
-            val part = MultipartBody.Part.createFormData("file", imgEntity.name, file)
+            val fileBody = RequestBody.create(MediaType.parse("application/octet-stream"), imgEntity.file)
+            val part = MultipartBody.Part.createFormData("file", imgEntity.name, fileBody)
             parts[i] = part
         }
         return parts
