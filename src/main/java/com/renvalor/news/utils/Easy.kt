@@ -106,7 +106,7 @@ fun String.handleUrl(): String {
         // becomes FILE_BASE_URL + "admin/a.png".
         val url = if (this.contains("http")) { this } else { Api.FILE_BASE_URL + if ("" + this[0] == "/") { this.replaceFirst("/".toRegex(), "") } else { this } }
         logd("image", url)
-        if (this.contains("http")) { this } else { Api.FILE_BASE_URL + if ("" + this[0] == "/") { this.replaceFirst("/".toRegex(), "") } else { this } }
+        url
     } else {
         this
     }
@@ -154,7 +154,7 @@ fun ArrayList<UserPublishBean.DataBean.ListBean>?.formatList(): ArrayList<UserPu
             this.remove(this[i])
         }
     }
-    val mList = ArrayList<UserPublishBean.DataBean.ListBean>()
+    val pairList = ArrayList<UserPublishBean.DataBean.ListBean>()
     if (listImg.size <= 1) {
         return this
     }
@@ -163,14 +163,14 @@ fun ArrayList<UserPublishBean.DataBean.ListBean>?.formatList(): ArrayList<UserPu
     }
     listImg.forEach {
         // A new type 2 holder is opened whenever the last one already has two items.
-        if (mList.isEmpty() || mList[mList.lastIndex].smallBean.size == 2) {
-            UserPublishBean.DataBean.ListBean(2, true).apply { this.smallBean.add(it) }.also { mList.add(it) }
+        if (pairList.isEmpty() || pairList[pairList.lastIndex].smallBean.size == 2) {
+            UserPublishBean.DataBean.ListBean(2, true).apply { this.smallBean.add(it) }.also { pairList.add(it) }
         } else {
-            mList[mList.lastIndex].smallBean.add(it)
+            pairList[pairList.lastIndex].smallBean.add(it)
         }
     }
-    if (mList.isNotEmpty()) {
-        this!!.addAll(mList)
+    if (pairList.isNotEmpty()) {
+        this!!.addAll(pairList)
         // The shuffle reorders every item in the list, not only the added pairs.
         Collections.shuffle(this)
     }
