@@ -75,11 +75,11 @@ class HomePageFragment : BaseMvpFragment<HomePageFragmentPresenter>(), OnTabSele
                         }
 
                         // Locate the user when permissions are granted, otherwise load categories without a city
-                        override fun onNext(t: Any) {
+                        override fun onNext(granted: Any) {
                             // RxPermissions emits one Boolean for the whole request, true only if
                             // every listed permission is granted, so any denial loads categories
                             // without a city.
-                            if (t as Boolean) {
+                            if (granted as Boolean) {
                                 mvpPresenter.location()
                             } else mvpPresenter.category()
                         }
@@ -116,16 +116,16 @@ class HomePageFragment : BaseMvpFragment<HomePageFragmentPresenter>(), OnTabSele
         fragmentList.clear()
         titleList.clear()
         bean.data?.let {
-            it.forEach {
+            it.forEach { category ->
                 // The region category is shown under the located city's name, and skipped when no city is known
-                if (it.name == "地区" && cityCode.isBlank() && cityName.isBlank()) return@forEach
+                if (category.name == "地区" && cityCode.isBlank() && cityName.isBlank()) return@forEach
                 // The region category's tab is titled with cityName and gets cityCode; other
                 // categories get an empty code. It is skipped only when both are blank, so a name
                 // with a blank code still shows a tab.
-                titleList.add(if (it.name == "地区") cityName else it.name)
-                fragmentList.add(HomeListFragment.getInstance(it.id,
-                    if (it.name == "地区") cityCode else "",
-                    if (it.name == "地区") cityName else it.name))
+                titleList.add(if (category.name == "地区") cityName else category.name)
+                fragmentList.add(HomeListFragment.getInstance(category.id,
+                    if (category.name == "地区") cityCode else "",
+                    if (category.name == "地区") cityName else category.name))
             }
         }
         tabLayout.setViewPager(viewPager, titleList.toTypedArray())
