@@ -46,13 +46,13 @@ class LikeAndCollectActivity : BaseRefreshActivity<LikeAndCollectActivityPresent
             when (view.id) {
                 // Only the avatar has a child action. Taps on other child views are ignored.
                 R.id.sdvIcon -> {
-                    IntentUtil.intentUserInfo(this@LikeAndCollectActivity,(likeAndCollectAdapter.data[i] as LikeAndCollectBean.DataBean.ListBean).uId )
+                    IntentUtil.intentUserInfo(this@LikeAndCollectActivity,likeAndCollectAdapter.data[i].uId )
                 }
             }
         }
         // A row tap opens the detail screen for that post's pId and type_of_publish.
         likeAndCollectAdapter.setOnItemClickListener { adapter, view, i ->
-            IntentUtil.intentDetail(this@LikeAndCollectActivity, (likeAndCollectAdapter.data[i] as LikeAndCollectBean.DataBean.ListBean).pId, (likeAndCollectAdapter.data[i] as LikeAndCollectBean.DataBean.ListBean).type_of_publish)
+            IntentUtil.intentDetail(this@LikeAndCollectActivity, likeAndCollectAdapter.data[i].pId, likeAndCollectAdapter.data[i].type_of_publish)
         }
     }
 

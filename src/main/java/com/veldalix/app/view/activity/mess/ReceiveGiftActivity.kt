@@ -50,7 +50,7 @@ class ReceiveGiftActivity: BaseRefreshActivity<ReceiveGiftActivityPresenter, Rec
         receiveGiftAdapter.setOnItemClickListener { adapter, view, position ->
 
             //跳转主页
-            IntentUtil.intentUserInfo(this@ReceiveGiftActivity, (receiveGiftAdapter.data[position] as ReceiveGiftBean.DataBean.ListBean).uId)
+            IntentUtil.intentUserInfo(this@ReceiveGiftActivity, receiveGiftAdapter.data[position].uId)
 
         }
         //列表子控件点击事件
@@ -58,7 +58,7 @@ class ReceiveGiftActivity: BaseRefreshActivity<ReceiveGiftActivityPresenter, Rec
 
             //跳转内容详情
             if (view.id == R.id.sdvGift) {
-                val item = receiveGiftAdapter.data[position] as ReceiveGiftBean.DataBean.ListBean
+                val item = receiveGiftAdapter.data[position]
                 // Only a tap on the gift image opens the content detail; other child views are
                 // ignored.
                 IntentUtil.intentDetail(this@ReceiveGiftActivity, item.getpId(), item.type)

@@ -25,7 +25,6 @@ import com.veldalix.app.entity.AuthStateBean
 import com.veldalix.app.presenter.person.ApproveBrandActivityPresenter
 import com.veldalix.app.view.adapter.ApprovePersonAdapter
 import com.luck.picture.lib.PictureSelector
-import com.luck.picture.lib.entity.LocalMedia
 import com.luck.picture.lib.tools.PictureFileUtils
 import kotlinx.android.synthetic.main.activity_approve_brand.*
 import java.io.File
@@ -211,7 +210,7 @@ class ApproveBrandActivity : BaseMvpActivity<ApproveBrandActivityPresenter>(), T
                 sdvIcon.loadImage(location)
                 commitControl()
             } else {
-                (approvePersonAdapter.data[position] as ApprovePersonBean).imageUrl = location
+                approvePersonAdapter.data[position].imageUrl = location
                 approvePersonAdapter.notifyDataSetChanged()
                 commitControl()
             }
@@ -258,7 +257,7 @@ class ApproveBrandActivity : BaseMvpActivity<ApproveBrandActivityPresenter>(), T
             // Only the first selected item is used. The compressed file is preferred, then the
             // cropped one, then the original. requestCode goes on with the file so the upload
             // result lands in the slot that asked for it.
-            val media = PictureSelector.obtainMultipleResult(data)[0] as LocalMedia
+            val media = PictureSelector.obtainMultipleResult(data)[0]
             val path: String
             if (media.isCompressed) {
                 path = media.compressPath
@@ -317,8 +316,8 @@ class ApproveBrandActivity : BaseMvpActivity<ApproveBrandActivityPresenter>(), T
                     .setAnimation(com.veldalix.app.R.style.Scale_aniamtion)
                     .isOnTouchCanceled(true)
                     .builder()
-            var radioGroup: RadioGroup = dialog!!.getView(R.id.radioGroup) as RadioGroup
-            (dialog!!.getView<TextView>(R.id.confirm) as TextView).setOnClickListener {
+            var radioGroup: RadioGroup = dialog!!.getView(R.id.radioGroup)
+            dialog!!.getView<TextView>(R.id.confirm).setOnClickListener {
                 // If no button is found the type becomes "", which keeps submit disabled.
                 tvType.text = (dialog!!.getView(radioGroup.checkedRadioButtonId) as RadioButton?)?.text
                         ?: ""

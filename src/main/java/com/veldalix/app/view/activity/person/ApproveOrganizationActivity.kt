@@ -145,7 +145,7 @@ class ApproveOrganizationActivity : BaseMvpActivity<ApproveOrganizationActivityP
         // must not be null.
         runOnUiThread {
             coverImg = location!!
-            loadImage(sdvCover, location!!)
+            loadImage(sdvCover, location)
             ivDelete.visibility = View.VISIBLE
             commitControl()
 

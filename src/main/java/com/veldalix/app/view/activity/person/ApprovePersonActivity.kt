@@ -21,7 +21,6 @@ import com.veldalix.app.entity.AuthStateBean
 import com.veldalix.app.presenter.person.ApprovePersonActivityPresenter
 import com.veldalix.app.view.adapter.ApprovePersonAdapter
 import com.luck.picture.lib.PictureSelector
-import com.luck.picture.lib.entity.LocalMedia
 import kotlinx.android.synthetic.main.activity_approve_person.*
 
 import java.io.File
@@ -243,7 +242,7 @@ class ApprovePersonActivity : BaseMvpActivity<ApprovePersonActivityPresenter>(),
             // path is preferred over a cropped one, and either over the original path. The
             // requestCode goes to the presenter along with the file.
             val selectList = PictureSelector.obtainMultipleResult(data)
-            val media = selectList[0] as LocalMedia
+            val media = selectList[0]
             mvpPresenter.ossToken(
                 File(when {
                     media.isCompressed -> media.compressPath
@@ -272,7 +271,7 @@ class ApprovePersonActivity : BaseMvpActivity<ApprovePersonActivityPresenter>(),
         // must still index the current list. Picking another ID type before this runs replaces
         // that list, so the URL would land in the new list's slot.
         runOnUiThread {
-            val item: ApprovePersonBean = approvePersonAdapter.data[position] as ApprovePersonBean
+            val item: ApprovePersonBean = approvePersonAdapter.data[position]
             item.imageUrl = location
             approvePersonAdapter.notifyDataSetChanged()
             // A newly filled slot may be the last one missing, so the commit button is rechecked

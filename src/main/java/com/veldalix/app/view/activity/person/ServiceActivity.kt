@@ -36,7 +36,7 @@ class ServiceActivity : BaseMvpActivity<ServiceActivityPresenter>() {
 
     override fun initEvent() {
         serviceAdapter.setOnItemClickListener { _, _, i ->
-            val item: ServiceBean.DataBean = serviceAdapter.data[i] as ServiceBean.DataBean
+            val item: ServiceBean.DataBean = serviceAdapter.data[i]
             // Only entries of type 2 open the call dialog. Their contract text is trimmed and used
             // as the number.
             if (item.type == 2) {

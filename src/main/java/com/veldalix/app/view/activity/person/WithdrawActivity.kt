@@ -125,9 +125,9 @@ class WithdrawActivity: BaseMvpActivity<WithdrawalActivityPresenter>(), PassWord
         adapter.run {
             onItemClickListener = object :BaseQuickAdapter.OnItemClickListener{
                 override fun onItemClick(adapter: BaseQuickAdapter<Any, BaseViewHolder>?, view: View?, i: Int) {
-                    val bean = this@run.data[i] as CardListBean.DataBean
+                    val bean = this@run.data[i]
                     // Only the chosen card shows as selected.
-                    this@run.data.forEach { (it as CardListBean.DataBean).select = false }
+                    this@run.data.forEach { it.select = false }
                     bean.select = true
                     cardId = bean.id
                     findViewById<TextView>(R.id.tvBankName).text = "${formatStr(bean.cardBank)}（${bean.cardCode}）"
