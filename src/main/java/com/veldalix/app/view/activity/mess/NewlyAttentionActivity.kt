@@ -11,9 +11,9 @@ import com.veldalix.app.utils.IntentUtil
 import com.veldalix.app.view.adapter.NewlyAttentionAdapter
 
 class NewlyAttentionActivity : BaseRefreshActivity<NewlyAttentionActivityPresenter, MyFonsBean.DataBean.ListBean>() ,NewlyAttentionAdapter.OnAttentionClickListener{
-    private val myFonsAdapter by lazy { NewlyAttentionAdapter() }
+    private val newlyAttentionAdapter by lazy { NewlyAttentionAdapter() }
     override fun initAdapter(): NewlyAttentionAdapter {
-        return myFonsAdapter
+        return newlyAttentionAdapter
     }
 
     override fun titleName(): String {
@@ -40,7 +40,7 @@ class NewlyAttentionActivity : BaseRefreshActivity<NewlyAttentionActivityPresent
     }
 
     override fun initEvent() {
-        myFonsAdapter.setOnAttentionClickListener(this)
+        newlyAttentionAdapter.setOnAttentionClickListener(this)
     }
 
     fun newlyAttention(bean: MyFonsBean?, refreshType: Int, isSucceed: Boolean) {
@@ -57,10 +57,10 @@ class NewlyAttentionActivity : BaseRefreshActivity<NewlyAttentionActivityPresent
     fun followSucceed(bean: FollowBean, id: Int) {
         // Every row with that id is updated, so duplicate entries stay consistent. The whole list
         // is then redrawn.
-        myFonsAdapter.data.filter {
+        newlyAttentionAdapter.data.filter {
             it.id == id
         }.forEach { it.is_follow = bean.data }
-        myFonsAdapter.notifyDataSetChanged()
+        newlyAttentionAdapter.notifyDataSetChanged()
     }
 
     override fun onUserClick(userId: Int) {

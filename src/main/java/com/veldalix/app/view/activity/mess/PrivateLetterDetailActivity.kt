@@ -200,9 +200,9 @@ class PrivateLetterDetailActivity : BaseMvpActivity<PrivateLetterDetailActivityP
         // Messages go out only after every upload has finished, e.g. with 3 images nothing is sent
         // until the third location arrives. They are sent in upload completion order.
         if (imageSize == imageList.size) {
-            for (i in imageList) {
+            for (image in imageList) {
                 runOnUiThread {
-                    mvpPresenter.sendMessage(uId, 2, i)
+                    mvpPresenter.sendMessage(uId, 2, image)
                 }
             }
         }

@@ -30,15 +30,15 @@ class ReceiveGiftActivity: BaseRefreshActivity<ReceiveGiftActivityPresenter, Rec
         return ReceiveGiftActivityPresenter::class.java
     }
 
-    override fun onXRefresh(pageIndex: Int, pageNumber: Int) {
+    override fun onXRefresh(refreshType: Int, pageNumber: Int) {
 
-        // The presenter takes pageNumber before pageIndex.
-        mvpPresenter.receiveGift(pageNumber, pageIndex)
+        // The presenter takes pageNumber before refreshType.
+        mvpPresenter.receiveGift(pageNumber, refreshType)
     }
 
-    override fun onXLoadMore(pageIndex: Int, pageNumber: Int) {
+    override fun onXLoadMore(refreshType: Int, pageNumber: Int) {
 
-        mvpPresenter.receiveGift(pageNumber, pageIndex)
+        mvpPresenter.receiveGift(pageNumber, refreshType)
     }
 
     override fun initView(savedInstanceState: Bundle?) {
@@ -74,9 +74,9 @@ class ReceiveGiftActivity: BaseRefreshActivity<ReceiveGiftActivityPresenter, Rec
     /**
      * 收到的礼物列表
      */
-    fun receiveGift(bean: ReceiveGiftBean?, pageIndex: Int, isSucceed: Boolean) {
+    fun receiveGift(bean: ReceiveGiftBean?, refreshType: Int, isSucceed: Boolean) {
         // Called even on failure so the list can show its empty or error state.
-        formatList(bean?.data?.list, pageIndex, isSucceed)
+        formatList(bean?.data?.list, refreshType, isSucceed)
         if (isSucceed) {
             // Falls back to page 1 when the response has no page number.
             val pageNumber = bean?.data?.pageNumber ?: 1

@@ -79,7 +79,7 @@ class ApprovePersonActivity : BaseMvpActivity<ApprovePersonActivityPresenter>(),
 
     override fun initEvent() {
         cvIdType.setOnClickListener(object : View.OnClickListener {
-            override fun onClick(p0: View?) {
+            override fun onClick(v: View?) {
                 showDialog()
             }
         })
@@ -97,7 +97,7 @@ class ApprovePersonActivity : BaseMvpActivity<ApprovePersonActivityPresenter>(),
         }
 
         tvCommit.setOnClickListener(object : View.OnClickListener {
-            override fun onClick(p0: View?) {
+            override fun onClick(v: View?) {
                 mvpPresenter.personApprove(
                     tvIdName.text.toString(),
                     etName.text.toString(),
@@ -126,7 +126,7 @@ class ApprovePersonActivity : BaseMvpActivity<ApprovePersonActivityPresenter>(),
                 tvState.text = "提交成功"
                 tvStateContent.text = "申请结果将在1周内通过系统提醒"
                 tvSucceedFinish.setOnClickListener(object : View.OnClickListener {
-                    override fun onClick(p0: View?) {
+                    override fun onClick(v: View?) {
                         finish()
                     }
                 })
@@ -136,7 +136,7 @@ class ApprovePersonActivity : BaseMvpActivity<ApprovePersonActivityPresenter>(),
                 tvStateContent.text = formatStr(feedback)
                 tvSucceedFinish.text = "查看"
                 tvSucceedFinish.setOnClickListener(object : View.OnClickListener {
-                    override fun onClick(p0: View?) {
+                    override fun onClick(v: View?) {
                         cvSucceed.visibility = View.GONE
                         // Never null on this path, because authState always passes the bean when
                         // it reports a state.
@@ -149,7 +149,7 @@ class ApprovePersonActivity : BaseMvpActivity<ApprovePersonActivityPresenter>(),
                 tvStateContent.text = formatStr(feedback)
                 tvSucceedFinish.text = "重新认证"
                 tvSucceedFinish.setOnClickListener(object : View.OnClickListener {
-                    override fun onClick(p0: View?) {
+                    override fun onClick(v: View?) {
                         cvSucceed.visibility = View.GONE
                     }
                 })
@@ -167,7 +167,7 @@ class ApprovePersonActivity : BaseMvpActivity<ApprovePersonActivityPresenter>(),
             val radioGroup = dialog!!.getView<RadioGroup>(R.id.radioGroup)
             dialog!!.getView<TextView>(R.id.tvCommit)
                 .setOnClickListener(object : View.OnClickListener {
-                    override fun onClick(p0: View?) {
+                    override fun onClick(v: View?) {
                         // Every choice swaps in a fresh set of empty image slots, which drops
                         // images already uploaded. The identity card, passport and other-ID
                         // choices share the same two slots, and the business choice uses three.
@@ -256,14 +256,14 @@ class ApprovePersonActivity : BaseMvpActivity<ApprovePersonActivityPresenter>(),
     /**
      * Shared by both text fields, so editing either one rechecks the commit button.
      */
-    override fun onTextChanged(p0: CharSequence?, p1: Int, p2: Int, p3: Int) {
+    override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
         commitControl()
     }
 
-    override fun afterTextChanged(p0: Editable?) {
+    override fun afterTextChanged(s: Editable?) {
     }
 
-    override fun beforeTextChanged(p0: CharSequence?, p1: Int, p2: Int, p3: Int) {
+    override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {
     }
 
     fun updateSucceed(location: String?, position: Int) {

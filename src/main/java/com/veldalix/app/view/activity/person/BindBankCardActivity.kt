@@ -193,14 +193,14 @@ class BindBankCardActivity : BaseMvpActivity<BindBankCardActivityPresenter>(), T
 
                 })
                 .setTickDelegate(object : CountDownTimerUtils.TickDelegate {
-                    override fun onTick(p0: Long) {
+                    override fun onTick(millisUntilFinished: Long) {
                         // Ticks that arrive after the screen starts finishing do not update the
                         // button.
                         if (!isFinishing) {
                             tvCode?.isEnabled = false
-                            // p0 is the remaining milliseconds, and integer division drops the
+                            // millisUntilFinished is the remaining milliseconds, and integer division drops the
                             // rest. For example, 59400 shows "(59)".
-                            tvCode?.text = getString(R.string.reacquireCode) + "(" + p0.div(1000) + ")"
+                            tvCode?.text = getString(R.string.reacquireCode) + "(" + millisUntilFinished.div(1000) + ")"
                         }
                     }
                 })

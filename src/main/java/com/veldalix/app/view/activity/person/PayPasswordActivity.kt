@@ -78,8 +78,8 @@ class PayPasswordActivity : BaseMvpActivity<PayPassWordActivityPresenter>(), Tex
     private var noteDownTime: CountDownTimerUtils? = null
 
     private fun startTimer() {
-        // The countdown runs for 60 * 1000 = 60000 ms. Each tick shows the seconds left as l /
-        // 1000, for example 42000 ms shows (42).
+        // The countdown runs for 60 * 1000 = 60000 ms. Each tick shows the seconds left as
+        // millisUntilFinished / 1000, for example 42000 ms shows (42).
         noteDownTime = CountDownTimerUtils.getCountDownTimer().setMillisInFuture(60 * 1000)
                 .setFinishDelegate(object : CountDownTimerUtils.FinishDelegate {
                     override fun onFinish() {
@@ -90,11 +90,11 @@ class PayPasswordActivity : BaseMvpActivity<PayPassWordActivityPresenter>(), Tex
                     }
                 })
                 .setTickDelegate(object : CountDownTimerUtils.TickDelegate {
-                    override fun onTick(l: Long) {
+                    override fun onTick(millisUntilFinished: Long) {
                         // Label updates are skipped once the activity is finishing.
                         if (!isFinishing) {
                             tvCode?.isEnabled = false
-                            tvCode?.text = getString(R.string.reacquireCode) + "(" + l / 1000 + ")"
+                            tvCode?.text = getString(R.string.reacquireCode) + "(" + millisUntilFinished / 1000 + ")"
                         }
                     }
                 })

@@ -128,9 +128,9 @@ class SmallVideoActivity : BaseMvpActivity<SmallVideoActivityPresenter>(), Pictu
                     }
                 }
                 pictureAdapter!!.bindImagesData(images)
-                val tv_empty = findViewById<TextView>(R.id.tv_empty)
+                val tvEmpty = findViewById<TextView>(R.id.tv_empty)
                 // The empty hint is shown only when the grid has no items.
-                tv_empty.visibility = if (images.size > 0) View.INVISIBLE else View.VISIBLE
+                tvEmpty.visibility = if (images.size > 0) View.INVISIBLE else View.VISIBLE
             }
         })
     }
@@ -260,8 +260,8 @@ class SmallVideoActivity : BaseMvpActivity<SmallVideoActivityPresenter>(), Pictu
                 bundle.putInt("position", position)
                 // The request code decides which crop branch in onActivityResult handles the
                 // returned data.
-                val REQUEST_CODE = if (selectionMode == 1) UCrop.REQUEST_CROP else UCropMulti.REQUEST_MULTI_CROP
-                startActivity(PicturePreviewActivity::class.java, bundle, REQUEST_CODE)
+                val requestCode = if (selectionMode == 1) UCrop.REQUEST_CROP else UCropMulti.REQUEST_MULTI_CROP
+                startActivity(PicturePreviewActivity::class.java, bundle, requestCode)
                 overridePendingTransition(R.anim.a5, 0)
                 // This flag makes eventBus accept the next 2771 event only after a preview was
                 // started from here. The event then clears the flag.
@@ -347,8 +347,8 @@ class SmallVideoActivity : BaseMvpActivity<SmallVideoActivityPresenter>(), Pictu
                         // A full refresh is needed because inserting at index 0 shifts every
                         // existing position.
                         pictureAdapter!!.notifyDataSetChanged()
-                        val tv_empty = findViewById<TextView>(R.id.tv_empty)
-                        tv_empty.visibility = if (images.size > 0) View.INVISIBLE else View.VISIBLE
+                        val tvEmpty = findViewById<TextView>(R.id.tv_empty)
+                        tvEmpty.visibility = if (images.size > 0) View.INVISIBLE else View.VISIBLE
                     }
                     UCrop.REQUEST_CROP -> {
                         // on crop image finish 裁剪完成
@@ -362,8 +362,8 @@ class SmallVideoActivity : BaseMvpActivity<SmallVideoActivityPresenter>(), Pictu
                                     val imageBean = LocalMedia(originalPath.toString(), images[0].duration, false, images[0].position, images[0].num, mimeType)
                                     imageBean.cutPath = resultPath
                                     imageBean.isCut = true
-                                    val mineType = PictureMimeType.createImageType(resultPath)
-                                    imageBean.pictureType = mineType
+                                    val pictureType = PictureMimeType.createImageType(resultPath)
+                                    imageBean.pictureType = pictureType
                                     result.add(imageBean)
                                 }
                             }
@@ -374,11 +374,11 @@ class SmallVideoActivity : BaseMvpActivity<SmallVideoActivityPresenter>(), Pictu
                         val outputs = UCropMulti.getOutput(data!!)
                         for (output in outputs!!) {
                             val imageBean = LocalMedia()
-                            val mineType = PictureMimeType.createImageType(output.path)
+                            val pictureType = PictureMimeType.createImageType(output.path)
                             imageBean.isCut = true
                             imageBean.path = output.path
                             imageBean.cutPath = output.cutPath
-                            imageBean.pictureType = mineType
+                            imageBean.pictureType = pictureType
                             imageBean.mimeType = mimeType
                             result.add(imageBean)
                         }
@@ -473,11 +473,11 @@ class SmallVideoActivity : BaseMvpActivity<SmallVideoActivityPresenter>(), Pictu
      * Delivered on the main thread, where the adapter can be rebound.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    fun eventBus(obj: EventEntity) {
+    fun eventBus(event: EventEntity) {
 
         // Events with other codes, or arriving while no preview is pending, are ignored.
-        if (obj.what == 2771 && isUpdate) {
-            selectionMedias = obj.medias as ArrayList<LocalMedia>
+        if (event.what == 2771 && isUpdate) {
+            selectionMedias = event.medias as ArrayList<LocalMedia>
             pictureAdapter?.bindSelectImages(selectionMedias)
             isUpdate = false
         }
