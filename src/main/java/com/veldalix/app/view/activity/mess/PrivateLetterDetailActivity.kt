@@ -15,6 +15,7 @@ import com.veldalix.app.presenter.mess.PrivateLetterDetailActivityPresenter
 import com.veldalix.app.utils.UserUtil
 import com.veldalix.app.view.adapter.PrivateLetterDetailAdapter
 import com.luck.picture.lib.PictureSelector
+import com.luck.picture.lib.config.PictureConfig
 import com.luck.picture.lib.entity.LocalMedia
 import kotlinx.android.synthetic.main.activity_private_letter_detail.*
 import java.io.File
@@ -154,7 +155,7 @@ class PrivateLetterDetailActivity : BaseMvpActivity<PrivateLetterDetailActivityP
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
         // Only results for request code 188 from the picture selector are handled here.
-        if (resultCode == RESULT_OK && requestCode == 188) {
+        if (resultCode == RESULT_OK && requestCode == PictureConfig.CHOOSE_REQUEST) {
             imageList.clear()
             val localMedia = PictureSelector.obtainMultipleResult(data)
             // Number of images expected; updateSucceed waits until this many uploads have

@@ -27,6 +27,7 @@ import com.veldalix.app.view.adapter.PictureGridAdapter
 import com.luck.picture.lib.PicturePreviewActivity
 import com.luck.picture.lib.PictureSelector
 import com.luck.picture.lib.PictureVideoPlayActivity
+import com.luck.picture.lib.config.PictureConfig
 import com.luck.picture.lib.config.PictureMimeType
 import com.luck.picture.lib.entity.EventEntity
 import com.luck.picture.lib.entity.LocalMedia
@@ -476,7 +477,7 @@ class SmallVideoActivity : BaseMvpActivity<SmallVideoActivityPresenter>(), Pictu
     fun eventBus(event: EventEntity) {
 
         // Events with other codes, or arriving while no preview is pending, are ignored.
-        if (event.what == 2771 && isUpdate) {
+        if (event.what == PictureConfig.UPDATE_FLAG && isUpdate) {
             selectionMedias = event.medias as ArrayList<LocalMedia>
             pictureAdapter?.bindSelectImages(selectionMedias)
             isUpdate = false
