@@ -97,8 +97,7 @@ class BindBankCardActivity : BaseMvpActivity<BindBankCardActivityPresenter>(), T
 
     private fun showOne() {
         setTitle("绑定银行卡")
-        val arr = arrayOf(cvOne, cvTwo, cvThree, cvSucceed)
-        viewControl(*arr)
+        viewControl(cvOne, cvTwo, cvThree, cvSucceed)
         currentType = 1
     }
 
@@ -106,16 +105,14 @@ class BindBankCardActivity : BaseMvpActivity<BindBankCardActivityPresenter>(), T
         setTitle("绑定银行卡")
         currentType = 2
 
-        val arr = arrayOf(cvTwo, cvOne, cvThree, cvSucceed)
-        viewControl(*arr)
+        viewControl(cvTwo, cvOne, cvThree, cvSucceed)
     }
 
     private fun showThree() {
         setTitle("验证手机号")
         currentType = 3
 
-        val arr = arrayOf(cvThree, cvOne, cvTwo, cvSucceed)
-        viewControl(*arr)
+        viewControl(cvThree, cvOne, cvTwo, cvSucceed)
         // Shows the number typed in step two, masked. The code is sent to that same number.
         tvThreePhone.text = "接收验证码：${PhoneUtils.phoneStar(etPhone.text.toString())}"
     }
@@ -124,8 +121,7 @@ class BindBankCardActivity : BaseMvpActivity<BindBankCardActivityPresenter>(), T
         setTitle("绑定成功")
         currentType = 4
 
-        val arr = arrayOf(cvSucceed, cvOne, cvTwo, cvThree)
-        viewControl(*arr)
+        viewControl(cvSucceed, cvOne, cvTwo, cvThree)
     }
 
     override fun afterTextChanged(s: Editable?) {
