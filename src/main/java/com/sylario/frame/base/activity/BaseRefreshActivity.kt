@@ -9,6 +9,8 @@ import android.view.View
 
 import com.sylario.frame.R
 import com.sylario.frame.base.adapter.BaseAdapter
+import com.sylario.frame.base.constant.ComConstant.RecycleType
+import com.sylario.frame.base.constant.ComConstant.State
 import com.sylario.frame.base.port.IMvpPresenter
 import com.sylario.frame.util.CollectionUtil
 import com.sylario.frame.widget.loadlayout.LoadLayout
@@ -83,7 +85,7 @@ abstract class BaseRefreshActivity<P : IMvpPresenter, B> : BaseMvpActivity<P>() 
         if (isAutoLoad()) {
             // The layout state is set only when isAutoLoad() is true. Otherwise the subclass must
             // start the first load itself.
-            baseRefreshLoadLayout.setLayoutState(1)
+            baseRefreshLoadLayout.setLayoutState(State.LOADING)
         }
     }
 
@@ -139,20 +141,20 @@ abstract class BaseRefreshActivity<P : IMvpPresenter, B> : BaseMvpActivity<P>() 
                 if (CollectionUtil.isEmpty(list)) {
                     initAdapter().loadMoreEnd(true)
                     if (isShowStatePage()) {
-                        baseRefreshLoadLayout.setLayoutState(if (isSuccess) 4 else 3)
+                        baseRefreshLoadLayout.setLayoutState(if (isSuccess) State.NO_DATA else State.FAILED)
                     } else {
-                        baseRefreshLoadLayout.setLayoutState(2)
+                        baseRefreshLoadLayout.setLayoutState(State.SUCCESS)
                     }
                 } else {
                     if (isShowStatePage()) {
-                        baseRefreshLoadLayout.setLayoutState(if (isSuccess) 2 else 3)
+                        baseRefreshLoadLayout.setLayoutState(if (isSuccess) State.SUCCESS else State.FAILED)
                     } else {
-                        baseRefreshLoadLayout.setLayoutState(2)
+                        baseRefreshLoadLayout.setLayoutState(State.SUCCESS)
                     }
 
                     // A page with fewer than 20 items counts as the last one. For example, 15
                     // items ends load more, while 20 keeps it open.
-                    if (list!!.size < 20) {
+                    if (list!!.size < RecycleType.REQUESTNUM) {
                         initAdapter().loadMoreEnd(true)
                     } else {
                         initAdapter().loadMoreEnd(false)

@@ -8,6 +8,8 @@ import android.view.View
 import android.widget.FrameLayout
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.sylario.frame.R
+import com.sylario.frame.base.constant.ComConstant.RecycleType
+import com.sylario.frame.base.constant.ComConstant.State
 import com.sylario.frame.base.port.IMvpPresenter
 import com.sylario.frame.util.CollectionUtil
 import com.sylario.frame.widget.loadlayout.LoadLayout
@@ -56,13 +58,13 @@ abstract class BaseRefreshFragment<T : IMvpPresenter, B> : BaseMvpFragment<T>() 
         baseRefreshLoadLayout.setOnLoadListener(object : OnLoadListener {
             override fun onLoad() {
                 // 3: load from the state page
-                onXRefresh(3, 1)
+                onXRefresh(RecycleType.INIT, 1)
             }
         })
 
         // 1: loading state
         if (isAutoLoading())
-            baseRefreshLoadLayout.setLayoutState(1)
+            baseRefreshLoadLayout.setLayoutState(State.LOADING)
     }
 
     private fun initRecyclerView() {
@@ -81,7 +83,7 @@ abstract class BaseRefreshFragment<T : IMvpPresenter, B> : BaseMvpFragment<T>() 
                 // Pull to refresh is blocked while a page loads; case 5 of formatList restores it.
                 baseSwipeLayout.isEnabled = false
                 // 5: load more
-                onXLoadMore(5, page + 1)
+                onXLoadMore(RecycleType.LOADMORE, page + 1)
             }, baseRecyclerView)
 
             openLoadAnimation(2)
@@ -95,7 +97,7 @@ abstract class BaseRefreshFragment<T : IMvpPresenter, B> : BaseMvpFragment<T>() 
                 // Load more is blocked during a refresh; restored when formatList gets type 4.
                 initAdapter().setEnableLoadMore(false)
                 // 4: pull to refresh
-                onXRefresh(4, 1)
+                onXRefresh(RecycleType.REFRESH, 1)
             }
             isEnabled = isRefresh()
         }
@@ -152,20 +154,20 @@ abstract class BaseRefreshFragment<T : IMvpPresenter, B> : BaseMvpFragment<T>() 
      * @param isFullPage whether the server sent a full page (20); callers that pair rows before
      * this read it from the page as it came
      */
-    fun formatList(list: List<B>? = null, refreshType: Int, isSuccess: Boolean, isFullPage: Boolean = (list?.size ?: 0) >= 20) {
+    fun formatList(list: List<B>? = null, refreshType: Int, isSuccess: Boolean, isFullPage: Boolean = (list?.size ?: 0) >= RecycleType.REQUESTNUM) {
         when (refreshType) {
-            3, 4 -> {
+            RecycleType.INIT, RecycleType.REFRESH -> {
                 // layout states: 2 content, 3 error, 4 empty
                 if (CollectionUtil.isEmpty(list)) {
                     initAdapter().loadMoreEnd(true)
 
                     // Without state pages, content is shown even for empty or failed results.
-                    if (isShowStatePage()) baseRefreshLoadLayout?.setLayoutState(if (isSuccess) 4 else 3)
-                    else baseRefreshLoadLayout?.setLayoutState(2)
+                    if (isShowStatePage()) baseRefreshLoadLayout?.setLayoutState(if (isSuccess) State.NO_DATA else State.FAILED)
+                    else baseRefreshLoadLayout?.setLayoutState(State.SUCCESS)
                 } else {
 
-                    if (isShowStatePage()) baseRefreshLoadLayout?.setLayoutState(if (isSuccess) 2 else 3)
-                    else baseRefreshLoadLayout?.setLayoutState(2)
+                    if (isShowStatePage()) baseRefreshLoadLayout?.setLayoutState(if (isSuccess) State.SUCCESS else State.FAILED)
+                    else baseRefreshLoadLayout?.setLayoutState(State.SUCCESS)
 
                     // A page under 20 items counts as the last, e.g. 15 items ends loading.
                     if (!isFullPage) initAdapter().loadMoreEnd(true)
@@ -176,13 +178,13 @@ abstract class BaseRefreshFragment<T : IMvpPresenter, B> : BaseMvpFragment<T>() 
 
                 // Type 3 came from the state page, so the swipe spinner and load-more flag are
                 // left alone.
-                if (refreshType == 4) {
+                if (refreshType == RecycleType.REFRESH) {
                     initAdapter().setEnableLoadMore(isLoadMore())
                     baseSwipeLayout.isRefreshing = false
                 }
             }
 
-            5 -> {
+            RecycleType.LOADMORE -> {
                 baseSwipeLayout.isEnabled = isRefresh()
 
                 if (CollectionUtil.isEmpty(list)) {

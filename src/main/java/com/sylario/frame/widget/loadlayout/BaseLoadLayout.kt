@@ -9,6 +9,7 @@ import android.widget.FrameLayout
 import android.widget.ImageView
 import android.widget.TextView
 import com.sylario.frame.R
+import com.sylario.frame.base.constant.ComConstant.State
 
 /**
  * Base
@@ -31,20 +32,20 @@ abstract class BaseLoadLayout : FrameLayout {
      * 加载布局有四个状态: 正在加载|加载失败|加载成功|加载但是没有数据.
      */
     @set:JvmName("setLayoutStateProp")
-    var layoutState: Int = 2
+    var layoutState: Int = State.SUCCESS
         set(state) {
             // The initial value 2 bypasses this setter, so no view changes until the first
             // assignment. Values outside 1..4 are stored but change nothing.
             field = state
             when (field) {
                 // 正在加载
-                1 -> onLoading()
+                State.LOADING -> onLoading()
                 // 加载成功
-                2 -> onLoadSuccess()
+                State.SUCCESS -> onLoadSuccess()
                 // 加载失败
-                3 -> onLoadFailed()
+                State.FAILED -> onLoadFailed()
                 // 加载但是没有数据
-                4 -> onLoadNoData()
+                State.NO_DATA -> onLoadNoData()
                 else -> { }
             }
         }

@@ -7,6 +7,7 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.LinearLayout
 import com.sylario.frame.R
+import com.sylario.frame.base.constant.ComConstant.State
 
 /**
  * The state views are opaque and fill the layout, so they also cover content added with a plain addView.
@@ -32,7 +33,7 @@ class LoadLayout : BaseLoadLayout {
 
     override fun createLoadFailedView(): View {
         val view = View.inflate(context, R.layout.layout_load_failed, null)
-        view.setOnClickListener { layoutState = 1 }
+        view.setOnClickListener { layoutState = State.LOADING }
         return view
     }
 
@@ -40,11 +41,11 @@ class LoadLayout : BaseLoadLayout {
 
     private fun dp(v: Int): Int = (v * resources.displayMetrics.density + 0.5f).toInt()
 
-    fun showLoad() = setLayoutState(1)
+    fun showLoad() = setLayoutState(State.LOADING)
 
-    fun showSucceed() = setLayoutState(2)
+    fun showSucceed() = setLayoutState(State.SUCCESS)
 
-    fun showFailed() = setLayoutState(3)
+    fun showFailed() = setLayoutState(State.FAILED)
 
-    fun showNoData() = setLayoutState(4)
+    fun showNoData() = setLayoutState(State.NO_DATA)
 }
