@@ -50,7 +50,7 @@ object CollectionUtil
         while (i < length)
         {
             if (`val` == arrs[i])
-                return "" + i.toString()
+                return i.toString()
             i++
         }
         return ""

@@ -13,7 +13,6 @@ object PhoneUtils {
         // Nothing happens for an empty number or a missing context.
         if (TextUtils.isEmpty(phone) || context == null) return
         val phoneBuilder = StringBuilder("")
-        var intent: Intent? = null
         if (phone != null) {
             if (!phone.contains("tel:")) {
                 phoneBuilder.append("tel:" + phone)
@@ -23,7 +22,7 @@ object PhoneUtils {
         }
         // ACTION_DIAL only opens the dialer with the number filled in. "tel:" is added unless the
         // text already has it.
-        intent = Intent(Intent.ACTION_DIAL, Uri.parse(phoneBuilder.toString()))
+        val intent = Intent(Intent.ACTION_DIAL, Uri.parse(phoneBuilder.toString()))
         context.startActivity(intent)
     }
 

@@ -122,11 +122,9 @@ object SPUtils {
 
     // reified, so the list's element type reaches Gson and stored objects come back as T
     inline fun <reified T> getDataList(tag: String): ArrayList<T> {
-        var datalist = ArrayList<T>()
         // A missing key reads as "", which Gson turns into null, so an empty list comes back.
-        datalist = Gson()
+        return Gson()
                 .fromJson<ArrayList<T>?>(getString(tag), object : TypeToken<ArrayList<T>?>() {}.type) ?: ArrayList()
-        return datalist
     }
 
     fun getObject(key: String?, clazz: Class<*>): Any? {

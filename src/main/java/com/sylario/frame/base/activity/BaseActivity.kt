@@ -36,7 +36,7 @@ abstract class BaseActivity : AbstractActivity() {
      *  监听生命周期onPause onStop onDestroy事件，结合Utils一起使用
      */
     @get:JvmName("lifecycleSubjectProp")
-    var lifecycleSubject: PublishSubject<LifeCycleEvent> = PublishSubject.create<LifeCycleEvent>()!!
+    var lifecycleSubject: PublishSubject<LifeCycleEvent> = PublishSubject.create<LifeCycleEvent>()
 
     private var mImmersionBar: ImmersionBar? = null
 

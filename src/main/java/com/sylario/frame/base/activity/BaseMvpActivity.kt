@@ -19,9 +19,7 @@ abstract class BaseMvpActivity<out P : IMvpPresenter> : BaseActivity(), IMvpView
         // The presenter class is created by reflection through its public no-argument constructor,
         // so every presenter needs one. The view is attached before the instance is returned, and
         // lazy builds it only once, on first access.
-        @Suppress("UNCHECKED_CAST")
-        val presenter = initPresenter().getConstructor().newInstance().apply { setMvpView(this@BaseMvpActivity) } as P
-        presenter
+        initPresenter().getConstructor().newInstance().apply { setMvpView(this@BaseMvpActivity) }
     }
 
     /**

@@ -16,7 +16,7 @@ import com.sylario.frame.base.constant.ComConstant.State
  */
 abstract class BaseLoadLayout : FrameLayout {
     companion object {
-        private val TAG = BaseLoadLayout::class.java!!.simpleName
+        private val TAG = BaseLoadLayout::class.java.simpleName
     }
     private var mSuccessView: View? = null
     private var mLoadingView: View? = null
@@ -222,7 +222,7 @@ abstract class BaseLoadLayout : FrameLayout {
 
         if(cover!=null){
             val mCover = mNullDataView?.findViewById(R.id.null_data_view_image) as ImageView?
-            mCover?.setImageResource(cover!!)
+            mCover?.setImageResource(cover)
         }
     }
 
