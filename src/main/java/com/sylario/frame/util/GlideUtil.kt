@@ -27,7 +27,7 @@ object GlideUtil {
         Glide.with(context).resumeRequests()
     }
 
-    fun GuideClearMemory(context: Context) {
+    fun clearMemory(context: Context) {
         Glide.get(context).clearMemory()
     }
 }

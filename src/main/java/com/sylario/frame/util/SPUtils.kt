@@ -207,16 +207,16 @@ object SPUtils {
             return null
         val map: HashMap<String, String> = HashMap()
         val parser = JsonParser()
-        val objectEntrySet: JsonObject = parser.parse(json).asJsonObject
+        val jsonObject: JsonObject = parser.parse(json).asJsonObject
 
-        for ((mKey, element) in objectEntrySet.entrySet()) {
+        for ((entryKey, element) in jsonObject.entrySet()) {
             // toString gives JSON text, so all double quotes are stripped: "\"a\"" becomes "a".
             // Nested values keep their JSON, minus quotes.
             var value: String = element.toString()
             if (value.isNotEmpty()) {
                 value = value.replace("\"", "")
             }
-            map[mKey] = value
+            map[entryKey] = value
         }
         return map
     }

@@ -28,8 +28,8 @@ class TestImageLoader : IZoomMediaLoader {
         Glide.with(context).onStop()
     }
 
-    override fun clearMemory(c: Context) {
-        Glide.get(c).clearMemory()
+    override fun clearMemory(context: Context) {
+        Glide.get(context).clearMemory()
     }
 
     private fun <T> listener(simpleTarget: MySimpleTarget) = object : RequestListener<T> {

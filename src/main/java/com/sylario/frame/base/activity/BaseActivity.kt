@@ -130,11 +130,11 @@ abstract class BaseActivity : AbstractActivity() {
      *
      * @param title
      */
-    fun setTitle(title: String?, colorRes: Int? = 0) {
+    fun setTitle(title: String?, color: Int? = 0) {
         (findViewById(R.id.baseTitleTv) as TextView).text = title ?: ""
         // 0, the default, keeps the current text colour.
-        if (colorRes != 0) {
-            (findViewById(R.id.baseTitleTv) as TextView).setTextColor(colorRes!!)
+        if (color != 0) {
+            (findViewById(R.id.baseTitleTv) as TextView).setTextColor(color!!)
         }
 
     }
@@ -146,11 +146,11 @@ abstract class BaseActivity : AbstractActivity() {
      *
      * @return
      */
-    fun setRightTitle(title: String?, colorRes: Int? = 0, textSize: Float? = 0f): TextView {
+    fun setRightTitle(title: String?, color: Int? = 0, textSize: Float? = 0f): TextView {
         // 0 keeps the current colour and 0f keeps the current size. The TextView textSize setter
         // takes sp.
-        if (colorRes != 0) {
-            rightTextView.setTextColor(colorRes!!)
+        if (color != 0) {
+            rightTextView.setTextColor(color!!)
         }
         if (textSize != 0f){
             rightTextView.textSize=textSize!!
@@ -285,7 +285,7 @@ abstract class BaseActivity : AbstractActivity() {
      */
     override fun onLowMemory() {
         // 清除Glide图片缓存
-        GlideUtil.GuideClearMemory(this)
+        GlideUtil.clearMemory(this)
         super.onLowMemory()
     }
 

@@ -205,8 +205,8 @@ abstract class BaseRefreshActivity<P : IMvpPresenter, B> : BaseMvpActivity<P>() 
     /**
      * Add bottom extra view.
      */
-    fun addFixedBottom(headView: View? = null, @LayoutRes layoutRes: Int? = 0) {
-        val view = headView ?: View.inflate(this, layoutRes!!, null)
+    fun addFixedBottom(bottomView: View? = null, @LayoutRes layoutRes: Int? = 0) {
+        val view = bottomView ?: View.inflate(this, layoutRes!!, null)
         baseBottom.visibility = View.VISIBLE
         baseBottom.removeAllViews()
         baseBottom.addView(view)

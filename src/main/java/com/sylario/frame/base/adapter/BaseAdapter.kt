@@ -19,7 +19,7 @@ abstract class BaseAdapter<T> : BaseQuickAdapter<T, BaseViewHolder> {
     /**
      * Starts true so the first idle state after binding also resumes Glide requests.
      */
-    var sIsScrolling = true
+    var isScrolling = true
 
     constructor(data: List<T>?) : super(data)
     constructor(layoutResId: Int) : super(layoutResId)
@@ -36,15 +36,15 @@ abstract class BaseAdapter<T> : BaseQuickAdapter<T, BaseViewHolder> {
                     RecyclerView.SCROLL_STATE_SETTLING//惯性拖动
                         , RecyclerView.SCROLL_STATE_DRAGGING//手动拖动
                     -> {
-                        sIsScrolling = true
+                        isScrolling = true
                         GlideUtil.imagePause(mContext)
                     }
                     RecyclerView.SCROLL_STATE_IDLE -> {
                         // Resume only when leaving a scroll, so repeated idle callbacks don't
                         // resume again.
-                        if (sIsScrolling)
+                        if (isScrolling)
                             GlideUtil.imageResume(mContext)
-                        sIsScrolling = false
+                        isScrolling = false
                     }
                 }
             }
@@ -75,14 +75,14 @@ abstract class BaseAdapter<T> : BaseQuickAdapter<T, BaseViewHolder> {
     }
 
     /**
-     * With an empty image the drawable is used instead; passing null for integer in that case
+     * With an empty image the drawable is used instead; passing null for defaultRes in that case
      * throws.
      */
-    fun ImageView.loadImage(image: String?, integer: Int? = R.drawable.touxiang) {
+    fun ImageView.loadImage(image: String?, defaultRes: Int? = R.drawable.touxiang) {
         if(CommonUtil.isNoEmpty(image)){
             GlideUtil.loadImageView(mContext, image, this)
         }else{
-            GlideUtil.loadImageView(mContext, integer!!, this)
+            GlideUtil.loadImageView(mContext, defaultRes!!, this)
         }
     }
 
@@ -90,5 +90,5 @@ abstract class BaseAdapter<T> : BaseQuickAdapter<T, BaseViewHolder> {
     fun formatStr(s: String?): String? = s.formatStr()
 
     @JvmName("loadImageInto")
-    fun loadImage(view: ImageView, image: String?, integer: Int? = R.drawable.touxiang) = view.loadImage(image, integer)
+    fun loadImage(view: ImageView, image: String?, defaultRes: Int? = R.drawable.touxiang) = view.loadImage(image, defaultRes)
 }

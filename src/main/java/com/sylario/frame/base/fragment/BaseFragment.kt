@@ -79,11 +79,11 @@ abstract class BaseFragment : Fragment() {
                 // Fails here rather than returning a null root.
                 throw NullPointerException("根布局的id非法导致根布局为空,请检查后重试!")
             //将这种二级的层级解决掉
-            val inflate = inflater.inflate(setContentLayout(), null)
+            val pageView = inflater.inflate(setContentLayout(), null)
             // The root of fragment_base must be a LoadLayout; the page layout becomes its success
             // view.
             mLoadLayout = mContentView as LoadLayout
-            mLoadLayout.addSuccessView(inflate)
+            mLoadLayout.addSuccessView(pageView)
         }
         return mContentView
     }
