@@ -242,10 +242,9 @@ class UserDataActivity : BaseMvpActivity<PersonDataActivityPresenter>(), OnTabSe
         //直接横屏
         if (orientationUtils == null) orientationUtils = OrientationUtils(this, videoPlayer)
         //判断是否需要横屏
-        val newConfig = resources.configuration
         // In portrait, the screen rotates to landscape and enters fullscreen. Otherwise it rotates
         // back and leaves fullscreen.
-        if (newConfig.orientation == Configuration.ORIENTATION_PORTRAIT) {
+        if (resources.configuration.orientation == Configuration.ORIENTATION_PORTRAIT) {
             orientationUtils?.resolveByClick()
             //第一个参数是否需要隐藏actionbar，第二个参数是否需要隐藏statusbar
             videoPlayer.startWindowFullscreen(this, false, true)
