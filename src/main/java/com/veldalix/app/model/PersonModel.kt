@@ -35,19 +35,17 @@ import io.reactivex.subjects.PublishSubject
 class PersonModel : BaseModel(){
 
     fun userInfo(map: Map<String, String>, lifecycleSubject: PublishSubject<LifeCycleEvent>,observer: HttpObserver<UserBean>){
-        val call = RetrofitUtil.getApiService().userInfo(map)
         // The lifecycle subject is handed on with the call, so whatever composeToSubscribe does
         // with lifecycle events applies to this request as well. Pass the subject owned by the
         // screen that starts the request.
-        RetrofitUtil.composeToSubscribe(call, observer, lifecycleSubject)
+        RetrofitUtil.composeToSubscribe(RetrofitUtil.getApiService().userInfo(map), observer, lifecycleSubject)
     }
 
     /**
      * This returns a UserBean, the same type userInfo uses, so both results have the same shape.
      */
     fun editInfo(map: Map<String, String>, lifecycleSubject: PublishSubject<LifeCycleEvent>,observer: HttpObserver<UserBean>){
-        val call = RetrofitUtil.getApiService().editInfo(map)
-        RetrofitUtil.composeToSubscribe(call, observer, lifecycleSubject)
+        RetrofitUtil.composeToSubscribe(RetrofitUtil.getApiService().editInfo(map), observer, lifecycleSubject)
     }
 
     /**
@@ -55,13 +53,11 @@ class PersonModel : BaseModel(){
      * both lists.
      */
     fun fonsList(map: Map<String, String>, lifecycleSubject: PublishSubject<LifeCycleEvent>,observer: HttpObserver<MyFonsBean>){
-        val call = RetrofitUtil.getApiService().fonsList(map)
-        RetrofitUtil.composeToSubscribe(call, observer, lifecycleSubject)
+        RetrofitUtil.composeToSubscribe(RetrofitUtil.getApiService().fonsList(map), observer, lifecycleSubject)
     }
 
     fun teamMembers(map: Map<String, String>, lifecycleSubject: PublishSubject<LifeCycleEvent>,observer: HttpObserver<TeamMembersBean>){
-        val call = RetrofitUtil.getApiService().teamMembers(map)
-        RetrofitUtil.composeToSubscribe(call, observer, lifecycleSubject)
+        RetrofitUtil.composeToSubscribe(RetrofitUtil.getApiService().teamMembers(map), observer, lifecycleSubject)
     }
 
     /**
@@ -69,26 +65,22 @@ class PersonModel : BaseModel(){
      * compatible when either one changes.
      */
     fun friendsAward(map: Map<String, String>, lifecycleSubject: PublishSubject<LifeCycleEvent>,observer: HttpObserver<RewardBean>){
-        val call = RetrofitUtil.getApiService().friendsAward(map)
-        RetrofitUtil.composeToSubscribe(call, observer, lifecycleSubject)
+        RetrofitUtil.composeToSubscribe(RetrofitUtil.getApiService().friendsAward(map), observer, lifecycleSubject)
     }
 
     fun moneyReward(map: Map<String, String>, lifecycleSubject: PublishSubject<LifeCycleEvent>,observer: HttpObserver<RewardBean>){
-        val call = RetrofitUtil.getApiService().moneyReward(map)
-        RetrofitUtil.composeToSubscribe(call, observer, lifecycleSubject)
+        RetrofitUtil.composeToSubscribe(RetrofitUtil.getApiService().moneyReward(map), observer, lifecycleSubject)
     }
 
     /**
      * This shares MyFonsBean with fonsList, so both responses must keep the same shape.
      */
     fun attentionList(map: Map<String, String>, lifecycleSubject: PublishSubject<LifeCycleEvent>,observer: HttpObserver<MyFonsBean>){
-        val call = RetrofitUtil.getApiService().attentionList(map)
-        RetrofitUtil.composeToSubscribe(call, observer, lifecycleSubject)
+        RetrofitUtil.composeToSubscribe(RetrofitUtil.getApiService().attentionList(map), observer, lifecycleSubject)
     }
 
     fun follow(map: Map<String, String>, lifecycleSubject: PublishSubject<LifeCycleEvent>,observer: HttpObserver<FollowBean>){
-        val call = RetrofitUtil.getApiService().follow(map)
-        RetrofitUtil.composeToSubscribe(call, observer, lifecycleSubject)
+        RetrofitUtil.composeToSubscribe(RetrofitUtil.getApiService().follow(map), observer, lifecycleSubject)
     }
 
     /**
@@ -97,23 +89,19 @@ class PersonModel : BaseModel(){
      * withdrawal, addBankCard and sendGift.
      */
     fun shareCount(map: Map<String, String>, lifecycleSubject: PublishSubject<LifeCycleEvent>,observer: HttpObserver<BaseEntity>){
-        val call = RetrofitUtil.getApiService().shareCount(map)
-        RetrofitUtil.composeToSubscribe(call, observer, lifecycleSubject)
+        RetrofitUtil.composeToSubscribe(RetrofitUtil.getApiService().shareCount(map), observer, lifecycleSubject)
     }
 
     fun appRule(map: Map<String, String>, lifecycleSubject: PublishSubject<LifeCycleEvent>,observer: HttpObserver<AppRuleBean>){
-        val call = RetrofitUtil.getApiService().appRule(map)
-        RetrofitUtil.composeToSubscribe(call, observer, lifecycleSubject)
+        RetrofitUtil.composeToSubscribe(RetrofitUtil.getApiService().appRule(map), observer, lifecycleSubject)
     }
 
     fun feedback(map: Map<String, String>, lifecycleSubject: PublishSubject<LifeCycleEvent>,observer: HttpObserver<BaseEntity>){
-        val call = RetrofitUtil.getApiService().feedback(map)
-        RetrofitUtil.composeToSubscribe(call, observer, lifecycleSubject)
+        RetrofitUtil.composeToSubscribe(RetrofitUtil.getApiService().feedback(map), observer, lifecycleSubject)
     }
 
     fun service(map: Map<String, String>, lifecycleSubject: PublishSubject<LifeCycleEvent>,observer: HttpObserver<ServiceBean>){
-        val call = RetrofitUtil.getApiService().service(map)
-        RetrofitUtil.composeToSubscribe(call, observer, lifecycleSubject)
+        RetrofitUtil.composeToSubscribe(RetrofitUtil.getApiService().service(map), observer, lifecycleSubject)
     }
 
     /**
@@ -122,23 +110,19 @@ class PersonModel : BaseModel(){
      * between these groups changes its callers too.
      */
     fun sendCode(map: Map<String, String>, lifecycleSubject: PublishSubject<LifeCycleEvent>,observer: NetObserver<BaseEntity>){
-        val call = RetrofitUtil.getApiService().sendCode(map)
-        RetrofitUtil.composeToSubscribe(call, observer, lifecycleSubject)
+        RetrofitUtil.composeToSubscribe(RetrofitUtil.getApiService().sendCode(map), observer, lifecycleSubject)
     }
 
     fun setPayPassword(map: Map<String, String>, lifecycleSubject: PublishSubject<LifeCycleEvent>,observer: NetObserver<BaseEntity>){
-        val call = RetrofitUtil.getApiService().setPayPassword(map)
-        RetrofitUtil.composeToSubscribe(call, observer, lifecycleSubject)
+        RetrofitUtil.composeToSubscribe(RetrofitUtil.getApiService().setPayPassword(map), observer, lifecycleSubject)
     }
 
     fun addPassword(map: Map<String, String>, lifecycleSubject: PublishSubject<LifeCycleEvent>,observer: NetObserver<BaseEntity>){
-        val call = RetrofitUtil.getApiService().addPassword(map)
-        RetrofitUtil.composeToSubscribe(call, observer, lifecycleSubject)
+        RetrofitUtil.composeToSubscribe(RetrofitUtil.getApiService().addPassword(map), observer, lifecycleSubject)
     }
 
     fun changePassword(map: Map<String, String>, lifecycleSubject: PublishSubject<LifeCycleEvent>,observer: NetObserver<BaseEntity>){
-        val call = RetrofitUtil.getApiService().addPassword(map)
-        RetrofitUtil.composeToSubscribe(call, observer, lifecycleSubject)
+        RetrofitUtil.composeToSubscribe(RetrofitUtil.getApiService().addPassword(map), observer, lifecycleSubject)
     }
 
     /**
@@ -146,18 +130,15 @@ class PersonModel : BaseModel(){
      * NetObserver<FilePushBean>.
      */
     fun ossToken(map: Map<String, String>, lifecycleSubject: PublishSubject<LifeCycleEvent>,observer: NetObserver<FilePushBean>){
-        val call = RetrofitUtil.getApiService().ossToken(map)
-        RetrofitUtil.composeToSubscribe(call, observer, lifecycleSubject)
+        RetrofitUtil.composeToSubscribe(RetrofitUtil.getApiService().ossToken(map), observer, lifecycleSubject)
     }
 
     fun approve(map: Map<String, String>, lifecycleSubject: PublishSubject<LifeCycleEvent>,observer: NetObserver<BaseEntity>){
-        val call = RetrofitUtil.getApiService().approve(map)
-        RetrofitUtil.composeToSubscribe(call, observer, lifecycleSubject)
+        RetrofitUtil.composeToSubscribe(RetrofitUtil.getApiService().approve(map), observer, lifecycleSubject)
     }
 
     fun authState(map: Map<String, String>, lifecycleSubject: PublishSubject<LifeCycleEvent>,observer: NetObserver<AuthStateBean>){
-        val call = RetrofitUtil.getApiService().authState(map)
-        RetrofitUtil.composeToSubscribe(call, observer, lifecycleSubject)
+        RetrofitUtil.composeToSubscribe(RetrofitUtil.getApiService().authState(map), observer, lifecycleSubject)
     }
 
     /**
@@ -165,47 +146,38 @@ class PersonModel : BaseModel(){
      * bean's fields.
      */
     fun userPublish(map: Map<String, String>, lifecycleSubject: PublishSubject<LifeCycleEvent>,observer: NetObserver<UserPublishBean>){
-        val call = RetrofitUtil.getApiService().userPublish(map)
-        RetrofitUtil.composeToSubscribe(call, observer, lifecycleSubject)
+        RetrofitUtil.composeToSubscribe(RetrofitUtil.getApiService().userPublish(map), observer, lifecycleSubject)
     }
 
     fun myGift(map: Map<String, String>, lifecycleSubject: PublishSubject<LifeCycleEvent>,observer: NetObserver<MyGiftBean>){
-        val call = RetrofitUtil.getApiService().myGift(map)
-        RetrofitUtil.composeToSubscribe(call, observer, lifecycleSubject)
+        RetrofitUtil.composeToSubscribe(RetrofitUtil.getApiService().myGift(map), observer, lifecycleSubject)
     }
 
     fun myTeam(map: Map<String, String>, lifecycleSubject: PublishSubject<LifeCycleEvent>,observer: NetObserver<MyTeamBean>){
-        val call = RetrofitUtil.getApiService().myTeam(map)
-        RetrofitUtil.composeToSubscribe(call, observer, lifecycleSubject)
+        RetrofitUtil.composeToSubscribe(RetrofitUtil.getApiService().myTeam(map), observer, lifecycleSubject)
     }
 
     fun deleteCard(map: Map<String, String>, lifecycleSubject: PublishSubject<LifeCycleEvent>,observer: NetObserver<BaseEntity>){
-        val call = RetrofitUtil.getApiService().deleteCard(map)
-        RetrofitUtil.composeToSubscribe(call, observer, lifecycleSubject)
+        RetrofitUtil.composeToSubscribe(RetrofitUtil.getApiService().deleteCard(map), observer, lifecycleSubject)
     }
 
     fun deletePush(map: Map<String, String>, lifecycleSubject: PublishSubject<LifeCycleEvent>,observer: NetObserver<BaseEntity>){
-        val call = RetrofitUtil.getApiService().deletePush(map)
-        RetrofitUtil.composeToSubscribe(call, observer, lifecycleSubject)
+        RetrofitUtil.composeToSubscribe(RetrofitUtil.getApiService().deletePush(map), observer, lifecycleSubject)
     }
 
     fun withdrawalRecord(map: Map<String, String>, lifecycleSubject: PublishSubject<LifeCycleEvent>,observer: NetObserver<WithdrawalRecordBean>){
-        val call = RetrofitUtil.getApiService().withdrawalRecord(map)
-        RetrofitUtil.composeToSubscribe(call, observer, lifecycleSubject)
+        RetrofitUtil.composeToSubscribe(RetrofitUtil.getApiService().withdrawalRecord(map), observer, lifecycleSubject)
     }
 
     fun cardList(map: Map<String, String>, lifecycleSubject: PublishSubject<LifeCycleEvent>,observer: NetObserver<CardListBean>){
-        val call = RetrofitUtil.getApiService().cardList(map)
-        RetrofitUtil.composeToSubscribe(call, observer, lifecycleSubject)
+        RetrofitUtil.composeToSubscribe(RetrofitUtil.getApiService().cardList(map), observer, lifecycleSubject)
     }
 
     fun withdrawal(map: Map<String, String>, lifecycleSubject: PublishSubject<LifeCycleEvent>,observer: NetObserver<BaseEntity>){
-        val call = RetrofitUtil.getApiService().withdrawal(map)
-        RetrofitUtil.composeToSubscribe(call, observer, lifecycleSubject)
+        RetrofitUtil.composeToSubscribe(RetrofitUtil.getApiService().withdrawal(map), observer, lifecycleSubject)
     }
     fun findPayPassword(map: Map<String, String>, lifecycleSubject: PublishSubject<LifeCycleEvent>,observer: NetObserver<BaseEntity>){
-        val call = RetrofitUtil.getApiService().findPayPassword(map)
-        RetrofitUtil.composeToSubscribe(call, observer, lifecycleSubject)
+        RetrofitUtil.composeToSubscribe(RetrofitUtil.getApiService().findPayPassword(map), observer, lifecycleSubject)
     }
 
     /**
@@ -213,53 +185,45 @@ class PersonModel : BaseModel(){
      * withdrawal returns only a BaseEntity.
      */
     fun withdrawDeposit(map: Map<String, String>, lifecycleSubject: PublishSubject<LifeCycleEvent>,observer: NetObserver<WithdrawDepositBean> ){
-        val call = RetrofitUtil.getApiService().withdrawDeposit(map)
-        RetrofitUtil.composeToSubscribe(call, observer, lifecycleSubject)
+        RetrofitUtil.composeToSubscribe(RetrofitUtil.getApiService().withdrawDeposit(map), observer, lifecycleSubject)
     }
 
     fun addBankCard(map: Map<String, String>, lifecycleSubject: PublishSubject<LifeCycleEvent>,observer: NetObserver<BaseEntity> ){
-        val call = RetrofitUtil.getApiService().addBankCard(map)
-        RetrofitUtil.composeToSubscribe(call, observer, lifecycleSubject)
+        RetrofitUtil.composeToSubscribe(RetrofitUtil.getApiService().addBankCard(map), observer, lifecycleSubject)
     }
 
     /**礼物列表*/
     fun giftList(map: Map<String, String>, lifecycleSubject: PublishSubject<LifeCycleEvent>,observer: HttpObserver<GiftListBean>){
-        val call = RetrofitUtil.getApiService().giftList(map)
-        RetrofitUtil.composeToSubscribe(call, observer, lifecycleSubject)
+        RetrofitUtil.composeToSubscribe(RetrofitUtil.getApiService().giftList(map), observer, lifecycleSubject)
     }
 
     /**点赞*/
     fun like(map: Map<String, String>, lifecycleSubject: PublishSubject<LifeCycleEvent>,observer: HttpObserver<LikeBean>){
         // The response is a LikeBean, the same type collect uses. Observers written for one can be
         // reused for the other.
-        val call = RetrofitUtil.getApiService().like(map)
-        RetrofitUtil.composeToSubscribe(call, observer, lifecycleSubject)
+        RetrofitUtil.composeToSubscribe(RetrofitUtil.getApiService().like(map), observer, lifecycleSubject)
     }
 
     /**收藏*/
     fun collect(map: Map<String, String>, lifecycleSubject: PublishSubject<LifeCycleEvent>,observer: HttpObserver<LikeBean>){
         // This shares LikeBean with like, so changing that bean changes both.
-        val call = RetrofitUtil.getApiService().collect(map)
-        RetrofitUtil.composeToSubscribe(call, observer, lifecycleSubject)
+        RetrofitUtil.composeToSubscribe(RetrofitUtil.getApiService().collect(map), observer, lifecycleSubject)
     }
 
     /**赠送礼物*/
     fun sendGift(map: Map<String, String>, lifecycleSubject: PublishSubject<LifeCycleEvent>,observer: HttpObserver<BaseEntity>){
-        val call = RetrofitUtil.getApiService().sendGift(map)
-        RetrofitUtil.composeToSubscribe(call, observer, lifecycleSubject)
+        RetrofitUtil.composeToSubscribe(RetrofitUtil.getApiService().sendGift(map), observer, lifecycleSubject)
     }
 
     /**搜索用户*/
     fun searchUser(map: Map<String, String>, lifecycleSubject: PublishSubject<LifeCycleEvent>,observer: HttpObserver<SearchUserBean>){
-        val call = RetrofitUtil.getApiService().searchUser(map)
-        RetrofitUtil.composeToSubscribe(call, observer, lifecycleSubject)
+        RetrofitUtil.composeToSubscribe(RetrofitUtil.getApiService().searchUser(map), observer, lifecycleSubject)
     }
 
     /**查询内容*/
     fun searchContentAsk(map: Map<String, String>, lifecycleSubject: PublishSubject<LifeCycleEvent>,observer: HttpObserver<UserPublishBean>){
         // This parses into UserPublishBean, the same type userPublish uses, and hands it to an
         // HttpObserver rather than a NetObserver.
-        val call = RetrofitUtil.getApiService().searchContentAsk(map)
-        RetrofitUtil.composeToSubscribe(call, observer, lifecycleSubject)
+        RetrofitUtil.composeToSubscribe(RetrofitUtil.getApiService().searchContentAsk(map), observer, lifecycleSubject)
     }
 }
