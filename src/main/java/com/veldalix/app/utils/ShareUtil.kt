@@ -74,9 +74,9 @@ object ShareUtil {
                                 showShare(context, title, content, cover, shareUrl, SinaWeibo.NAME, onShareActionListener)
                             }
                             5 -> {
-                                val cmb = context
+                                val clipboard = context
                                         .getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
-                                cmb.text=shareUrl
+                                clipboard.text=shareUrl
                                 showToast("复制成功",R.drawable.chenggong)
 
                             }
@@ -160,7 +160,7 @@ object ShareUtil {
     }
 
     interface OnShareActionListener {
-        fun onComplete(p0: Platform?, p1: Int, p2: HashMap<String, Any>?)
+        fun onComplete(platform: Platform?, action: Int, data: HashMap<String, Any>?)
         fun onDelete()
     }
 }
