@@ -22,7 +22,7 @@ public class adderView extends LinearLayout implements View.OnClickListener {
 
     private int count = 1;
     private double unitMoney;
-    private OnSureChangeListener onSureChangeListene;
+    private OnSureChangeListener onSureChangeListener;
     private final TextView tvCount;
     private final TextView tvMoney;
 
@@ -51,8 +51,8 @@ public class adderView extends LinearLayout implements View.OnClickListener {
         } else if (id == R.id.adderPlus) {
             count++;
             show();
-        } else if (id == R.id.adderSure && onSureChangeListene != null) {
-            onSureChangeListene.onSureChange(count);
+        } else if (id == R.id.adderSure && onSureChangeListener != null) {
+            onSureChangeListener.onSureChange(count);
         }
     }
 
@@ -75,11 +75,11 @@ public class adderView extends LinearLayout implements View.OnClickListener {
         return count * unitMoney;
     }
 
-    public OnSureChangeListener getOnSureChangeListene() {
-        return onSureChangeListene;
+    public OnSureChangeListener getOnSureChangeListener() {
+        return onSureChangeListener;
     }
 
-    public void setOnSureChangeListene(OnSureChangeListener onSureChangeListene) {
-        this.onSureChangeListene = onSureChangeListene;
+    public void setOnSureChangeListener(OnSureChangeListener onSureChangeListener) {
+        this.onSureChangeListener = onSureChangeListener;
     }
 }

@@ -564,7 +564,7 @@ class TextVideoDetailActivity : BaseMvpActivity<TextVideoDetailActivityPresenter
             .config(QuickPopupConfig().gravity(Gravity.CENTER)).show()
         with(popup.contentView.findViewById<adderView>(R.id.adderView)) {
             this.setUnitMoney(unitMoney)
-            this.setOnSureChangeListene(object : adderView.OnSureChangeListener {
+            this.setOnSureChangeListener(object : adderView.OnSureChangeListener {
                 override fun onSureChange(goldCount: Int) {
                     // getMoney() is compared with the balance fetched with the gift list. If it is
                     // short, the recharge screen opens with that balance. The popup closes in both

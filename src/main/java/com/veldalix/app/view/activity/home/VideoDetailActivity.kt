@@ -527,7 +527,7 @@ class VideoDetailActivity : BaseMvpActivity<VideoDetailActivityPresenter>(),
             ).show().apply {
                 contentView.findViewById<adderView>(R.id.adderView).apply {
                     this.unitMoney = unitMoney
-                    onSureChangeListene = object : adderView.OnSureChangeListener {
+                    onSureChangeListener = object : adderView.OnSureChangeListener {
                         override fun onSureChange(money: Int) {
                             // When the chosen amount exceeds the balance, nothing is sent and the
                             // user is sent to top up, carrying the current balance.

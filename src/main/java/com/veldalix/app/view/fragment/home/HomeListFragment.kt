@@ -261,7 +261,7 @@ class HomeListFragment : BaseRefreshFragment<HomeListFragmentPresenter, UserPubl
             .config(QuickPopupConfig().gravity(Gravity.CENTER)).show()
         popup.contentView.findViewById<adderView>(R.id.adderView).let {
             it.setUnitMoney(unitMoney)
-            it.setOnSureChangeListene(object : adderView.OnSureChangeListener {
+            it.setOnSureChangeListener(object : adderView.OnSureChangeListener {
                 override fun onSureChange(count: Int) {
                     // The total is checked against the balance from when the gift list loaded, not
                     // a fresh one.

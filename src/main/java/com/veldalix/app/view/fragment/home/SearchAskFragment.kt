@@ -258,7 +258,7 @@ class SearchAskFragment : BaseRefreshFragment<SearchAskFragmentPresenter, UserPu
             .show()
         val adderView = popup.contentView.findViewById<adderView>(R.id.adderView)
         adderView.setUnitMoney(unitMoney)
-        adderView.setOnSureChangeListene {
+        adderView.setOnSureChangeListener {
             // The total from adderView is checked against the balance shown in the popup. If it is
             // larger, the user is sent to buy gold instead of sending. The popup closes either
             // way.

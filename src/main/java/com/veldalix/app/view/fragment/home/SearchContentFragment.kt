@@ -287,7 +287,7 @@ class SearchContentFragment : BaseRefreshFragment<SearchContentFragmentPresenter
             .show()
         val adderView = popup.contentView.findViewById<adderView>(R.id.adderView)
         adderView.setUnitMoney(unitMoney)
-        adderView.setOnSureChangeListene { count ->
+        adderView.setOnSureChangeListener { count ->
             if (adderView.money > myMoney) {
                 showToast("金币不足")
                 startIntentMap(BugGoldActivity::class.java, mapOf("gold" to myMoney))

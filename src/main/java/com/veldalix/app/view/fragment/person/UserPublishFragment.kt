@@ -306,7 +306,7 @@ class UserPublishFragment : BaseRefreshFragment<UserPublishFragmentPresenter, Us
             this.unitMoney = unitMoney
             // The adder's total is compared with the balance; if it is larger, the recharge screen
             // opens instead of sending. The dialog closes either way.
-            setOnSureChangeListene { num ->
+            setOnSureChangeListener { num ->
                 if (this.money > myMoney) {
                     "金币不足".showToast()
                     this@UserPublishFragment.startIntentMap(BugGoldActivity::class.java, mapOf("gold" to myMoney))
