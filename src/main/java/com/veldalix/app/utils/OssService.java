@@ -67,11 +67,11 @@ public class OssService {
             @Override
             public void onProgress(Object request, long currentSize, long totalSize) {
                 // 512 of 2048 bytes gives 25.0; a totalSize of 0 yields NaN or Infinity.
-                double pencent = currentSize * 1.0 / totalSize * 100.0;
+                double percent = currentSize * 1.0 / totalSize * 100.0;
                 // The field is read on every progress event, so a callback set after beginupload
                 // still receives progress.
                 if (progressCallback != null) {
-                    progressCallback.onProgressCallback(pencent);
+                    progressCallback.onProgressCallback(percent);
                 }
             }
         });
@@ -117,10 +117,10 @@ public class OssService {
             }
 
             @Override
-            public void onFailure(ResumableUploadRequest request, ClientException clientExcepion, ServiceException serviceException) {
-                if (clientExcepion != null) {
+            public void onFailure(ResumableUploadRequest request, ClientException clientException, ServiceException serviceException) {
+                if (clientException != null) {
                     // 本地异常如网络异常等
-                    clientExcepion.printStackTrace();
+                    clientException.printStackTrace();
                 }
                 if (serviceException != null) {
 // 服务异常
@@ -142,6 +142,6 @@ public class OssService {
     }
 
     public interface ProgressCallback {
-        void onProgressCallback(double in);
+        void onProgressCallback(double progress);
     }
 }
