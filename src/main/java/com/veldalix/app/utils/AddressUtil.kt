@@ -30,10 +30,10 @@ object AddressUtil {
                 val city = location.city//城市
 
                 // 132: 定位成功
-                notifiLocaState(132, location)
+                notifyLocationState(132, location)
             } else {
                 // 321: 定位失败
-                notifiLocaState(321, null)
+                notifyLocationState(321, null)
             }
         }
     }
@@ -57,7 +57,7 @@ object AddressUtil {
         mLocationOption!!.isNeedAddress = true
         mLocationClient?.setLocationOption(mLocationOption)
         // 123: 开始定位
-        notifiLocaState(123, null)
+        notifyLocationState(123, null)
         // 启动定位
         mLocationClient?.startLocation()
 
@@ -67,7 +67,7 @@ object AddressUtil {
     fun startLocation() {
         if (mLocationClient != null) {
             // Reuses the existing client. After cancelLocation, the next call builds a new one.
-            notifiLocaState(123, null)
+            notifyLocationState(123, null)
             mLocationClient?.startLocation()
         } else {
             initLocation()
@@ -100,7 +100,7 @@ object AddressUtil {
     /**
      * 定位状态监听
      */
-    internal fun notifiLocaState(state: Int, aMapLocation: AMapLocation?) {
+    internal fun notifyLocationState(state: Int, aMapLocation: AMapLocation?) {
         // With no listener set, state changes are dropped.
         if (onLocationStateListener != null) {
             onLocationStateListener!!.onLocationStateListener(state, aMapLocation)
