@@ -142,26 +142,26 @@ fun EditText.toastEmpty(toast: String): Boolean {
 
 // Pulls the type 2 items out, groups them in pairs (an odd last one is dropped) and shuffles the pairs back into the list
 fun ArrayList<UserPublishBean.DataBean.ListBean>?.formatList(): ArrayList<UserPublishBean.DataBean.ListBean>? {
-    val listImg = ArrayList<UserPublishBean.DataBean.ListBean>()
+    val smallVideos = ArrayList<UserPublishBean.DataBean.ListBean>()
     if (this.isNullOrEmpty()) {
         return this
     }
-    // Walking backwards lets the removals skip no unvisited items. listImg ends up in reverse
+    // Walking backwards lets the removals skip no unvisited items. smallVideos ends up in reverse
     // order, so an odd count drops the earliest type 2 item.
     for (i in this!!.size - 1 downTo 0) {
         if (this[i]!!.type == 2) {
-            listImg.add(this[i])
+            smallVideos.add(this[i])
             this.remove(this[i])
         }
     }
     val pairList = ArrayList<UserPublishBean.DataBean.ListBean>()
-    if (listImg.size <= 1) {
+    if (smallVideos.size <= 1) {
         return this
     }
-    if (listImg.size % 2 != 0) {
-        listImg.removeAt(listImg.lastIndex)
+    if (smallVideos.size % 2 != 0) {
+        smallVideos.removeAt(smallVideos.lastIndex)
     }
-    listImg.forEach {
+    smallVideos.forEach {
         // A new type 2 holder is opened whenever the last one already has two items.
         if (pairList.isEmpty() || pairList[pairList.lastIndex].smallBean.size == 2) {
             UserPublishBean.DataBean.ListBean(2, true).apply { this.smallBean.add(it) }.also { pairList.add(it) }
