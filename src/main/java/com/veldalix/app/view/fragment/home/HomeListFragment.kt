@@ -11,6 +11,7 @@ import android.widget.TextView
 
 import cn.sharesdk.framework.Platform
 
+import com.sylario.frame.base.constant.ComConstant.RecycleType
 import com.sylario.frame.base.fragment.BaseRefreshFragment
 import com.sylario.frame.widget.view.ComPopupView
 import com.sylario.frame.widget.view.FullyGridLayoutManager
@@ -186,7 +187,7 @@ class HomeListFragment : BaseRefreshFragment<HomeListFragmentPresenter, UserPubl
     fun worksList(bean: UserPublishBean?, isSucceed: Boolean, refreshType: Int) {
         var list = bean?.data?.list
         // Pairing small videos shortens the page, so whether it was full is read before it.
-        val isFullPage = (list?.size ?: 0) >= 20
+        val isFullPage = (list?.size ?: 0) >= RecycleType.REQUESTNUM
         if (title != "视频")
             list = formatList(list)
         formatList(list, refreshType, isSucceed, isFullPage)

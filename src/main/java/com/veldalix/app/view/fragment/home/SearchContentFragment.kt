@@ -9,6 +9,7 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
 import cn.sharesdk.framework.Platform
+import com.sylario.frame.base.constant.ComConstant.RecycleType
 import com.sylario.frame.base.fragment.BaseRefreshFragment
 import com.sylario.frame.widget.view.ComPopupView
 import com.sylario.frame.widget.view.FullyGridLayoutManager
@@ -194,7 +195,7 @@ class SearchContentFragment : BaseRefreshFragment<SearchContentFragmentPresenter
 
     fun searchContent(bean: UserPublishBean?, refreshType: Int, isSucceed: Boolean) {
         // Pairing small videos shortens the page, so whether it was full is read before it.
-        val isFullPage = (bean?.data?.list?.size ?: 0) >= 20
+        val isFullPage = (bean?.data?.list?.size ?: 0) >= RecycleType.REQUESTNUM
         formatList(bean?.data?.list?.formatList(), refreshType, isSucceed, isFullPage)
         if (isSucceed) {
             // The page only advances on success, so a failed request keeps the old page number.

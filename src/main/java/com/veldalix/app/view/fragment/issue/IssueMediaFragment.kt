@@ -12,6 +12,7 @@ import android.view.View
 import com.luck.picture.lib.PicturePreviewActivity
 import com.luck.picture.lib.PictureSelector
 import com.luck.picture.lib.PictureVideoPlayActivity
+import com.luck.picture.lib.config.PictureConfig
 import com.luck.picture.lib.config.PictureMimeType
 import com.luck.picture.lib.entity.EventEntity
 import com.luck.picture.lib.entity.LocalMedia
@@ -56,7 +57,7 @@ class IssueMediaFragment : BaseFragment(), PictureGridAdapter.OnPhotoSelectChang
     private val mimeType by lazy { arguments?.getInt("mimeType") ?: 1 }
     // single selection (PictureConfig.SINGLE) allows one item whatever maxSelectNum says
     private val maxSelectNum by lazy {
-        if (arguments?.getInt("selectionMode") == 1) 1 else arguments?.getInt("maxSelectNum") ?: 1
+        if (arguments?.getInt("selectionMode") == PictureConfig.SINGLE) 1 else arguments?.getInt("maxSelectNum") ?: 1
     }
     private var images: MutableList<LocalMedia> = mutableListOf()
     private var cameraPath = ""
@@ -155,7 +156,7 @@ class IssueMediaFragment : BaseFragment(), PictureGridAdapter.OnPhotoSelectChang
     /** The preview screen reports the selection made there (code 2771). */
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun eventBus(event: EventEntity) {
-        if (event.what == 2771 && isPreview) {
+        if (event.what == PictureConfig.UPDATE_FLAG && isPreview) {
             pictureAdapter.bindSelectImages(event.medias)
             isPreview = false
         }

@@ -175,8 +175,7 @@ class PersonFragment : BaseMvpFragment<PersonFragmentPresenter>(), OnTabSelectLi
                 // do not compete.
                 val fragment = fragmentList[viewPager.currentItem]
                 if (fragment is UserPublishFragment) {
-                    val refreshView = fragment.getRefreshView()
-                    refreshView?.isEnabled = (verticalOffset == 0)
+                    fragment.getRefreshView()?.isEnabled = (verticalOffset == 0)
                 }
             }
         })

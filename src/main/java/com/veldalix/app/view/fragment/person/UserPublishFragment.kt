@@ -13,6 +13,7 @@ import android.widget.TextView
 
 import cn.sharesdk.framework.Platform
 
+import com.sylario.frame.base.constant.ComConstant.RecycleType
 import com.sylario.frame.base.fragment.BaseRefreshFragment
 import com.sylario.frame.widget.view.ComPopupView
 import com.sylario.frame.widget.view.FullyGridLayoutManager
@@ -151,7 +152,7 @@ class UserPublishFragment : BaseRefreshFragment<UserPublishFragmentPresenter, Us
         homeListAdapter.data.clear()
         homeListAdapter.notifyDataSetChanged()
         // Restarts from page 1 with the new sType, using refresh type 3.
-        mvpPresenter.userPublish(1, uId, type, sType, 3)
+        mvpPresenter.userPublish(1, uId, type, sType, RecycleType.INIT)
     }
 
     override fun onLikeClick(entity: UserPublishBean.DataBean.ListBean, view: View) {
@@ -222,7 +223,7 @@ class UserPublishFragment : BaseRefreshFragment<UserPublishFragmentPresenter, Us
     fun userPublishList(bean: UserPublishBean?, refreshType: Int, isSucceed: Boolean) {
 
         // Pairing small videos shortens the page, so whether it was full is read before it.
-        val isFullPage = (bean?.data?.list?.size ?: 0) >= 20
+        val isFullPage = (bean?.data?.list?.size ?: 0) >= RecycleType.REQUESTNUM
         formatList(bean?.data?.list?.formatList(), refreshType, isSucceed, isFullPage)
         if (isSucceed) {
             // The page advances only on success, falling back to 1 when the response has no page
@@ -340,28 +341,28 @@ class UserPublishFragment : BaseRefreshFragment<UserPublishFragmentPresenter, Us
             val delete = detailEvent.isDelete
             // Type 2 rows shown as pairs hold two smallBean entries; a single one matches on its own id.
             if (it.type == 2 && it.isShowTwo) {
-                val small = it.smallBean[0]
-                if (small.id == id) {
+                val first = it.smallBean[0]
+                if (first.id == id) {
                     // Deleting either post removes the whole two-post row.
                     if (delete) homeListAdapter.data.remove(it)
                     else {
-                        small.view = view
-                        small.is_like = isLike
-                        small.likeCount = likeCount
-                        small.is_favorite = isFavorite
-                        small.favoriteCount = favoriteCount
+                        first.view = view
+                        first.is_like = isLike
+                        first.likeCount = likeCount
+                        first.is_favorite = isFavorite
+                        first.favoriteCount = favoriteCount
                     }
                     homeListAdapter.notifyDataSetChanged()
                 }
-                val small1 = it.smallBean[1]
-                if (small1.id == id) {
+                val second = it.smallBean[1]
+                if (second.id == id) {
                     if (delete) homeListAdapter.data.remove(it)
                     else {
-                        small1.view = view
-                        small1.is_like = isLike
-                        small1.likeCount = likeCount
-                        small1.is_favorite = isFavorite
-                        small1.favoriteCount = favoriteCount
+                        second.view = view
+                        second.is_like = isLike
+                        second.likeCount = likeCount
+                        second.is_favorite = isFavorite
+                        second.favoriteCount = favoriteCount
                     }
                     homeListAdapter.notifyDataSetChanged()
                 }
