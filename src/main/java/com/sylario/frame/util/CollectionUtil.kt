@@ -24,14 +24,14 @@ object CollectionUtil
     /**
      * 判断数组中是否包含指定字符串
      */
-    fun isContains(arrs: Array<String>?, `val`: String): Boolean
+    fun isContains(arrs: Array<String>?, value: String): Boolean
     {
-        // An empty val yields false even if the array holds an empty string.
-        if (arrs == null || TextUtils.isEmpty(`val`))
+        // An empty value yields false even if the array holds an empty string.
+        if (arrs == null || TextUtils.isEmpty(value))
             return false
         for (each in arrs)
         {
-            if (`val` == each)
+            if (value == each)
                 return true
         }
         return false
@@ -41,15 +41,15 @@ object CollectionUtil
     /**
      * 判断数组中是否包含指定字符串,有则返回索引 无则返回空串
      */
-    fun isContainsIndex(arrs: Array<String>?, `val`: String): String
+    fun isContainsIndex(arrs: Array<String>?, value: String): String
     {
-        if (arrs == null || TextUtils.isEmpty(`val`))
+        if (arrs == null || TextUtils.isEmpty(value))
             return ""
         var i = 0
         val length = arrs.size
         while (i < length)
         {
-            if (`val` == arrs[i])
+            if (value == arrs[i])
                 return i.toString()
             i++
         }

@@ -194,13 +194,13 @@ abstract class BaseLoadLayout : FrameLayout {
             mNullDataView = createNoDataView()
             if(hintContent!=null){
                 // If the created view lacks these ids, the lookup yields null and nothing is set.
-                val mNullText = mNullDataView?.findViewById(R.id.null_data_view_text) as TextView?
-                mNullText?.text = hintContent
+                val nullText = mNullDataView?.findViewById(R.id.null_data_view_text) as TextView?
+                nullText?.text = hintContent
             }
 
             if(cover!=null){
-                val mCover = mNullDataView?.findViewById(R.id.null_data_view_image) as ImageView?
-                mCover?.setImageResource(cover!!)
+                val coverView = mNullDataView?.findViewById(R.id.null_data_view_image) as ImageView?
+                coverView?.setImageResource(cover!!)
             }
             addViewInternal(mNullDataView!!)
         }
@@ -216,13 +216,13 @@ abstract class BaseLoadLayout : FrameLayout {
         this.hintContent = hintContent
         this.cover = cover
         if(hintContent!=null){
-            val mNullText = mNullDataView?.findViewById(R.id.null_data_view_text) as TextView?
-            mNullText?.text = hintContent
+            val nullText = mNullDataView?.findViewById(R.id.null_data_view_text) as TextView?
+            nullText?.text = hintContent
         }
 
         if(cover!=null){
-            val mCover = mNullDataView?.findViewById(R.id.null_data_view_image) as ImageView?
-            mCover?.setImageResource(cover)
+            val coverView = mNullDataView?.findViewById(R.id.null_data_view_image) as ImageView?
+            coverView?.setImageResource(cover)
         }
     }
 
