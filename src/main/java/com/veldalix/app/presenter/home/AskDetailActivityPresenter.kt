@@ -20,18 +20,18 @@ class AskDetailActivityPresenter : BasePresenter<AskDetailActivity, HomeModel>()
     /**
      * 详情
      */
-    fun adkDetail(pId: Int) {
+    fun worksDetail(pId: Int) {
         // On failure the view gets a null bean with false, so it must handle a missing detail.
         getModel()!!.detail(
             mapOf(
                 "pId" to "$pId"
             ), view!!.lifeSubject, object : NetObserver<WorksDetailBean>() {
                 override fun onNext(code: Int, message: String?, bean: WorksDetailBean) {
-                    view?.adkDetail(bean, true)
+                    view?.worksDetail(bean, true)
                 }
 
                 override fun onError(errType: Int, errMessage: String?) {
-                    view?.adkDetail(null, false)
+                    view?.worksDetail(null, false)
                 }
 
             })

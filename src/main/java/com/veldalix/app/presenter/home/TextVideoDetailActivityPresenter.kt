@@ -21,19 +21,19 @@ class TextVideoDetailActivityPresenter :
         return HomeModel::class.java
     }
 
-    fun adkDetail(pId:Int){
+    fun worksDetail(pId:Int){
         getModel().detail(
             map = mapOf("pId" to pId.toString()),
             lifecycleSubject =getView()!!.lifeSubject,
             observer = object : NetObserver<WorksDetailBean>() {
                 override fun onNext(code: Int, message: String?, bean: WorksDetailBean) {
-                    getView()?.adkDetail(bean, true)
+                    getView()?.worksDetail(bean, true)
                 }
 
                 // Failure is reported as a null detail with false; super.onError is not called
                 // here, unlike collect, so NetObserver's own error handling is skipped.
                 override fun onError(errType: Int, errMessage: String?) {
-                    getView()?.adkDetail(null, false)
+                    getView()?.worksDetail(null, false)
                 }
             }
         )

@@ -22,20 +22,20 @@ class VideoDetailActivityPresenter : BasePresenter<VideoDetailActivity, HomeMode
      * view!! requires an attached view when the request starts. Callbacks use view?. because the
      * view may be detached before the response arrives.
      */
-    fun adkDetail(pId: Int) {
+    fun worksDetail(pId: Int) {
 
         model.detail(mapOf("pId" to pId.toString())
                 ,view!!.lifeSubject, object : NetObserver<WorksDetailBean>() {
 
             override fun onNext(code: Int, message: String?, bean: WorksDetailBean) {
 
-                view?.adkDetail(bean, true)
+                view?.worksDetail(bean, true)
             }
 
             override fun onError(errType: Int, errMessage: String?) {
 
                 // On failure the view receives null with false, so it must handle a missing bean.
-                view?.adkDetail(null, false)
+                view?.worksDetail(null, false)
             }
         })
     }

@@ -58,7 +58,7 @@ class AskDetailActivity : BaseMvpActivity<AskDetailActivityPresenter>(), DetailC
     override fun initView(savedInstanceState: Bundle?) {
         loadLayout.setOnLoadListener(object : OnLoadListener {
             override fun onLoad() {
-                mvpPresenter.adkDetail(id)
+                mvpPresenter.worksDetail(id)
                 mvpPresenter.worksCommentList(id, 1)
             }
         }).layoutState = 1
@@ -96,7 +96,7 @@ class AskDetailActivity : BaseMvpActivity<AskDetailActivityPresenter>(), DetailC
 
     }
 
-    fun adkDetail(bean: WorksDetailBean?, isSucceed: Boolean) {
+    fun worksDetail(bean: WorksDetailBean?, isSucceed: Boolean) {
         if (isSucceed) {
             loadLayout.showSucceed()
             bean?.let {

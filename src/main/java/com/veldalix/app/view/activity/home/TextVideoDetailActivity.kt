@@ -105,8 +105,8 @@ class TextVideoDetailActivity : BaseMvpActivity<TextVideoDetailActivityPresenter
             .setOnLoadListener(object : OnLoadListener {
                 override fun onLoad() {
                     // Loads the detail and the first comment page together. Both results arrive
-                    // through adkDetail and worksCommentList.
-                    mvpPresenter.adkDetail(id)//详情页-详情详情
+                    // through worksDetail and worksCommentList.
+                    mvpPresenter.worksDetail(id)//详情页-详情详情
                     mvpPresenter.worksCommentList(id, 1)//详情页-详情评论列表
                 }
 
@@ -196,7 +196,7 @@ class TextVideoDetailActivity : BaseMvpActivity<TextVideoDetailActivityPresenter
 
     }
 
-    fun adkDetail(bean: WorksDetailBean?, isSucceed: Boolean) {
+    fun worksDetail(bean: WorksDetailBean?, isSucceed: Boolean) {
         if (isSucceed) {
             loadLayout.showSucceed()
             val mutableList = bean?.data?.advice

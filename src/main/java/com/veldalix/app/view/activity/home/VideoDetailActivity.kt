@@ -105,7 +105,7 @@ class VideoDetailActivity : BaseMvpActivity<VideoDetailActivityPresenter>(),
     override fun initView(savedInstanceState: Bundle?) {
         loadLayout.setOnLoadListener(object : OnLoadListener {
             override fun onLoad() {
-                mvpPresenter.adkDetail(id)
+                mvpPresenter.worksDetail(id)
                 mvpPresenter.worksCommentList(id, 1)
             }
         }).layoutState = 1
@@ -193,7 +193,7 @@ class VideoDetailActivity : BaseMvpActivity<VideoDetailActivityPresenter>(),
         })
     }
 
-    fun adkDetail(bean: WorksDetailBean?, isSucceed: Boolean) {
+    fun worksDetail(bean: WorksDetailBean?, isSucceed: Boolean) {
         if (isSucceed) {
             loadLayout.showSucceed()
             // Recommendations are hidden both when the list is empty and when it is absent.
