@@ -11,6 +11,7 @@ import android.widget.ImageView
 import cn.sharesdk.framework.Platform
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.sylario.frame.base.activity.BaseMvpActivity
+import com.sylario.frame.base.constant.ComConstant
 import com.sylario.frame.widget.loadlayout.OnLoadListener
 import com.renvalor.news.utils.showToast
 import com.renvalor.news.utils.startIntentMapForResult
@@ -61,7 +62,7 @@ class AskDetailActivity : BaseMvpActivity<AskDetailActivityPresenter>(), DetailC
                 mvpPresenter.worksDetail(id)
                 mvpPresenter.worksCommentList(id, 1)
             }
-        }).layoutState = 1
+        }).layoutState = ComConstant.State.LOADING
     }
 
     override fun initData() {
@@ -87,9 +88,9 @@ class AskDetailActivity : BaseMvpActivity<AskDetailActivityPresenter>(), DetailC
         }
         // The comment id is sent as both "id" and "cId", so the result can find this comment
         // again.
-        commentAdapter.setOnItemClickListener { adapter, _, positon ->
-            startIntentMapForResult(2, ReplyActivity::class.java, mapOf("id" to commentAdapter.data[positon].id
-                    , "cId" to commentAdapter.data[positon].id
+        commentAdapter.setOnItemClickListener { _, _, position ->
+            startIntentMapForResult(2, ReplyActivity::class.java, mapOf("id" to commentAdapter.data[position].id
+                    , "cId" to commentAdapter.data[position].id
                     , "type" to 2))
 
         }
@@ -181,25 +182,25 @@ class AskDetailActivity : BaseMvpActivity<AskDetailActivityPresenter>(), DetailC
                         val list = data.list
                         // Update mode only merges fields into comments already loaded, matched by
                         // id. New ids are ignored, and page stays unchanged.
-                        for (bean in list) {
-                            for (bean1 in commentAdapter.data) {
-                                if (bean1.id == bean.id) {
-                                    bean1.created_time = bean.created_time
-                                    bean1.images = bean.images
-                                    bean1.is_follow = bean.is_follow
-                                    bean1.auth_state = bean.auth_state
-                                    bean1.likeCount = bean.likeCount
-                                    bean1.avatar = bean.avatar
-                                    bean1.content = bean.content
-                                    bean1.commentCount = bean.commentCount
-                                    bean1.is_like = bean.is_like
-                                    bean1.nick_name = bean.nick_name
-                                    bean1.nick_name = bean.nick_name
-                                    bean1.reply = bean.reply
-                                    if (cId != -1 && cId == bean1.id) {
+                        for (itemBean in list) {
+                            for (listBean in commentAdapter.data) {
+                                if (listBean.id == itemBean.id) {
+                                    listBean.created_time = itemBean.created_time
+                                    listBean.images = itemBean.images
+                                    listBean.is_follow = itemBean.is_follow
+                                    listBean.auth_state = itemBean.auth_state
+                                    listBean.likeCount = itemBean.likeCount
+                                    listBean.avatar = itemBean.avatar
+                                    listBean.content = itemBean.content
+                                    listBean.commentCount = itemBean.commentCount
+                                    listBean.is_like = itemBean.is_like
+                                    listBean.nick_name = itemBean.nick_name
+                                    listBean.nick_name = itemBean.nick_name
+                                    listBean.reply = itemBean.reply
+                                    if (cId != -1 && cId == listBean.id) {
                                         // The shared reply adapter is refreshed only for the
                                         // comment whose replies are open.
-                                        commentReplyAdapter.replaceData(bean1.reply)
+                                        commentReplyAdapter.replaceData(listBean.reply)
                                     }
                                 }
                             }
@@ -364,10 +365,10 @@ class AskDetailActivity : BaseMvpActivity<AskDetailActivityPresenter>(), DetailC
     /**
      * 关注成功
      */
-    fun followSucceed(bean: FollowBean, i: Int) {
+    fun followSucceed(bean: FollowBean, uId: Int) {
         var list: List<WorksCommentBean.DataBean.ListBean>
         // All comments by the followed user are updated, since one user may have several comments.
-        commentAdapter.data.filter { it.uId == i }.apply {
+        commentAdapter.data.filter { it.uId == uId }.apply {
             list = this
         }
         for (listBean in list) {
