@@ -16,6 +16,7 @@ import cn.sharesdk.framework.Platform
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.sylario.frame.base.activity.BaseActivity
 import com.sylario.frame.base.activity.BaseMvpActivity
+import com.sylario.frame.base.constant.ComConstant
 import com.sylario.frame.entity.PreViewEntity
 import com.sylario.frame.util.ImagePerViewUtil
 import com.sylario.frame.widget.loadlayout.OnLoadListener
@@ -111,16 +112,14 @@ class TextVideoDetailActivity : BaseMvpActivity<TextVideoDetailActivityPresenter
                 }
 
             })
-            .setLayoutState(1)
+            .setLayoutState(ComConstant.State.LOADING)
     }
 
     override fun initData() {//详情页-推荐列表
-        val layoutManager = LinearLayoutManager(this)
-        recyclerRecommend.layoutManager = layoutManager
+        recyclerRecommend.layoutManager = LinearLayoutManager(this)
         recyclerRecommend.adapter = recommendAdapter
 
-        val llm = LinearLayoutManager(this@TextVideoDetailActivity)
-        commentRecycler.layoutManager = llm
+        commentRecycler.layoutManager = LinearLayoutManager(this@TextVideoDetailActivity)
         commentRecycler.adapter = textVideoCommentAdapter
     }
 
@@ -167,8 +166,8 @@ class TextVideoDetailActivity : BaseMvpActivity<TextVideoDetailActivityPresenter
             override fun onItemClick(adapter: BaseQuickAdapter<*, *>?, view: View?, position: Int) {
                 IntentUtil.intentDetail(
                     this@TextVideoDetailActivity,
-                    (recommendAdapter.data[position] as WorksDetailBean.DataBean.AdviceBean).id,
-                    (recommendAdapter.data[position] as WorksDetailBean.DataBean.AdviceBean).type
+                    recommendAdapter.data[position].id,
+                    recommendAdapter.data[position].type
                 )
                 // Closes this screen after opening the recommended work, so detail screens do not
                 // pile up on the back stack.
@@ -199,13 +198,13 @@ class TextVideoDetailActivity : BaseMvpActivity<TextVideoDetailActivityPresenter
     fun worksDetail(bean: WorksDetailBean?, isSucceed: Boolean) {
         if (isSucceed) {
             loadLayout.showSucceed()
-            val mutableList = bean?.data?.advice
+            val adviceList = bean?.data?.advice
 
-            if (mutableList.isNullOrEmpty()) {//详情页-详情详情
+            if (adviceList.isNullOrEmpty()) {//详情页-详情详情
                 cvRecommend.visibility = View.GONE
             } else {
                 cvRecommend.visibility = View.VISIBLE
-                recommendAdapter.replaceData(mutableList)//详情页-详情详情
+                recommendAdapter.replaceData(adviceList)//详情页-详情详情
             }
             bean?.data?.detail?.let { detail ->
 
@@ -313,27 +312,27 @@ class TextVideoDetailActivity : BaseMvpActivity<TextVideoDetailActivityPresenter
         }
     }
 
-    fun worksCommentList(isSucceed: Boolean, data: WorksCommentBean?, isLike: Boolean) {
+    fun worksCommentList(isSucceed: Boolean, data: WorksCommentBean?, isUpdate: Boolean) {
         if (isSucceed) {
             // In-place refresh: fields are copied onto existing rows with the same id. List order
             // and size never change, and rows absent from the response keep their old values.
-            if (isLike) {
+            if (isUpdate) {
                 data?.data?.list?.forEach { bean ->
-                    textVideoCommentAdapter.data.forEach { data ->
-                        when (data.id) {
+                    textVideoCommentAdapter.data.forEach { listBean ->
+                        when (listBean.id) {
                             bean.id -> {
-                                data.created_time = bean.created_time
-                                data.images = bean.images
-                                data.is_follow = bean.is_follow
-                                data.auth_state = bean.auth_state
-                                data.likeCount = bean.likeCount
-                                data.avatar = bean.avatar
-                                data.content = bean.content
-                                data.commentCount = bean.commentCount
-                                data.is_like = bean.is_like
-                                data.nick_name = bean.nick_name
-                                data.nick_name = bean.nick_name
-                                data.reply = bean.reply
+                                listBean.created_time = bean.created_time
+                                listBean.images = bean.images
+                                listBean.is_follow = bean.is_follow
+                                listBean.auth_state = bean.auth_state
+                                listBean.likeCount = bean.likeCount
+                                listBean.avatar = bean.avatar
+                                listBean.content = bean.content
+                                listBean.commentCount = bean.commentCount
+                                listBean.is_like = bean.is_like
+                                listBean.nick_name = bean.nick_name
+                                listBean.nick_name = bean.nick_name
+                                listBean.reply = bean.reply
                             }
                         }
                     }
@@ -417,7 +416,7 @@ class TextVideoDetailActivity : BaseMvpActivity<TextVideoDetailActivityPresenter
         IntentUtil.intentUserInfo(this, uId)
     }
 
-    fun followSucceed(bean: FollowBean, action: Int) {
+    fun followSucceed(bean: FollowBean, uId: Int) {
         tvAttention.text = if (bean.data == 1) "已关注" else "关注"
         tvAttention.isSelected = bean.data == 1
     }
@@ -451,8 +450,7 @@ class TextVideoDetailActivity : BaseMvpActivity<TextVideoDetailActivityPresenter
         if (weight == 3) {//回复点赞
             // position is the comment row that was passed through like(bean.id, 3, position). Only
             // replies inside that row are searched for pId.
-            val replyBeans = (textVideoCommentAdapter.data[position] as
-                    WorksCommentBean.DataBean.ListBean).reply
+            val replyBeans = textVideoCommentAdapter.data[position].reply
                 .filter { pId == it.id }
             replyBeans.forEach {
                 it.is_like = bean.data
@@ -507,10 +505,10 @@ class TextVideoDetailActivity : BaseMvpActivity<TextVideoDetailActivityPresenter
                         val i = indexOfFirst + 1
                         // Comment pages hold 15 rows. The 1-based row number is rounded up to its
                         // page: index 14 gives i = 15 and page 1, index 15 gives i = 16 and page
-                        // 2. Only that page is fetched again, with isLike = true, so the rows are
+                        // 2. Only that page is fetched again, with isUpdate = true, so the rows are
                         // merged in place.
-                        val pageSize = if (i % 15 == 0) (i / 15) else (i / 15) + 1
-                        mvpPresenter.worksCommentList(id, pageSize, true)
+                        val commentPage = if (i % 15 == 0) (i / 15) else (i / 15) + 1
+                        mvpPresenter.worksCommentList(id, commentPage, true)
                     }
                 }
 
@@ -540,9 +538,9 @@ class TextVideoDetailActivity : BaseMvpActivity<TextVideoDetailActivityPresenter
             awardGiftAdapter.onItemClickListener = object : BaseQuickAdapter.OnItemClickListener {
                 override fun onItemClick(adapter: BaseQuickAdapter<*, *>?, view: View?, position: Int) {
                     giftAward(
-                        (awardGiftAdapter.data[position] as GiftListBean.DataBean.GiftBean).price_android,
+                        awardGiftAdapter.data[position].price_android,
                         pId,
-                        (awardGiftAdapter.data[position] as GiftListBean.DataBean.GiftBean).id,
+                        awardGiftAdapter.data[position].id,
                         bean.data.coin
                     )
                     comPopupView.dismiss()
