@@ -2,7 +2,7 @@ package com.veldalix.app.view.activity.home
 
 import android.app.Activity
 import android.content.Intent
-import android.content.pm.ActivityInfo
+import android.content.res.Configuration
 import android.graphics.Color
 import android.os.Bundle
 import android.support.design.widget.AppBarLayout
@@ -16,6 +16,7 @@ import android.widget.TextView
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.sylario.frame.base.activity.BaseActivity
 import com.sylario.frame.base.activity.BaseMvpActivity
+import com.sylario.frame.base.constant.ComConstant
 import com.sylario.frame.util.CommonUtil
 import com.sylario.frame.widget.loadlayout.OnLoadListener
 import com.sylario.frame.widget.view.ComPopupView
@@ -108,7 +109,7 @@ class VideoDetailActivity : BaseMvpActivity<VideoDetailActivityPresenter>(),
                 mvpPresenter.worksDetail(id)
                 mvpPresenter.worksCommentList(id, 1)
             }
-        }).layoutState = 1
+        }).layoutState = ComConstant.State.LOADING
     }
 
     override fun initData() {
@@ -401,7 +402,7 @@ class VideoDetailActivity : BaseMvpActivity<VideoDetailActivityPresenter>(),
     /**
      * 关注用户
      */
-    fun followSucceed(bean: FollowBean, i: Int) {
+    fun followSucceed(bean: FollowBean, uId: Int) {
         tvAttention.text = if (bean.data == 1) "已关注" else "关注"
         tvAttention.isSelected = bean.data == 1
     }
@@ -417,7 +418,7 @@ class VideoDetailActivity : BaseMvpActivity<VideoDetailActivityPresenter>(),
             likeCount =
                 if (bean.data == 1) likeCount + 1
                 else likeCount - 1
-            tvVideoLikeNumber.text = (likeCount.toCount()).toString()
+            tvVideoLikeNumber.text = likeCount.toCount()
         }
 
         if (weight == 2) {
@@ -455,7 +456,7 @@ class VideoDetailActivity : BaseMvpActivity<VideoDetailActivityPresenter>(),
         // faded.
         showAnim(bean.data)
         favoriteCount = if (bean.data == 1) favoriteCount + 1 else favoriteCount - 1
-        tvVideoCollectNumber.text = (favoriteCount.toCount()).toString()
+        tvVideoCollectNumber.text = favoriteCount.toCount()
     }
 
     fun collectError() {
@@ -528,14 +529,14 @@ class VideoDetailActivity : BaseMvpActivity<VideoDetailActivityPresenter>(),
                 contentView.findViewById<adderView>(R.id.adderView).apply {
                     this.unitMoney = unitMoney
                     onSureChangeListener = object : adderView.OnSureChangeListener {
-                        override fun onSureChange(money: Int) {
+                        override fun onSureChange(count: Int) {
                             // When the chosen amount exceeds the balance, nothing is sent and the
                             // user is sent to top up, carrying the current balance.
                             if (this@apply.money > myMoney) {
                                 showToast("金币不足")
                                 startIntentMap(this@VideoDetailActivity, BugGoldActivity::class.java, mapOf("gold" to myMoney))
                             } else {
-                                mvpPresenter.sendGift(pId, gId, money)
+                                mvpPresenter.sendGift(pId, gId, count)
                             }
                             dismiss()
                         }
@@ -608,7 +609,7 @@ class VideoDetailActivity : BaseMvpActivity<VideoDetailActivityPresenter>(),
             orientationUtils = OrientationUtils(this, videoPlay)
         }
 
-        if (resources.configuration.orientation == ActivityInfo.SCREEN_ORIENTATION_PORTRAIT) {
+        if (resources.configuration.orientation == Configuration.ORIENTATION_PORTRAIT) {
             orientationUtils?.resolveByClick()
             videoPlay.startWindowFullscreen(this, false, true)
         } else {
