@@ -10,8 +10,10 @@ import android.widget.ImageView
 import android.widget.TextView
 import com.sylario.frame.base.activity.BaseMvpActivity
 import com.sylario.frame.base.adapter.FragmentPagerAdapter
+import com.sylario.frame.base.constant.ComConstant
 import com.sylario.frame.util.SPUtils
 import com.hedan.basedialoglibrary.BaseDialog
+import com.veldalix.app.BaseConstant
 import com.veldalix.app.R
 import com.veldalix.app.entity.SearchHotBean
 import com.veldalix.app.entity.SearchUserBean
@@ -124,17 +126,17 @@ class SearchActivity:BaseMvpActivity<SearchActivityPresenter>() {
                 0->{
                     val f = baseFragment as SearchContentFragment
                     f.setSearchKey(s)
-                    mvpPresenter.searchContent(s, 1, f.seq, f.type, 3)
+                    mvpPresenter.searchContent(s, 1, f.seq, f.type, ComConstant.RecycleType.INIT)
                 }
                 1->{
                     val f = baseFragment as SearchAskFragment
                     f.setSearchKey(s)
-                    mvpPresenter.searchAsk(s, 1, f.seq, 3)
+                    mvpPresenter.searchAsk(s, 1, f.seq, ComConstant.RecycleType.INIT)
                 }
                 2->{
                     val f = baseFragment as SearchUserFragment
                     f.setSearchKey(s)
-                    mvpPresenter.searchUser(s, 1, 3)
+                    mvpPresenter.searchUser(s, 1, ComConstant.RecycleType.INIT)
                 }
             }
         }
@@ -188,7 +190,7 @@ class SearchActivity:BaseMvpActivity<SearchActivityPresenter>() {
                     .addViewOnClickListener(R.id.tvOk) {
                         // Clears the stored history and then redraws it from the presenter's
                         // current history.
-                        SPUtils.remove("search_history")
+                        SPUtils.remove(BaseConstant.CacheKey.SEARCH_HISTORY)
                         updateHistory(mvpPresenter.getSearchHistory())
                         dialog?.dismiss()
                     }
