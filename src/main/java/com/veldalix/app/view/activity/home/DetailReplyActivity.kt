@@ -88,7 +88,7 @@ class DetailReplyActivity : BaseMvpActivity<DetailReplyActivityPresenter>(),
         super.onActivityResult(requestCode, resultCode, data)
         if (resultCode == Activity.RESULT_OK && requestCode == PictureConfig.CHOOSE_REQUEST) {
             // Adds to the earlier picks, so repeated selections accumulate.
-            selectList.addAll(PictureSelector.obtainMultipleResult(data) as ArrayList<LocalMedia>)
+            selectList.addAll(PictureSelector.obtainMultipleResult(data))
             imageAdapter.setList(selectList)
             imageAdapter.notifyDataSetChanged()
         }
@@ -112,8 +112,7 @@ class DetailReplyActivity : BaseMvpActivity<DetailReplyActivityPresenter>(),
                 val buffer = StringBuffer()
                 uploadList.forEach {
                     // Builds a comma-separated list with no leading comma, e.g. "a,b,c".
-                    val string = if (buffer.isBlank()) it else ",$it"
-                    buffer.append(string)
+                    buffer.append(if (buffer.isBlank()) it else ",$it")
                 }
                 mvpPresenter.commentAnswer(id, etIdea.text.toString(), buffer.toString())
             }

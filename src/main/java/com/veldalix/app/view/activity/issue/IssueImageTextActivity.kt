@@ -32,6 +32,7 @@ import com.veldalix.app.utils.UserUtil
 import com.veldalix.app.view.activity.person.MyAttentionActivity
 import com.veldalix.app.view.adapter.GridImageAdapter
 import com.luck.picture.lib.PictureSelector
+import com.luck.picture.lib.config.PictureConfig
 import com.luck.picture.lib.entity.LocalMedia
 import kotlinx.android.synthetic.main.activity_issue_image.*
 
@@ -150,15 +151,15 @@ class IssueImageTextActivity: BaseMvpActivity<IssueImageTextActivityPresenter>()
         super.onActivityResult(requestCode, resultCode, data)
         if (resultCode == Activity.RESULT_OK) {
             when (requestCode) {
-                188 -> {
+                PictureConfig.CHOOSE_REQUEST -> {
                     // New picks are added to the existing pictures, not put in their place.
-                    selectList.addAll(PictureSelector.obtainMultipleResult(data) as ArrayList<LocalMedia>)
+                    selectList.addAll(PictureSelector.obtainMultipleResult(data))
                     imageAdapter.setList(selectList)
                     imageAdapter.notifyDataSetChanged()
                     commitControl()
                 }
                 333->{
-                    poiItem=data?.getParcelableExtra<PoiItem>("locationInfo") as? PoiItem
+                    poiItem=data?.getParcelableExtra<PoiItem>("locationInfo")
                     // A missing location result resets the text to the "no location" label instead
                     // of keeping the old place.
                     tvLocation.text=if (poiItem==null) "不显示位置"
@@ -226,15 +227,15 @@ class IssueImageTextActivity: BaseMvpActivity<IssueImageTextActivityPresenter>()
                     // Joins the locations with commas and no leading separator, e.g. "a,b,c".
                     imageStr.append(if (imageStr.isBlank()) it else ",$it")
                 }
-                val ideaList=StringBuffer()
+                val remindUserStrs=StringBuffer()
                 remindList.forEach {
                     // Mentions become "id:nick" pairs separated by semicolons, e.g. "5:Tom;8:Ann".
-                    ideaList.append(if (ideaList.isBlank()) "${it.id}:${it.nick_name}" else ";${it.id}:${it.nick_name}")
+                    remindUserStrs.append(if (remindUserStrs.isBlank()) "${it.id}:${it.nick_name}" else ";${it.id}:${it.nick_name}")
                 }
                 // classifyBean is non-null here in practice: publishing needs tvIssue enabled,
                 // that needs tvClassify non-blank, and tvClassify is only filled from
                 // classifyBean.
-                mvpPresenter.pulishImageText(etTitle.text.toString(),imageStr.toString(),etIdea.text.toString(),classifyBean!!.id,labelBean?.id?.toString()?:"",poiItem?.latLonPoint?.latitude?.toString()?:"",poiItem?.latLonPoint?.longitude?.toString()?:"",tvLocation.text.toString(),ideaList.toString())
+                mvpPresenter.pulishImageText(etTitle.text.toString(),imageStr.toString(),etIdea.text.toString(),classifyBean!!.id,labelBean?.id?.toString()?:"",poiItem?.latLonPoint?.latitude?.toString()?:"",poiItem?.latLonPoint?.longitude?.toString()?:"",tvLocation.text.toString(),remindUserStrs.toString())
             }
         }
     }

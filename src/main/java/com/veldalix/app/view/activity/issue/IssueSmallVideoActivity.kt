@@ -30,6 +30,7 @@ import com.veldalix.app.utils.VideoClipUtils
 import com.veldalix.app.view.activity.person.MyAttentionActivity
 import com.veldalix.app.view.adapter.GridImageAdapter
 import com.luck.picture.lib.PictureSelector
+import com.luck.picture.lib.config.PictureConfig
 import com.luck.picture.lib.entity.LocalMedia
 
 import java.io.File
@@ -58,9 +59,9 @@ class IssueSmallVideoActivity : BaseMvpActivity<IssueSmallVideoActivityPresenter
     override fun initData() {
         // If the extra is missing, selectList stays empty, and commitControl keeps the issue
         // button disabled.
-        val parcelableArrayListExtra: ArrayList<LocalMedia>? = intent.getParcelableArrayListExtra("selectList")
-        if (parcelableArrayListExtra != null) {
-            selectList = parcelableArrayListExtra
+        val list: ArrayList<LocalMedia>? = intent.getParcelableArrayListExtra("selectList")
+        if (list != null) {
+            selectList = list
         }
     }
 
@@ -179,10 +180,10 @@ class IssueSmallVideoActivity : BaseMvpActivity<IssueSmallVideoActivityPresenter
                 classifyBean = data?.getSerializableExtra("classifyBean") as? ClassifyBean.DataBean
                 tvClassify.text = classifyBean?.name ?: ""
                 commitControl()
-            } else if (requestCode == 188) {
+            } else if (requestCode == PictureConfig.CHOOSE_REQUEST) {
                 // Only the first picked image is used. A compressed file is preferred, then a
                 // cropped one, then the original.
-                val localMedia = (PictureSelector.obtainMultipleResult(data) as ArrayList<LocalMedia>)[0]
+                val localMedia = PictureSelector.obtainMultipleResult(data)[0]
                 val file = when {
                     localMedia.isCompressed -> File(localMedia.compressPath)
                     localMedia.isCut -> File(localMedia.cutPath)
@@ -207,7 +208,7 @@ class IssueSmallVideoActivity : BaseMvpActivity<IssueSmallVideoActivityPresenter
                     .setAnimation(R.style.Scale_aniamtion)
                     .isOnTouchCanceled(false)
                     .builder()
-            (dialog!!.getView<View>(R.id.tvTitle) as TextView).text = "添加的内容将会被清空哦"
+            dialog!!.getView<TextView>(R.id.tvTitle).text = "添加的内容将会被清空哦"
             val tvOk = dialog!!.getView<TextView>(R.id.tvOk)
             val tvCancel = dialog!!.getView<TextView>(R.id.tvCancel)
             tvOk.text = "清空"

@@ -23,6 +23,7 @@ import com.veldalix.app.entity.event.UpdateIssueEvent
 import com.veldalix.app.presenter.issue.IssueVideoActivityPresenter
 import com.veldalix.app.view.adapter.GridImageAdapter
 import com.luck.picture.lib.PictureSelector
+import com.luck.picture.lib.config.PictureConfig
 import com.luck.picture.lib.entity.LocalMedia
 
 import java.io.File
@@ -146,19 +147,19 @@ class IssueVideoActivity : BaseMvpActivity<IssueVideoActivityPresenter>(), TextW
         if (resultCode == Activity.RESULT_OK) {
             when (requestCode) {
                 // Only the first picked item is used as the cover.
-                188 -> {
-                    val mutableList = PictureSelector.obtainMultipleResult(data) as ArrayList<LocalMedia>
-                    val media = mutableList[0]
+                PictureConfig.CHOOSE_REQUEST -> {
+                    val pickedList = PictureSelector.obtainMultipleResult(data)
+                    val media = pickedList[0]
                     // The compressed file is used first, then the cropped file, then the original
                     // path.
-                    val cutPath =
+                    val path =
                         if (media.isCompressed)
                             media.compressPath
                         else if (media.isCut)
                             media.cutPath
                         else
                             media.path
-                    mvpPresenter.ossToken(File(cutPath), 1)
+                    mvpPresenter.ossToken(File(path), 1)
                 }
                 111 -> {
                     // as? gives null when the extra is missing or of another type. The classify
@@ -251,7 +252,7 @@ class IssueVideoActivity : BaseMvpActivity<IssueVideoActivityPresenter>(), TextW
             // A blank content keeps the text already shown. Nothing happens if the dialog is
             // already showing.
             if (!content.isNullOrBlank()) {
-                loading.setContent(content!!)
+                loading.setContent(content)
             }
             loading.show()
         }
