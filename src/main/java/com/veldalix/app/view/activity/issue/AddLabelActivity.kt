@@ -46,9 +46,9 @@ class AddLabelActivity : BaseMvpActivity<AddLabelActivityPresenter>() {
     // to whoever started this screen for a result, then closes.
     fun addLabelSucceed(bean: AddLabelBean) {
         showToast("添加成功")
-        val inten = Intent()
-        inten.putExtra("addLabelBean", bean.data)
-        setResult(Activity.RESULT_OK, inten)
+        val resultIntent = Intent()
+        resultIntent.putExtra("addLabelBean", bean.data)
+        setResult(Activity.RESULT_OK, resultIntent)
         finish()
     }
 }

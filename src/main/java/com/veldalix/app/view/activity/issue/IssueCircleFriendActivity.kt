@@ -144,14 +144,14 @@ class IssueCircleFriendActivity : BaseActivity(), OnTabSelectListener {
     }
 
     override fun onTabSelect(position: Int) {
-        val string = when (position) {
+        val title = when (position) {
             0 -> resources.getString(R.string.Photo_Album)
             1 -> resources.getString(R.string.local_video)
             2 -> resources.getString(R.string.select_small_video)
             3 -> resources.getString(R.string.issueAsk)
             else -> ""
         }
-        setTitle(string)
+        setTitle(title)
     }
 
     private var dialog: BaseDialog? = null

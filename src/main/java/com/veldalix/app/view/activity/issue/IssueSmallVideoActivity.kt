@@ -231,34 +231,34 @@ class IssueSmallVideoActivity : BaseMvpActivity<IssueSmallVideoActivityPresenter
      * 提交控制
      */
     private fun commitControl() {
-        var commitEnabel = true
+        var commitEnabled = true
         // Stops at the first failed check; any single failure disables issuing.
         run {
             if (etTitle.text.isBlank()) {
-                commitEnabel = false
+                commitEnabled = false
                 return@run
             }
             if (coverUrl.isBlank()){
-                commitEnabel = false
+                commitEnabled = false
                 return@run
             }
             if (etIdea.text.isBlank()) {
-                commitEnabel = false
+                commitEnabled = false
                 return@run
             }
             // updateSucceed uses classifyBean!!, so publishing relies on this check passing only
             // after a classify was chosen.
             if (tvClassify.text.isBlank()) {
-                commitEnabel = false
+                commitEnabled = false
                 return@run
             }
             // This check guards the selectList[0] access in the issue handler.
             if (selectList.size <= 0) {
-                commitEnabel = false
+                commitEnabled = false
                 return@run
             }
         }
-        tvIssue.isEnabled = commitEnabel
+        tvIssue.isEnabled = commitEnabled
     }
 
     private val remindList = arrayListOf<MyFonsBean.DataBean.ListBean>()//提醒列表

@@ -6,6 +6,7 @@ import android.os.Bundle
 import android.support.v7.widget.GridLayoutManager
 
 import com.sylario.frame.base.activity.BaseMvpActivity
+import com.sylario.frame.base.constant.ComConstant
 import com.sylario.frame.widget.loadlayout.OnLoadListener
 import com.veldalix.app.R
 import com.veldalix.app.entity.ClassifyBean
@@ -42,7 +43,7 @@ class SelectClassifyActivity : BaseMvpActivity<SelectClassifyActivityPresenter>(
             override fun onLoad() {
                 presenter.classifyList()
             }
-        }).layoutState = 1
+        }).layoutState = ComConstant.State.LOADING
     }
 
 

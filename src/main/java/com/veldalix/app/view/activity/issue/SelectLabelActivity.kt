@@ -30,8 +30,8 @@ class SelectLabelActivity : BaseRefreshActivity<SelectLabelActivityPresenter, Se
         mvpPresenter.hotLabel(pageNumber, refreshType)
     }
 
-    override fun onXLoadMore(i: Int, pageNumber: Int) {
-        mvpPresenter.hotLabel(pageNumber, i)
+    override fun onXLoadMore(refreshType: Int, pageNumber: Int) {
+        mvpPresenter.hotLabel(pageNumber, refreshType)
     }
 
     override fun initView(savedInstanceState: Bundle?) {
