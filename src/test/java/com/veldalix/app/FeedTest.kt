@@ -77,6 +77,7 @@ class FeedTest {
         do Backend.settle(Duration.ofMillis(500)) while (home.loadLayout.layoutState == 1 && System.currentTimeMillis() - t0 < 60000)
         val list = home.childFragmentManager.fragments.filterIsInstance<HomeListFragment>()
             .first { it.arguments!!.getInt("categoryId") == 100 }
+        while (list.loadLayout.layoutState == 1 && System.currentTimeMillis() - t0 < 60000) Backend.settle(Duration.ofMillis(500))
         return main to list
     }
 
